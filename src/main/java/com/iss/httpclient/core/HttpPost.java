@@ -1,0 +1,34 @@
+package com.iss.httpclient.core;
+
+/**
+ * <p>
+ * title:HttpPost
+ * </p>
+ * <p>
+ * description:HttpPost实现类
+ * </p>
+ */
+public class HttpPost extends HttpMethod {
+
+	/**
+	 * Builds a form-urlencoded UTF-8 body from params; with null params no body is set.
+	 */
+	public HttpPost(String url, ParameterList params) {
+		super(url, params);
+		methodType = MethodType.POST;
+		contentType = "application/x-www-form-urlencoded;charset=UTF-8";
+		if (params != null)
+			content = params.urlEncodedBytes();
+	}
+	
+	/**
+	 * The caller supplies the raw body and its content type; params go only to the superclass.
+	 */
+	public HttpPost(String url, ParameterList params, String contentType, byte[] data) {
+		super(url, params);
+		methodType = MethodType.POST;
+		this.contentType = contentType;
+		content = data;
+	}
+
+}

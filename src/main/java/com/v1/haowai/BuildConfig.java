@@ -1,0 +1,5 @@
+package com.v1.haowai;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,4 @@
+package com.v1.haowai.activity;
+
+public class BaiduLocalActivity extends BaseActivity {
+}

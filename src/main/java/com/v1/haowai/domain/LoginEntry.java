@@ -1,0 +1,8 @@
+package com.v1.haowai.domain;
+
+/**
+ * Adds nothing of its own; all state and behaviour come from BaseEntry.
+ */
+public class LoginEntry extends BaseEntry {
+
+}
