@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.PaikeVideoDetailActivity;

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.iss.imageloader.core.ImageLoader;
-import com.iss.imageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.util.Utils;

@@ -32,7 +32,7 @@ import com.telnenor.mobile.sdk.config.MMUFeedProperties;
 import com.telnenor.mobile.sdk.config.MmuProperties;
 import com.telnenor.mobile.sdk.config.system.MMLog;
 import com.google.gson.Gson;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.view.pulltorefresh.PullToRefreshBase;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.AppContext;

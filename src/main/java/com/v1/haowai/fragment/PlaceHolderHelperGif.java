@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnenor.config.MMUAdInfo;
-import com.iss.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.db.dao.HotPointTB;

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.iss.imageloader.core.ImageLoader;
-import com.iss.imageloader.core.assist.FailReason;
-import com.iss.imageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.util.Helper;

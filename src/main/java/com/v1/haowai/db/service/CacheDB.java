@@ -3,7 +3,7 @@ package com.v1.haowai.db.service;
 import com.v1.haowai.AppContext;
 import com.v1.haowai.db.dao.CacheTB;
 import com.v1.haowai.db.dao.CacheTBDao;
-import com.v1.haowai.dbcore.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 import com.v1.haowai.httpmanager.MemoryCache;
 
 import java.util.List;

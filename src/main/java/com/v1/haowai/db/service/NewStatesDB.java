@@ -5,7 +5,7 @@ import com.v1.haowai.db.dao.MyCollectionTB;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.dao.NewStatesTBDao;
-import com.v1.haowai.dbcore.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.List;
 

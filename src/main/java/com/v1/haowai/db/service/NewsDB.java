@@ -3,7 +3,7 @@ package com.v1.haowai.db.service;
 import com.v1.haowai.AppContext;
 import com.v1.haowai.db.dao.NewsTB;
 import com.v1.haowai.db.dao.NewsTBDao;
-import com.v1.haowai.dbcore.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Collections;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.v1.haowai.db.service;
 import com.v1.haowai.AppContext;
 import com.v1.haowai.db.dao.VideoTB;
 import com.v1.haowai.db.dao.VideoTBDao;
-import com.v1.haowai.dbcore.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.QueryBuilder;
 
 import java.util.Collections;
 import java.util.List;
