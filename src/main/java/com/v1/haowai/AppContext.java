@@ -22,17 +22,21 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.SplashActivity;
-import com.v1.haowai.activity.WebViewContentActivityFenlei2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.baiduloc.LocationService;
 import com.v1.haowai.db.dao.DaoMaster;
 import com.v1.haowai.db.dao.DaoSession;
 import com.v1.haowai.db.dao.MyCollectionTB;
+import com.v1.haowai.db.service.CacheDB;
 import com.v1.haowai.db.service.MyCollectionDB;
 import com.v1.haowai.domain.AidEncryptEntry;
 import com.v1.haowai.domain.CategoryEntry;
 import com.v1.haowai.domain.CustomChannelLst;
+import com.v1.haowai.domain.MaiPaigeLiveInfo;
+import com.v1.haowai.httpmanager.MemoryCache;
 import com.v1.haowai.httpmanager.ParamList;
 import com.v1.haowai.httpmanager.RequestManager;
+import com.v1.haowai.httpmanager.ResolvingImageDownloader;
 import com.v1.haowai.util.DeviceUtils;
 import com.v1.haowai.util.Utils;
 import com.v1.haowai.util.WatchUtil;
@@ -59,6 +63,9 @@ public class AppContext extends Application {
 	public LocationService locationService;
 	public Vibrator mVibrator;
 	private CategoryEntry mChannelLst;
+	private MemoryCache mMemeryCache;
+	/** 直播信息 */
+	private MaiPaigeLiveInfo mLiveInfo;
 
 	/**
 	 * Finds this process's name by matching its pid, and returns "" when nothing matches, which
@@ -105,6 +112,7 @@ public class AppContext extends Application {
 						.discCacheFileNameGenerator(new Md5FileNameGenerator())
 						.tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new WeakMemoryCache())
 						.discCacheSize(26214400).memoryCacheSize(1024 * 1024).discCacheFileCount(50).threadPoolSize(3)
+						.imageDownloader(new ResolvingImageDownloader(getApplicationContext()))
 						.writeDebugLogs().build();
 				ImageLoader.getInstance().init(config);
 			} catch (Exception e) {
@@ -122,7 +130,7 @@ public class AppContext extends Application {
 			MMLog.DEBUG = true;
 			MMUSDKFactory.registerAcvitity(SplashActivity.class);
 			MMUSDKFactory.registerAcvitity(MainActivity.class);
-			MMUSDKFactory.registerAcvitity(WebViewContentActivityFenlei2.class);
+			MMUSDKFactory.registerAcvitity(WebViewContentActivityQuery.class);
 
 			// 初始化广播监听
 			WatchUtil.getInstant(this);
@@ -241,6 +249,28 @@ public class AppContext extends Application {
 		Constant.CurAdType = AdType;
 		Constant.CurAndroidKey = AndroidKey;
 		Constant.CurADJSON = ad_json;
+	}
+
+	/**
+	 * Saves the four given values; the other four keep what Constant holds now.
+	 */
+	public void saveCurCity(String CityCode, String CityName, String WeatherCode, String Typeid) {
+		saveCurCity(CityCode, CityName, WeatherCode, Typeid, Constant.CurMoJiWeatherCode, Constant.CurAdType,
+				Constant.CurAndroidKey, Constant.CurADJSON);
+	}
+
+	/**
+	 * Loaded once from CacheDB, so entries written with putDB outlive the process.
+	 */
+	public MemoryCache getMemeryCache() {
+		if (mMemeryCache == null) {
+			mMemeryCache = CacheDB.getInstance().getLoadCache();
+		}
+		return mMemeryCache;
+	}
+
+	public void setLiveInfo(MaiPaigeLiveInfo liveInfo) {
+		mLiveInfo = liveInfo;
 	}
 
 	/**

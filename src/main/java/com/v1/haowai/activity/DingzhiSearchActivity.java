@@ -51,7 +51,7 @@ import com.v1.haowai.util.Helper;
 import com.v1.haowai.util.SharedPreUtil;
 import com.v1.haowai.util.ToastAlone;
 import com.v1.haowai.util.Utils;
-import com.v1.haowai.view.MyDialog;
+import com.v1.haowai.widgets.MyDialog;
 
 import java.util.ArrayList;
 

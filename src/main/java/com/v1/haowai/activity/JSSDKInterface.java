@@ -137,7 +137,7 @@ public class JSSDKInterface
 						}
 						else
 						{
-							Intent intent1=new Intent(mActivity,WebViewContentActivityFenlei2.class);
+							Intent intent1=new Intent(mActivity,WebViewContentActivityQuery.class);
 							Gson gson=new Gson();
 							intent1.putExtra("title","文章详情页");
 							intent1.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid="+Constant.DEVID+"&version="+Constant.PVERSION+"&pcode="+Constant.PCODE+"&aid="+entrycopy.getAid()+"&collected="+entry_state.getCollectioned());

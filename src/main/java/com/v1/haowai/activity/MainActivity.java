@@ -33,7 +33,7 @@ import com.v1.haowai.util.Logger;
 import com.v1.haowai.util.ToastAlone;
 import com.v1.haowai.util.VisitAsk;
 import com.v1.haowai.util.WatchUtil;
-import com.v1.haowai.view.MyDialog;
+import com.v1.haowai.widgets.MyDialog;
 
 @SuppressWarnings("rawtypes")
 public class MainActivity extends BaseActivity {

@@ -726,7 +726,7 @@ public class MainPageActivity extends BaseActivity {
 						} else if (channel.getFlag().equals("2")) {
 							fragments.add(ContentVideoFragment.newInstance(
 									mChannelList.get(i).getTypeid(),
-									mChannelList.get(i).getAndroid_key()));
+									mChannelList.get(i).getAndroid_key(), null, null));
 						}
 					} else {
 						fragments.add(ContentFragment2N3.newInstance(

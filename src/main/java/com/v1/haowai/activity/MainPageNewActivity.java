@@ -47,7 +47,7 @@ import com.v1.haowai.domain.VersionCheckPageInfo;
 import com.v1.haowai.domain.VersionCheckPageInfo2;
 import com.v1.haowai.engine.NetEngine;
 import com.v1.haowai.exception.ServicesException;
-import com.v1.haowai.fragment.ColHorizontalsSVFragment;
+import com.v1.haowai.fragment.MainPageFindFragment;
 import com.v1.haowai.fragment.MainPageHeadlineFragment;
 import com.v1.haowai.fragment.MainPageMyFragement;
 import com.v1.haowai.fragment.MainPageSubscribeFragment;
@@ -495,7 +495,7 @@ public class MainPageNewActivity extends BaseActivity implements
 			if (f != null) {
 				transaction.show(f);
 			} else {
-				f = new ColHorizontalsSVFragment();
+				f = new MainPageFindFragment();
 				transaction.add(R.id.lay_maincontent, f, "FindFragment");
 			}
 			break;

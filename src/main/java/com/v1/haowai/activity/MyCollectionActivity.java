@@ -348,7 +348,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 							Intent intent = new Intent(
 									MyCollectionActivity.this,
-									WebViewContentActivityFenlei2.class);
+									WebViewContentActivityQuery.class);
 							Gson gson = new Gson();
 							
 							intent.putExtra("title", "文章详情页");

@@ -478,7 +478,7 @@ public class MyCollectionActivity2 extends BaseActivity implements IControlVideo
 						|| (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls()
 						.toLowerCase().lastIndexOf(".mp4") >= 0)){
 					Intent intent =
-							new Intent(MyCollectionActivity2.this, WebViewVideoActivity2.class);
+							new Intent(MyCollectionActivity2.this, VideoH5ContentActivity.class);
 					Gson gson = new Gson();
 					intent.putExtra("title", entrycopy.getTitle());
 					intent.putExtra("videourl", entrycopy.getVideourls());
@@ -499,7 +499,7 @@ public class MyCollectionActivity2 extends BaseActivity implements IControlVideo
 
 				else {
 					Intent intent =
-							new Intent(MyCollectionActivity2.this, WebViewContentActivity2.class);
+							new Intent(MyCollectionActivity2.this, WebViewContentActivityQuery.class);
 					Gson gson = new Gson();
 					intent.putExtra("title", "文章详情页");
 					intent.putExtra(

@@ -773,7 +773,7 @@ public class SearchResultActivity extends BaseActivity {
 									else {
 										Intent intent = new Intent(
 												SearchResultActivity.this,
-												WebViewContentActivityFenlei2.class);
+												WebViewContentActivityQuery.class);
 										Gson gson = new Gson();
 										intent.putExtra("title", "文章详情页");
 										intent.putExtra(

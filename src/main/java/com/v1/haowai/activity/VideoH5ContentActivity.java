@@ -832,6 +832,11 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 			finish();
 		}
 	}
+	// The helper already shows the end state; back() reports isFinish.
+	@Override
+	public void finishVideo() {
+	}
+
 	@Override
 	public void fullScreen(boolean isFullScreen) {
 		mFullScreen = isFullScreen;

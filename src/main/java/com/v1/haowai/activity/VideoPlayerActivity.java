@@ -992,7 +992,7 @@ public class VideoPlayerActivity extends AbsActivity implements
 	        } finally {  
 	            try {  
 	                retriever.release();  
-	            } catch (RuntimeException e) {            
+	            } catch (Exception e) {            
 	            }  
 	        }  
 	    // The file is named after the current time in ms and placed in the external storage root,

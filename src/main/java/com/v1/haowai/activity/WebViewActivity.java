@@ -136,7 +136,7 @@ public class WebViewActivity extends BaseActivity {
 									entry_state.setTypeid("0");
 								}
 								// 文章详情
-								Intent intent = new Intent(WebViewActivity.this, WebViewContentActivityFenlei2.class);
+								Intent intent = new Intent(WebViewActivity.this, WebViewContentActivityQuery.class);
 								intent.putExtra("title", "文章详情页");
 								intent.putExtra("adLink", url+"&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE);
 								intent.putExtra("aid", entry_state.getAid());

@@ -47,8 +47,8 @@ import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.RegisterActivity;
 import com.v1.haowai.activity.VRContentActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1366,7 +1366,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 				} else if (entrycopy.getFlag().equals("2")
 						|| !TextUtils.isEmpty(entrycopy.getVideourls())
 						&& entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0) {
-					Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(), WebViewVideoActivity2.class);
+					Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(), VideoH5ContentActivity.class);
 					Gson gson = new Gson();
 					intent.putExtra("title", entrycopy.getTitle());
 					intent.putExtra("videourl", entrycopy.getVideourls());
@@ -1383,7 +1383,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 					}
 					ContentDingZhiFragment2.this.getParentFragment().startActivityForResult(intent, Request_detail);
 				} else {
-					Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(),WebViewContentActivity2.class);
+					Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(),WebViewContentActivityQuery.class);
 					
 					Gson gson = new Gson();
 					intent.putExtra("title", "文章详情页");
@@ -1538,7 +1538,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 									entry_state = new NewStatesTB();
 									entry_state.setAid(entrycopy1.getAid());
 								}
-								Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(),WebViewContentActivity2.class);
+								Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(),WebViewContentActivityQuery.class);
 								Gson gson = new Gson();
 								intent.putExtra("title", "文章详情页");
 								intent.putExtra("adLink", "http://api.feedapp.example/api/article/get_template?template=content&devid="+ Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy1.getAid() + "&collected=" + entry_state.getCollectioned());
@@ -1587,7 +1587,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 									entry_state = new NewStatesTB();  
 									entry_state.setAid(entrycopy2.getAid());  
 								}        
-								Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(),WebViewContentActivity2.class);  
+								Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(),WebViewContentActivityQuery.class);  
 								Gson gson = new Gson();
 								intent.putExtra("title", "文章详情页");  
 								intent.putExtra("adLink", "http://api.feedapp.example/api/article/get_template?template=content&devid="+ Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy2.getAid() + "&collected=" + entry_state.getCollectioned());

@@ -52,7 +52,7 @@ import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.RegisterActivity;
 import com.v1.haowai.activity.VRContentActivity;
 import com.v1.haowai.activity.VideoComFullActivity;
-import com.v1.haowai.activity.WebViewContentActivityFenlei2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
@@ -83,7 +83,7 @@ import com.v1.haowai.util.Utils;
 import com.v1.haowai.util.VisitAsk;
 import com.v1.haowai.util.WindowUtils;
 import com.v1.haowai.view.VideoComHelper;
-import com.v1.haowai.vr.PlayerActivity;
+import com.v1.haowai.activity.VRFullVideoPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1413,7 +1413,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 								} else {
 									openDetailIndex = position;
 									addVrReadNumber(entrycopy.getAid(), entrycopy,Copyholder);
-									Intent intent = new Intent(getActivity(), PlayerActivity.class);
+									Intent intent = new Intent(getActivity(), VRFullVideoPlayerActivity.class);
 									Gson gson = new Gson();
 									intent.putExtra("readnum", entrycopy.getReadNum());
 									intent.putExtra("title", entrycopy.getTitle());
@@ -1532,7 +1532,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 						getParentFragment().getActivity().overridePendingTransition(R.anim.trans_right_in, R.anim.trans_right_out);
 					} else {
 						// 图片文章详情
-						Intent intent = new Intent(getActivity(), WebViewContentActivityFenlei2.class);
+						Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", "文章详情页");
 						intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy.getAid() + "&collected=" + entry_state.getCollectioned());
@@ -1715,7 +1715,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 									entry_state = new NewStatesTB();
 									entry_state.setAid(entrycopy1.getAid());
 								}
-								Intent intent = new Intent(getActivity(), WebViewContentActivityFenlei2.class);
+								Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
 								Gson gson = new Gson();
 								intent.putExtra("title", "文章详情页");
 								intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy1.getAid() + "&collected=" + entry_state.getCollectioned());
@@ -1762,7 +1762,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 									entry_state = new NewStatesTB();
 									entry_state.setAid(entrycopy2.getAid());
 								}
-								Intent intent = new Intent(getActivity(), WebViewContentActivityFenlei2.class);
+								Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
 								Gson gson = new Gson();
 								intent.putExtra("title", "文章详情页");
 								intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy2.getAid() + "&collected=" + entry_state.getCollectioned());

@@ -38,8 +38,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1183,7 +1183,7 @@ public class ContentMasterFragment extends V1BaseFragment {
 					// the video screen. All other items open the article screen.
 					if (entrycopy.getFlag().equals("2") || (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >=0)) {
 						// 带有视频的内容应该独立展现。
-						Intent intent = new Intent(getActivity(), WebViewVideoActivity.class);
+						Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", entrycopy.getTitle());
 						intent.putExtra("videourl", entrycopy.getVideourls());
@@ -1206,7 +1206,7 @@ public class ContentMasterFragment extends V1BaseFragment {
 						// delivered there rather than to this fragment.
 						getParentFragment().startActivityForResult(intent, Request_detail);
 					} else {
-						Intent intent = new Intent(getActivity(), WebViewContentActivity.class);
+						Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", "文章详情页");
 

@@ -43,8 +43,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1207,7 +1207,7 @@ public class ContentMasterFragment2 extends V1BaseFragment {
 					// Opens the video page when flag is "2" or the video URL contains ".mp4" in
 					// any letter case; everything else opens the article page.
 					if (entrycopy.getFlag().equals("2") || (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0)) {
-						Intent v_intent = new Intent(getActivity(),WebViewVideoActivity.class);
+						Intent v_intent = new Intent(getActivity(),VideoH5ContentActivity.class);
 						Gson gson = new Gson();
 						v_intent.putExtra("title", entrycopy.getTitle());
 						v_intent.putExtra("videourl", entrycopy.getVideourls());
@@ -1222,7 +1222,7 @@ public class ContentMasterFragment2 extends V1BaseFragment {
 						// is delivered there.
 						getParentFragment().startActivityForResult(v_intent, Request_detail);	
 					}else {
-						Intent intent = new Intent(getActivity(),WebViewContentActivity.class);
+						Intent intent = new Intent(getActivity(),WebViewContentActivityQuery.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", "文章详情页");
 						intent.putExtra("adLink", "http://api.newsfeed.example/api/article/get_template?template=content&devid="+Constant.DEVID+"&version="+Constant.PVERSION+"&pcode="+ Constant.PCODE 

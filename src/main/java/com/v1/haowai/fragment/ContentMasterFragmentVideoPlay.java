@@ -38,8 +38,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1585,7 +1585,7 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                     // open the article page, and video items open WebViewVideoActivity with the
                     // current play position.
                     if (!"2".equals(entrycopy.getFlag()) && (TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) {
-                        Intent intent = new Intent(getActivity(), WebViewContentActivity2.class);
+                        Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", "文章详情页");
                         intent.putExtra("adLink", "http://api.newsfeed.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy.getAid() + "&collected=" + entry_state.getCollectioned());
@@ -1598,7 +1598,7 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                         // arrives at the parent fragment.
                         ContentMasterFragmentVideoPlay.this.getParentFragment().startActivityForResult(intent, Request_detail);
                     } else {
-                        Intent intent = new Intent(getActivity(), WebViewVideoActivity.class);
+                        Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", entrycopy.getTitle());
                         intent.putExtra("videourl", entrycopy.getVideourls());

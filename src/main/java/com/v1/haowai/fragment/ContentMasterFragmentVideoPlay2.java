@@ -39,8 +39,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.activity.WebviewContentActivity3;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
@@ -1436,7 +1436,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 						if (typeid.equals("1547")) {
 							intent = new Intent(ContentMasterFragmentVideoPlay2.this.getActivity(), WebviewContentActivity3.class);
 						} else {
-							intent = new Intent(ContentMasterFragmentVideoPlay2.this.getActivity(), WebViewContentActivity2.class);
+							intent = new Intent(ContentMasterFragmentVideoPlay2.this.getActivity(), WebViewContentActivityQuery.class);
 						}
 
 						Gson gson = new Gson();
@@ -1450,7 +1450,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 						}
 						getParentFragment().startActivityForResult(intent, Request_detail);
 					} else {
-						Intent intent = new Intent(ContentMasterFragmentVideoPlay2.this.getActivity(), WebViewVideoActivity2.class);
+						Intent intent = new Intent(ContentMasterFragmentVideoPlay2.this.getActivity(), VideoH5ContentActivity.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", entrycopy.getTitle());
 						intent.putExtra("videourl", entrycopy.getVideourls());

@@ -40,7 +40,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivityFenlei2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
@@ -924,9 +924,9 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                     } else {
                         Intent intent;
                         if (typeid.equals("1547")) {
-                            intent = new Intent(getActivity(), WebViewContentActivityFenlei2.class);
+                            intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
                         } else {
-                            intent = new Intent(getActivity(), WebViewContentActivityFenlei2.class);
+                            intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
                         }
                         Gson gson = new Gson();
                         intent.putExtra("title", "文章详情页");

@@ -22,8 +22,7 @@ import com.v1.haowai.AppContext;
 import com.v1.haowai.AppManager;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
-import com.v1.haowai.activity.GuanzhuH5ContentActivity;
-import com.v1.haowai.activity.H5TijiaoGZH;
+import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.MyCollectionActivity;
 import com.v1.haowai.activity.PaiHBContentActivity;
@@ -43,7 +42,7 @@ public class ContentMyFragment extends V1BaseFragment {
 
 	private View						mRootView;
 	private boolean						mIsDestory		= false;
-	private MainActivity				mActivity;
+	private Activity				mActivity;
 	private final String				TAG				= "MainPageMyFragement";
 	private LayoutInflater				mInflater;
 
@@ -70,7 +69,7 @@ public class ContentMyFragment extends V1BaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mActivity = (MainActivity) activity;
+		mActivity = activity;
 	}
 
 	@Override
@@ -169,7 +168,7 @@ public class ContentMyFragment extends V1BaseFragment {
 					return;
 				} 
 				MobclickAgent.onEvent(getActivity(), "publicNoPage");
-				Intent intent = new Intent(getActivity(), H5TijiaoGZH.class);
+				Intent intent = new Intent(getActivity(), WebViewActivity.class);
 				intent.putExtra("title", "提交公众号");
 				intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=submitNo");
 				getActivity().startActivity(intent);
@@ -185,7 +184,7 @@ public class ContentMyFragment extends V1BaseFragment {
 				} else if (!LoginInfo.getInstance().isLogin()) {
 					login();
 				} else {
-					Intent intent = new Intent(getActivity(), GuanzhuH5ContentActivity.class);
+					Intent intent = new Intent(getActivity(), H5ContentActivity.class);
 					intent.putExtra("title", "我的关注");
 					intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=attention_list");
 					getActivity().startActivity(intent);

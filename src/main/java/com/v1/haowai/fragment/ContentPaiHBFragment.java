@@ -31,7 +31,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivityFenlei2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewStatesDB;
 import com.v1.haowai.domain.ArticlePaihbEntry;
@@ -630,7 +630,7 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 						}
 						Gson gson = new Gson();
 						Intent intent = new Intent(getActivity(),
-								WebViewContentActivityFenlei2.class);
+								WebViewContentActivityQuery.class);
 						intent.putExtra("title", "文章详情页");
 						intent.putExtra("adLink", "http://api.rank-news.example/api"
 								+ "/article/get_template?template=content&"

@@ -44,8 +44,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewRecommendTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewRecommendDB;
@@ -1772,7 +1772,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
                             || (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy
                             .getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0)) {
                         Intent intent = new Intent(getActivity(),
-                                WebViewVideoActivity.class);
+                                VideoH5ContentActivity.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", entrycopy.getTitle());
                         intent.putExtra("videourl", entrycopy.getVideourls());
@@ -1795,7 +1795,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
                                 Request_detail);
                     } else {
                         Intent intent = new Intent(getActivity(),
-                                WebViewContentActivity2.class);
+                                WebViewContentActivityQuery.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", "文章详情页");
                         intent.putExtra(

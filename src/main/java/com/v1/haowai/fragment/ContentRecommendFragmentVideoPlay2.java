@@ -39,8 +39,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewRecommendTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewRecommendDB;
@@ -1659,7 +1659,7 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
           // The same video test as the adapter decides between the article page and the video
           // page. The video page also gets the current play position.
           if (!"2".equals(entrycopy.getFlag()) &&( TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) {
-            final Intent intent = new Intent(getActivity(), WebViewContentActivity2.class);
+            final Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
             Gson gson = new Gson();
             intent.putExtra("title", "文章详情页");
             intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy.getAid() + "&collected=" + entry_state.getCollectioned());
@@ -1672,7 +1672,7 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
             getParentFragment().startActivityForResult(intent, Request_detail);
           } else
             {
-              final Intent intent = new Intent(getActivity(), WebViewVideoActivity2.class);
+              final Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
               Gson gson = new Gson();
               intent.putExtra("title", entrycopy.getTitle());
               intent.putExtra("videourl", entrycopy.getVideourls());

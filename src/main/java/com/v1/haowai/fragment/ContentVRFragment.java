@@ -70,7 +70,7 @@ import com.v1.haowai.util.ToastAlone;
 import com.v1.haowai.util.Utils;
 import com.v1.haowai.util.VisitAsk;
 import com.v1.haowai.util.WindowUtils;
-import com.v1.haowai.vr.PlayerActivity;
+import com.v1.haowai.activity.VRFullVideoPlayerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -1158,7 +1158,7 @@ public class ContentVRFragment extends V1BaseFragment {
 								// Remembered so the read-count callback can find the tapped item.
 								openDetailIndex = position;
 								addReadNumber(entrycopy.getAid());
-								Intent intent = new Intent(getActivity(), PlayerActivity.class);
+								Intent intent = new Intent(getActivity(), VRFullVideoPlayerActivity.class);
 								Gson gson = new Gson();
 								intent.putExtra("readnum", entrycopy.getReadNum());
 								intent.putExtra("title", entrycopy.getTitle());

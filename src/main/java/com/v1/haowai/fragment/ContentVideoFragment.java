@@ -45,7 +45,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1335,7 +1335,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 							entry_state = new NewStatesTB();
 							entry_state.setAid(entrycopy.getAid());
 						}
-						Intent intent = new Intent(getActivity(), WebViewVideoActivity.class);
+						Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", entrycopy.getTitle());
 						intent.putExtra("videourl", entrycopy.getVideourls());

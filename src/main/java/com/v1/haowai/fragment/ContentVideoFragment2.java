@@ -46,7 +46,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1494,7 +1494,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 		           				entry_state.setAid(entrycopy.getAid());
 		           			}
 				        	Intent intent =null;
-				        		intent = new Intent(getActivity(), WebViewVideoActivity2.class);
+				        		intent = new Intent(getActivity(), VideoH5ContentActivity.class);
 							Gson gson = new Gson();
 							intent.putExtra("title", entrycopy.getTitle());
 							intent.putExtra("videourl", entrycopy.getVideourls());

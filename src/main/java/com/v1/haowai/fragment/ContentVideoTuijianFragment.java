@@ -40,7 +40,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1398,7 +1398,7 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 								entry_state = new NewStatesTB();
 								entry_state.setAid(entrycopy.getAid());
 							}
-							Intent intent = new Intent(getActivity(),WebViewVideoActivity.class);
+							Intent intent = new Intent(getActivity(),VideoH5ContentActivity.class);
 							Gson gson = new Gson();
 							intent.putExtra("title", entrycopy.getTitle());
 								intent.putExtra("videourl", entrycopy.getVideourls());

@@ -47,7 +47,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewMasterDB;
@@ -1307,7 +1307,7 @@ public class ContentVideoTuijianFragment2 extends V1BaseFragment implements ICon
 							entry_state = new NewStatesTB();
 							entry_state.setAid(entrycopy.getAid());
 						}
-						Intent intent = new Intent(getActivity(),WebViewVideoActivity2.class);
+						Intent intent = new Intent(getActivity(),VideoH5ContentActivity.class);
 						Gson gson = new Gson(); 
 						intent.putExtra("title", entrycopy.getTitle());
 						intent.putExtra("videourl", entrycopy.getVideourls());

@@ -38,8 +38,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.HotPointTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.HotPointDB;
@@ -966,7 +966,7 @@ public class HotPointFragment extends V1BaseFragment {
                     // no ".mp4" in any letter case; otherwise the video player is used. getFlag()
                     // must not be null.
                     if (!entrycopy.getFlag().equals("2") && (TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) { //不是视频，并且视频地址为空
-                        Intent intent = new Intent(getActivity(), WebViewContentActivity.class);
+                        Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", "文章详情页");
                         intent.putExtra("adLink", "http://api.newsfeed.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION
@@ -981,7 +981,7 @@ public class HotPointFragment extends V1BaseFragment {
                         // back through the parent fragment.
                         getParentFragment().startActivityForResult(intent, Request_detail);
                     } else {
-                        Intent intent = new Intent(getActivity(), WebViewVideoActivity2.class);
+                        Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", entrycopy.getTitle());
                         intent.putExtra("videourl", entrycopy.getVideourls());

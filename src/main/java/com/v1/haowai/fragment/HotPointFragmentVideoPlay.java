@@ -43,8 +43,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.HotPointTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.HotPointDB;
@@ -1488,7 +1488,7 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 							|| (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy
 									.getVideourls().toLowerCase()
 									.lastIndexOf(".mp4") >= 0)) {
-						Intent intent = new Intent(getActivity(), WebViewVideoActivity.class);
+						Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", entrycopy.getTitle());
 						intent.putExtra("videourl", entrycopy.getVideourls());
@@ -1510,7 +1510,7 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 								gson.toJson(entry_state));
 						getParentFragment().startActivityForResult(intent, Request_detail);
 					} else {
-						Intent intent = new Intent(getActivity(),WebViewContentActivity2.class);
+						Intent intent = new Intent(getActivity(),WebViewContentActivityQuery.class);
 						Gson gson = new Gson();
 						intent.putExtra("title", "文章详情页");
 						intent.putExtra("adLink","http://api.hotnews.example/api/article/"

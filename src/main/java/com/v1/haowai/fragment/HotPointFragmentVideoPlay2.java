@@ -39,8 +39,8 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
-import com.v1.haowai.activity.WebViewContentActivity2;
-import com.v1.haowai.activity.WebViewVideoActivity2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.db.dao.HotPointTB;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.HotPointDB;
@@ -1631,7 +1631,7 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
                     // test as getItemViewType.
                     if (!"2".equals(entrycopy.getFlag()) && (TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) {
 
-                        Intent intent = new Intent(getActivity(), WebViewContentActivity2.class);
+                        Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", "文章详情页");
                         intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid="
@@ -1645,7 +1645,7 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
 
                         getParentFragment().startActivityForResult(intent, 100);
                     } else {
-                        Intent intent = new Intent(getActivity(), WebViewVideoActivity2.class);
+                        Intent intent = new Intent(getActivity(), VideoH5ContentActivity.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", entrycopy.getTitle());
                         intent.putExtra("videourl", entrycopy.getVideourls());

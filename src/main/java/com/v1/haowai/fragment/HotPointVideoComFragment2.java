@@ -42,7 +42,7 @@ import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.VideoComFullActivity;
-import com.v1.haowai.activity.WebViewContentActivityFenlei2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.HotPointTB;
 import com.v1.haowai.db.dao.NewStatesTB;
@@ -1607,7 +1607,7 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 					getParentFragment().getActivity().overridePendingTransition(R.anim.trans_right_in,
 							R.anim.trans_right_out);
 				} else {
-					Intent intent = new Intent(getActivity(), WebViewContentActivityFenlei2.class);
+					Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
 					Gson gson = new Gson();
 					intent.putExtra("title", "文章详情页");
 					intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=content&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy.getAid() + "&collected=" + entry_state.getCollectioned());

@@ -25,8 +25,7 @@ import com.v1.haowai.AppContext;
 import com.v1.haowai.AppManager;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
-import com.v1.haowai.activity.GuanzhuH5ContentActivity;
-import com.v1.haowai.activity.H5TijiaoGZH;
+import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.MyCollectionActivity2;
 import com.v1.haowai.activity.PaiHBH5ContentActivity;
 import com.v1.haowai.activity.SettingLoginActivity;
@@ -146,7 +145,7 @@ public class LeftMenuFragment extends V1BaseFragment {
 					Toast.makeText(getActivity(), "网络不可用！", Toast.LENGTH_SHORT).show();
 				}else{
 					MobclickAgent.onEvent(getActivity(), "publicNoPage");
-					Intent intent = new Intent(getActivity(), H5TijiaoGZH.class);
+					Intent intent = new Intent(getActivity(), WebViewActivity.class);
 					intent.putExtra("title", "提交公众号");
 					intent.putExtra("adLink", "http://api.newsapp.example/appsite_api/html5/get_page?page=submitNo");
 					getActivity().startActivity(intent);
@@ -162,7 +161,7 @@ public class LeftMenuFragment extends V1BaseFragment {
 					if(!LoginInfo.getInstance().isLogin()){
 						login();
 					}else{
-						Intent intent = new Intent(getActivity(), GuanzhuH5ContentActivity.class);
+						Intent intent = new Intent(getActivity(), H5ContentActivity.class);
 						intent.putExtra("title", "我的关注");
 						intent.putExtra("adLink", "http://api.newsapp.example/appsite_api/html5/get_page?page=attention_list");
 						getActivity().startActivity(intent);

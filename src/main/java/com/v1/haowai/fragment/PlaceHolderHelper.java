@@ -2171,6 +2171,64 @@ public class PlaceHolderHelper {
 
 	}
 
+	/*
+	 * Rows without the GIF view bind as in PlaceHolderHelperGif; only the badge style is set
+	 * here, red 置顶 for content and grey 广告 for ads, as the binders above do.
+	 */
+	public static void initBigData(PlaceBigHolder bigHolder, NewMasterTB entry) {
+		PlaceHolderHelperGif.initBigData(bigHolder, entry);
+		setTopStyle(bigHolder.tv_setup_top);
+	}
+
+	public static void initBigData(PlaceBigHolder bigHolder, HotPointTB entry) {
+		PlaceHolderHelperGif.initBigData(bigHolder, entry);
+		setTopStyle(bigHolder.tv_setup_top);
+	}
+
+	public static void initBigData(PlaceBigHolder bigHolder, NewRecommendTB entry) {
+		PlaceHolderHelperGif.initBigData(bigHolder, entry);
+		setTopStyle(bigHolder.tv_setup_top);
+	}
+
+	public static void initCoverData(PlaceCoverHolder coverHolder, NewRecommendTB entry) {
+		PlaceHolderHelperGif.initCoverData(coverHolder, entry);
+		setTopStyle(coverHolder.tv_setup_top);
+	}
+
+	public static void initSmallData(PlaceSmallHolder smallHolder, NewRecommendTB entry) {
+		PlaceHolderHelperGif.initSmallData(smallHolder, entry);
+		setTopStyle(smallHolder.tv_setup_top);
+	}
+
+	public static void initCoverAdData(Context cxt, View convertView, PlaceCoverHolder coverHolder,
+			ArrayList<MMUAdInfo> adinfos) {
+		PlaceHolderHelperGif.initCoverAdData(cxt, convertView, coverHolder, adinfos);
+		setAdStyle(coverHolder.tv_setup_top);
+	}
+
+	public static void initBigAdData(Context cxt, View convertView, PlaceBigHolder bigHolder,
+			ArrayList<MMUAdInfo> adinfos) {
+		PlaceHolderHelperGif.initBigAdData(cxt, convertView, bigHolder, adinfos);
+		setAdStyle(bigHolder.tv_setup_top);
+	}
+
+	public static void initSmallAdData(Context cxt, View convertView, PlaceSmallHolder smallHolder,
+			ArrayList<MMUAdInfo> adinfos) {
+		PlaceHolderHelperGif.initSmallAdData(cxt, convertView, smallHolder, adinfos);
+		setAdStyle(smallHolder.tv_setup_top);
+	}
+
+	private static void setTopStyle(TextView tv_setup_top) {
+		tv_setup_top.setTextColor(Color.argb(255, 224, 37, 37));
+		tv_setup_top.setBackgroundResource(R.drawable.shape_setup_top_bg);
+		tv_setup_top.setText("置顶");
+	}
+
+	private static void setAdStyle(TextView tv_setup_top) {
+		tv_setup_top.setTextColor(Color.argb(255, 153, 153, 153));
+		tv_setup_top.setBackgroundResource(R.drawable.shape_setup_ad_top_bg);
+	}
+
 	/**
 	 * Maps a show-type name to a row kind: "small" gives 0, "big" 1, "video" 3, and any other
 	 * non-null value 2. A null argument throws.

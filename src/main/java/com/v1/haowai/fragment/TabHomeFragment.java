@@ -50,7 +50,7 @@ import com.v1.haowai.util.Logger;
 import com.v1.haowai.util.SharedPreUtil;
 import com.v1.haowai.util.WindowUtils;
 import com.v1.haowai.view.ColumnHorizontalScrollView;
-import com.v1.haowai.view.MyDialog;
+import com.v1.haowai.widgets.MyDialog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import com.igexin.sdk.PushManager;
 import com.v1.haowai.Constant;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.VRContentActivity;
-import com.v1.haowai.activity.WebViewContentActivityFenlei2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewStatesDB;
@@ -184,7 +184,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 					            }
 								mContext.startActivity(newOnWebIntent3);
 							}else{
-							    Intent intent = new Intent(mContext, WebViewContentActivityFenlei2.class);
+							    Intent intent = new Intent(mContext, WebViewContentActivityQuery.class);
 							    intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 							    intent.putExtra("title", "详情");

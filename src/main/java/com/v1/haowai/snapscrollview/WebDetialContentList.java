@@ -26,7 +26,9 @@ import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
 import com.v1.haowai.activity.RegisterActivity;
 import com.v1.haowai.activity.VRContentActivity;
+import com.v1.haowai.activity.BaseActivity;
 import com.v1.haowai.activity.WebViewContentActivityQuery;
+import com.v1.haowai.activity.WebviewContentActivity3;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.NewStatesTB;
 import com.v1.haowai.db.service.NewStatesDB;
@@ -51,7 +53,7 @@ import java.util.Calendar;
 public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 
 	public static final int Request_detail = 100;
-	private WebViewContentActivityQuery context;
+	private BaseActivity context;
 	private View rootView = null;
 	private LayoutInflater inflater;
 	private ArrayList<CommentEntry.CommentData> comment_list = new ArrayList<CommentData>();
@@ -89,7 +91,7 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 		};
 	};
 	
-	public WebDetialContentList(WebViewContentActivityQuery context,View view,Intent intent) {
+	public WebDetialContentList(BaseActivity context,View view,Intent intent) {
 		super();
 		this.context = context;
 		this.rootView = view;
@@ -121,11 +123,11 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 		
 		ViewGroup nat = (ViewGroup) headview.findViewById(R.id.bannerRel);
 		final View tv_ad = headview.findViewById(R.id.tv_ad);
-		if(Constant.OpenDetailAd)
+		if(Constant.OpenDetailAd && context instanceof WebViewContentActivityQuery)
 		{
 			nat.setVisibility(View.VISIBLE);
-			context.initAd(nat, tv_ad);
-			context.requesAd();
+			((WebViewContentActivityQuery) context).initAd(nat, tv_ad);
+			((WebViewContentActivityQuery) context).requesAd();
 		}else{
 			nat.setVisibility(View.GONE);
 		}
@@ -233,7 +235,8 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 									// Any toast still showing is dismissed before leaving for
 									// another page.
 									toastCancel();
-									context.cancelToast();
+									if (context instanceof WebViewContentActivityQuery) ((WebViewContentActivityQuery) context).cancelToast();
+									else ((WebviewContentActivity3) context).cancelToast();
 									NewStatesTB entry_state = NewStatesDB.getInstance().getState(entrycopy.getAid());
 									// A state row is created when the database has none, so
 									// getCollectioned below is always called on an object.
@@ -490,7 +493,8 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 				commentData.setNickname(userName);
 				commentData.setHeadpath(userImg);
 				comment_list.add(0, commentData);
-				context.changeInnerCommNum();
+				if (context instanceof WebViewContentActivityQuery) ((WebViewContentActivityQuery) context).changeInnerCommNum();
+				else ((WebviewContentActivity3) context).changeInnerCommNum();
 				toast = FloatToast.show(context, "评论成功");
 				commentAdapter.notifyDataSetChanged();
 			}

@@ -13,6 +13,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.domain.ShareEntry;
+import com.v1.haowai.httpmanager.RequestManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class WXShareTaskHelper extends AsyncTask<Void, Void, Void>
             if (bitmap == null) {
                 // Runs on the background thread. A stream that cannot be decoded leaves bitmap
                 // null.
-                bitmap = BitmapFactory.decodeStream(new URL(shareEntry.getImgurl()).openStream());
+                bitmap = BitmapFactory.decodeStream(new URL(RequestManager.resolveUrl(shareEntry.getImgurl())).openStream());
             }
         }
         catch (MalformedURLException e)

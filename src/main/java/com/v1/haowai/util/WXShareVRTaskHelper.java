@@ -15,6 +15,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.domain.ContentInfo;
 import com.v1.haowai.domain.TuiSongEntry;
+import com.v1.haowai.httpmanager.RequestManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +69,7 @@ public class WXShareVRTaskHelper extends AsyncTask<Void, Void, Void> {
 			}
 			
 			if (bitmap == null) {
-				bitmap = BitmapFactory.decodeStream(new URL(shareEntry.getImgurl())
+				bitmap = BitmapFactory.decodeStream(new URL(RequestManager.resolveUrl(shareEntry.getImgurl()))
 						.openStream());
 			}
 

@@ -8,6 +8,7 @@ import com.iss.httpclient.core.HttpRequestException;
 import com.iss.httpclient.core.HttpResponse;
 import com.iss.httpclient.core.ParameterList;
 import com.v1.haowai.exception.NetException;
+import com.v1.haowai.httpmanager.RequestManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -73,7 +74,7 @@ public class WeatcherUtils {
 
         byte[] data = soap.getBytes();
 
-        URL url = new URL("http://webservice.webxml.com.cn/WebServices/WeatherWS.asmx");
+        URL url = new URL(RequestManager.resolveUrl("http://webservice.webxml.com.cn/WebServices/WeatherWS.asmx"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
         conn.setRequestMethod("POST");

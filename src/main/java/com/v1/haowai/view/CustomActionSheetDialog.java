@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.v1.haowai.R;
+import com.v1.haowai.widgets.MyDialog;
 
 import java.util.ArrayList;
 import java.util.List;

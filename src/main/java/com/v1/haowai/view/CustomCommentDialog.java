@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.v1.haowai.R;
+import com.v1.haowai.widgets.MyDialog;
 
 /**
  * Bottom-anchored comment input. The text is trimmed before use, and the keyboard action and the

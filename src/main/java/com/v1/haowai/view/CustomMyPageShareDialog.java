@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.v1.haowai.R;
+import com.v1.haowai.widgets.MyDialog;
 
 /**
  * Share sheet with four targets that reports a TYPE_ value to the listener. Picking a target does

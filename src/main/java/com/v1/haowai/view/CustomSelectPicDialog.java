@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.v1.haowai.R;
+import com.v1.haowai.widgets.MyDialog;
 
 /**
  * Bottom sheet for choosing between taking a picture and picking a local one. A choice does not

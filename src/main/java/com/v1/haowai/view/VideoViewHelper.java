@@ -244,6 +244,22 @@ public class VideoViewHelper {
 		}
 	}
 
+	/**
+	 * Stops playback and the progress updates but keeps the views; a later start() sets the
+	 * source again.
+	 */
+	public void stop() {
+		mHandler.removeMessages(FADE_OUT);
+		mHandler.removeMessages(SHOW_PROGRESS);
+		mHandler.removeMessages(SHOW_PROGRESS_TWO);
+		mHandler.removeMessages(CHECK_NET_WORK_CONNECTION);
+		if (mVideoView != null) {
+			mPlaying = false;
+			isChangeSource = true;
+			mVideoView.stopPlayback();
+		}
+	}
+
 	public void release() {
 		// mRelease is set before anything else so touch, click and handler paths that check it
 		// bail out. It is never reset after this.

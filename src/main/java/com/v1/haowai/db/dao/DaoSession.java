@@ -20,12 +20,24 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig newRecommendTBDaoConfig;
     private final DaoConfig myCollectionTBDaoConfig;
     private final DaoConfig hotPointTBDaoConfig;
+    private final DaoConfig cacheTBDaoConfig;
+    private final DaoConfig newsTBDaoConfig;
+    private final DaoConfig operateTBDaoConfig;
+    private final DaoConfig recommendTBDaoConfig;
+    private final DaoConfig statisticsTBDaoConfig;
+    private final DaoConfig videoTBDaoConfig;
 
     private final NewStatesTBDao newStatesTBDao;
     private final NewMasterTBDao newMasterTBDao;
     private final NewRecommendTBDao newRecommendTBDao;
     private final MyCollectionTBDao myCollectionTBDao;
     private final HotPointTBDao hotPointTBDao;
+    private final CacheTBDao cacheTBDao;
+    private final NewsTBDao newsTBDao;
+    private final OperateTBDao operateTBDao;
+    private final RecommendTBDao recommendTBDao;
+    private final StatisticsTBDao statisticsTBDao;
+    private final VideoTBDao videoTBDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -48,6 +60,24 @@ public class DaoSession extends AbstractDaoSession {
         hotPointTBDaoConfig = daoConfigMap.get(HotPointTBDao.class).clone();
         hotPointTBDaoConfig.initIdentityScope(type);
 
+        cacheTBDaoConfig = daoConfigMap.get(CacheTBDao.class).clone();
+        cacheTBDaoConfig.initIdentityScope(type);
+
+        newsTBDaoConfig = daoConfigMap.get(NewsTBDao.class).clone();
+        newsTBDaoConfig.initIdentityScope(type);
+
+        operateTBDaoConfig = daoConfigMap.get(OperateTBDao.class).clone();
+        operateTBDaoConfig.initIdentityScope(type);
+
+        recommendTBDaoConfig = daoConfigMap.get(RecommendTBDao.class).clone();
+        recommendTBDaoConfig.initIdentityScope(type);
+
+        statisticsTBDaoConfig = daoConfigMap.get(StatisticsTBDao.class).clone();
+        statisticsTBDaoConfig.initIdentityScope(type);
+
+        videoTBDaoConfig = daoConfigMap.get(VideoTBDao.class).clone();
+        videoTBDaoConfig.initIdentityScope(type);
+
         // DAOs are built only after every config has its identity scope, so each DAO starts with
         // its scope in place.
         newStatesTBDao = new NewStatesTBDao(newStatesTBDaoConfig, this);
@@ -55,6 +85,12 @@ public class DaoSession extends AbstractDaoSession {
         newRecommendTBDao = new NewRecommendTBDao(newRecommendTBDaoConfig, this);
         myCollectionTBDao = new MyCollectionTBDao(myCollectionTBDaoConfig, this);
         hotPointTBDao = new HotPointTBDao(hotPointTBDaoConfig, this);
+        cacheTBDao = new CacheTBDao(cacheTBDaoConfig, this);
+        newsTBDao = new NewsTBDao(newsTBDaoConfig, this);
+        operateTBDao = new OperateTBDao(operateTBDaoConfig, this);
+        recommendTBDao = new RecommendTBDao(recommendTBDaoConfig, this);
+        statisticsTBDao = new StatisticsTBDao(statisticsTBDaoConfig, this);
+        videoTBDao = new VideoTBDao(videoTBDaoConfig, this);
 
         // Each DAO is registered under its entity class, so generic session calls can find the DAO
         // for an entity.
@@ -63,10 +99,16 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(NewRecommendTB.class, newRecommendTBDao);
         registerDao(MyCollectionTB.class, myCollectionTBDao);
         registerDao(HotPointTB.class, hotPointTBDao);
+        registerDao(CacheTB.class, cacheTBDao);
+        registerDao(NewsTB.class, newsTBDao);
+        registerDao(OperateTB.class, operateTBDao);
+        registerDao(RecommendTB.class, recommendTBDao);
+        registerDao(StatisticsTB.class, statisticsTBDao);
+        registerDao(VideoTB.class, videoTBDao);
     }
     
     /**
-     * Empties the cached entities of all five tables. Rows in the database are left untouched.
+     * Empties the cached entities of all eleven tables. Rows in the database are left untouched.
      */
     public void clear() {
         newStatesTBDaoConfig.getIdentityScope().clear();
@@ -74,6 +116,12 @@ public class DaoSession extends AbstractDaoSession {
         newRecommendTBDaoConfig.getIdentityScope().clear();
         myCollectionTBDaoConfig.getIdentityScope().clear();
         hotPointTBDaoConfig.getIdentityScope().clear();
+        cacheTBDaoConfig.getIdentityScope().clear();
+        newsTBDaoConfig.getIdentityScope().clear();
+        operateTBDaoConfig.getIdentityScope().clear();
+        recommendTBDaoConfig.getIdentityScope().clear();
+        statisticsTBDaoConfig.getIdentityScope().clear();
+        videoTBDaoConfig.getIdentityScope().clear();
     }
 
     public NewStatesTBDao getNewStatesTBDao() {
@@ -94,6 +142,30 @@ public class DaoSession extends AbstractDaoSession {
 
     public HotPointTBDao getHotPointTBDao() {
         return hotPointTBDao;
+    }
+
+    public CacheTBDao getCacheTBDao() {
+        return cacheTBDao;
+    }
+
+    public NewsTBDao getNewsTBDao() {
+        return newsTBDao;
+    }
+
+    public OperateTBDao getOperateTBDao() {
+        return operateTBDao;
+    }
+
+    public RecommendTBDao getRecommendTBDao() {
+        return recommendTBDao;
+    }
+
+    public StatisticsTBDao getStatisticsTBDao() {
+        return statisticsTBDao;
+    }
+
+    public VideoTBDao getVideoTBDao() {
+        return videoTBDao;
     }
 
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.v1.haowai.domain.RecommendAppInfo;
 import com.v1.haowai.domain.RecommendInfoApp;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.option.db.RecommendAppDbUtil;
 import com.v1.haowai.util.Logger;
 import com.v1.haowai.util.StringUtil;
@@ -333,7 +334,7 @@ public class DownloadAppUtil {
 				if (mEntity.totalSize <= 0) { 
 					String url = StringUtil.StrTrim(mEntity.appUrl);
 					if (!"".equals(url)) {
-						URL myURL = new URL(url);
+						URL myURL = new URL(RequestManager.resolveUrl(url));
 						HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
 						int code = conn.getResponseCode();
 						if (200 == code) {
@@ -372,7 +373,7 @@ public class DownloadAppUtil {
 				} else {
 					Logger.i(TAG, "下面开始下载 ");
 					String url = StringUtil.StrTrim(mEntity.appUrl);
-					URL myURL = new URL(url);
+					URL myURL = new URL(RequestManager.resolveUrl(url));
 					connection = (HttpURLConnection) myURL.openConnection();
 					connection.setConnectTimeout(200000);
 					connection.setReadTimeout(200000);

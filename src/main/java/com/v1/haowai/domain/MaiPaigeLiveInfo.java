@@ -1,0 +1,4 @@
+package com.v1.haowai.domain;
+
+public class MaiPaigeLiveInfo {
+}
