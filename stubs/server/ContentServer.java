@@ -153,6 +153,20 @@ public final class ContentServer {
 		}
 	}
 
+	/** Whether the account name was submitted through weixin/save. */
+	public boolean submitted(String weixin) {
+		synchronized (store) {
+			return store.submitted.contains(weixin);
+		}
+	}
+
+	/** Disables the account (state "1"), as the operators would: get_state then reports it and login refuses it. */
+	public void disableUser(String userId) {
+		synchronized (store) {
+			store.users.get(userId).state = "1";
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		final ContentServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		Runtime.getRuntime().addShutdownHook(new Thread() {
@@ -174,7 +188,7 @@ public final class ContentServer {
 			} else if (out instanceof Html) {
 				send(ex, 200, "text/html;charset=UTF-8", ((Html) out).text.getBytes(StandardCharsets.UTF_8));
 			} else if (out instanceof byte[]) {
-				send(ex, 200, "image/png", (byte[]) out);
+				send(ex, 200, r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png", (byte[]) out);
 			} else {
 				send(ex, 200, "application/json;charset=UTF-8", Store.GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
 			}
@@ -197,6 +211,11 @@ public final class ContentServer {
 		if (r.path.startsWith("/img/") || r.path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
 			byte[] upload = store.uploads.get(r.path);
 			return upload != null ? upload : png(r.path.hashCode());
+		}
+		if (r.path.startsWith("/download/") && r.path.endsWith(".apk")) {
+			byte[] apk = new byte[8192]; // a package file stand-in: 8 KB of bytes made from its name
+			new java.util.Random(r.path.hashCode()).nextBytes(apk);
+			return apk;
 		}
 		return null;
 	}

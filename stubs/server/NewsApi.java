@@ -45,8 +45,8 @@ final class NewsApi {
 			st.devices.put(r.p("devid"), new java.util.HashMap<String, String>(r.params));
 			return ok();
 		});
-		m.put("/api/app/version", r -> ok("upgrade", st.data.get("upgrade")));
-		m.put("/appsite_api/index/get_app_update_info", r -> ok("upgrade", st.data.get("upgrade")));
+		m.put("/api/app/version", r -> ok("upgrade", st.upgrade(r.p("version"))));
+		m.put("/appsite_api/index/get_app_update_info", r -> ok("upgrade", st.upgrade(r.p("version"))));
 		m.put("/api/app/encrypt", this::encrypt);
 		m.put("/count/count/visit", this::visit);
 		m.put("/count/count/visit_time", this::visit);
@@ -271,7 +271,7 @@ final class NewsApi {
 		int page = r.i("page", 1), size = r.i("size", PAGE);
 		List<JsonObject> arts = new ArrayList<JsonObject>();
 		for (JsonObject a : st.articles) {
-			if (kw.length() > 0 && s(a, "title").contains(kw)) {
+			if (kw.length() > 0 && (s(a, "title").contains(kw) || s(a, "nickname").contains(kw))) {
 				JsonObject o = st.item(a);
 				o.addProperty("title_highlighted", mark(s(a, "title"), kw));
 				arts.add(o);
@@ -483,6 +483,7 @@ final class NewsApi {
 			if (a == null) {
 				return html("文章不存在", "<p>文章不存在或已删除</p>");
 			}
+			st.add(st.reads, s(a, "aid")); // showing the page is a read
 			b.append("<p class=\"src\">").append(esc(s(a, "new_source"))).append(" ").append(esc(s(a, "pubtime"))).append("</p>");
 			if (Store.isVideo(a)) {
 				b.append("<video src=\"").append(s(a, "videourls")).append("\" poster=\"").append(s(a, "videoCovers")).append("\" controls></video>");
@@ -507,14 +508,19 @@ final class NewsApi {
 			return html(s(c, "nickname"), b.append(links(l)).toString());
 		}
 		if (name.equals("search_result")) {
+			// without a keyword: the search box and the hot articles
 			List<JsonObject> l = new ArrayList<JsonObject>();
-			String kw = r.p("keyword", "query");
+			String kw = r.p("keyword", "query").trim();
 			for (JsonObject a : st.articles) {
-				if (kw.length() > 0 && s(a, "title").contains(kw)) {
+				if (kw.length() > 0 ? s(a, "title").contains(kw) : Store.is(a, "hot")) {
 					l.add(a);
 				}
 			}
-			return html("搜索结果", l.isEmpty() ? "<p>没有找到相关内容</p>" : links(l));
+			b.append("<form action=\"").append(r.path).append("\"><input type=\"hidden\" name=\"template\" value=\"search_result\"/>")
+					.append("<input type=\"hidden\" name=\"page\" value=\"search_result\"/><input name=\"keyword\" value=\"")
+					.append(esc(kw)).append("\"/><input type=\"submit\" value=\"搜索\"/></form>");
+			b.append(kw.length() == 0 ? "<h2>热门</h2>" : "").append(l.isEmpty() ? "<p>没有找到相关内容</p>" : links(l));
+			return html("搜索", b.toString());
 		}
 		if (name.equals("attention_list")) {
 			Store.User u = st.byToken(r.p("token"));

@@ -84,7 +84,9 @@ final class OldApi {
 		m.put("/cs/app/QueryAppRecommendedlist.html", r -> obj("result", obj("code", "0", "message", "成功"), "app_list", st.data.get("apps")));
 		m.put("/message/getMessagesSevenDay.json", this::messages);
 		m.put("/message/setMessageStatus.json", r -> {
-			for (Map<String, Object> l : st.letters) {
+			List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(st.letters);
+			all.addAll(st.joinRequests);
+			for (Map<String, Object> l : all) {
 				if (l.get("id").equals(r.p("id"))) {
 					l.put("read", true);
 					return obj("code", 0, "msg", "成功");
@@ -178,16 +180,22 @@ final class OldApi {
 
 	// ---- service calls ----
 
-	/** The letters to userId of the last seven days as messages, newest first. */
+	/** The letters to userId of the last seven days as messages (type 13, from replyUserId), newest first. */
 	private Object messages(Req r) {
 		List<Object> rows = new ArrayList<Object>();
 		long weekAgo = System.currentTimeMillis() - 7L * 24 * 3600 * 1000;
 		for (Map<String, Object> l : st.letters) {
 			if (l.get("toUserId").equals(r.p("userId")) && parse((String) l.get("createTime")) >= weekAgo) {
 				User from = st.users.get((String) l.get("fromUserId"));
-				rows.add(0, obj("messageId", l.get("id"), "type", 1, "stype", "letter", "messageStatus", Boolean.TRUE.equals(l.get("read")) ? "3" : "1",
+				rows.add(0, obj("messageId", l.get("id"), "type", 13, "stype", "letter", "replyUserId", from.userId, "messageStatus", Boolean.TRUE.equals(l.get("read")) ? "3" : "1",
 						"userId", from.userId, "userName", from.nickName, "userImg", from.userImg, "sex", from.sex, "detail", l.get("content"),
 						"details", l.get("content"), "createTime", l.get("createTime")));
+			}
+		}
+		for (Map<String, Object> j : st.joinRequests) {
+			if (j.get("toUserId").equals(r.p("userId"))) {
+				rows.add(0, obj("messageId", j.get("id"), "type", 4, "messageStatus", Boolean.TRUE.equals(j.get("read")) ? "3" : "1", "userName",
+						j.get("userName"), "focusUserName", j.get("circle"), "createTime", j.get("createTime")));
 			}
 		}
 		return obj("code", 0, "msg", "成功", "obj", obj("rows", Store.page(rows, r.i("page", 1), r.i("rows", 20))));
@@ -211,11 +219,14 @@ final class OldApi {
 		if (!"apistatus".equals(r.p("ctl"))) {
 			return null;
 		}
-		return entity(obj("upgrade", st.data.get("upgrade"), "Islive", obj(), "bootimg", obj("bootimg", st.base + "/img/boot.png"), "apiinfo",
+		return entity(obj("upgrade", st.upgrade(r.p("version")), "Islive", obj(), "bootimg", obj("bootimg", st.base + "/img/boot.png"), "apiinfo",
 				obj("apistatus", "1")), false, "");
 	}
 
-	/** /www/mod/mob/ctl/{ctl}/act/{act}/{key}/{value}/....mindex.html */
+	/**
+	 * /www/mod/mob/ctl/{ctl}/act/{act}/{key}/{value}/....mindex.html; cid is a channel's typeid or oldCid ("1" or none = all),
+	 * p the number of 10-row pages wanted (the clients ask 5 when they have nothing yet, else 1).
+	 */
 	Object mindex(Req r) {
 		String[] seg = r.path.substring("/www/mod/mob/".length()).replace(".mindex.html", "").split("/");
 		Map<String, String> p = new LinkedHashMap<String, String>();
@@ -230,7 +241,7 @@ final class OldApi {
 		}
 		List<JsonObject> channel = new ArrayList<JsonObject>();
 		for (JsonObject a : st.articles) {
-			if (cid.length() == 0 || cid.equals(s(a, "typeid"))) {
+			if (cid.length() == 0 || cid.equals("1") || cid.equals(s(a, "typeid")) || cid.equals(oldCid(s(a, "typeid")))) {
 				channel.add(a);
 			}
 		}
@@ -245,7 +256,7 @@ final class OldApi {
 			return entity(obj("focus", focus, "block", rows(channel, false)), channel.isEmpty(), markid);
 		}
 		if (ctl.equals("apprecommend")) {
-			List<Object> l = rows(Store.page(st.articles, page, 10), false);
+			List<Object> l = rows(Store.page(st.articles, 1, 10 * page), false);
 			return entity(obj("data", l), l.isEmpty(), markid);
 		}
 		if (ctl.equals("category")) {
@@ -255,7 +266,7 @@ final class OldApi {
 					videos.add(a);
 				}
 			}
-			List<Object> l = rows(Store.page(videos, page, 10), true);
+			List<Object> l = rows(Store.page(videos, 1, 10 * page), true);
 			return entity(obj("data", l), l.isEmpty(), markid);
 		}
 		if (ctl.equals("appcategoryrecommend")) {
@@ -290,6 +301,16 @@ final class OldApi {
 			return subscription(String.valueOf(p.get("act")), String.valueOf(p.get("uid")), markid);
 		}
 		return null;
+	}
+
+	/** The old backend's id (oldCid) of the channel typeid, or "". */
+	private String oldCid(String typeid) {
+		for (JsonObject c : st.list("channels")) {
+			if (s(c, "typeid").equals(typeid)) {
+				return s(c, "oldCid");
+			}
+		}
+		return "";
 	}
 
 	/** NewsTB rows {id, title}, or VideoTB / RecommendTB rows {id, cid, title}. */

@@ -37,8 +37,7 @@ final class UserApi {
 		m.put("/appsite_api/index/get_mobile_code", this::mobileCode);
 		m.put("/api/user/register", this::register);
 		m.put("/appsite_api/index/register", this::register);
-		m.put("/api/user/check_mobile_code", r -> st.codes.containsKey(r.p("mobileno")) && st.codes.get(r.p("mobileno")).equals(r.p("mobilecode"))
-				? reply(1, "验证成功") : reply(0, "验证码错误"));
+		m.put("/api/user/check_mobile_code", this::checkCode);
 		m.put("/api/user/reset_pwd", this::resetPwd);
 		m.put("/api/user/login", this::login);
 		m.put("/api/user/sso_login", this::ssoLogin);
@@ -161,8 +160,7 @@ final class UserApi {
 			return obj("code", 0, "msg", "设置成功", "message", "设置成功", "obj", obj("userId", Long.parseLong(u.userId), "type", r.p("type"),
 					"status", r.p("typeId")));
 		}));
-		m.put("/appsite_api/user/get_reward_list", r -> withUser(r, u -> obj("code", 0, "msg", "成功", "obj",
-				obj("totalAmount", "0.00", "validAmount", "0.00", "rows", new Object[0]))));
+		m.put("/appsite_api/user/get_reward_list", r -> withUser(r, u -> rewards(r, u)));
 		m.put("/appsite_api/letter/get_list", this::letters);
 		m.put("/appsite_api/letter/send", r -> withUser(r, u -> {
 			User to = st.users.get(r.p("toUserId"));
@@ -175,7 +173,9 @@ final class UserApi {
 			Map<String, Object> l = obj("id", String.valueOf(st.letters.size() + 1), "fromUserId", u.userId, "toUserId", to.userId,
 					"fromUserImg", u.userImg, "fromUserName", u.nickName, "content", r.p("content"), "createTime", Store.now(), "read", false);
 			st.letters.add(l);
-			return obj("code", 0, "msg", "发送成功", "obj", l);
+			Map<String, Object> sent = new java.util.HashMap<String, Object>(l);
+			sent.put("createTime", String.valueOf(System.currentTimeMillis())); // the sender's screen reads ms here
+			return obj("code", 0, "msg", "发送成功", "obj", sent);
 		}));
 		m.put("/appsite_api/index/feedback", r -> {
 			if (r.p("opinion").trim().length() == 0) {
@@ -198,6 +198,32 @@ final class UserApi {
 	}
 
 	/** Runs the call for the user of the token; without a valid token answers the error "请先登录". */
+	/**
+	 * Rewards the user received (type zanshang) or gave (zanshang_other), or their withdrawals (tixian), from the data set;
+	 * total = all received, usable = total less withdrawals not refused (status "2").
+	 */
+	private Object rewards(Req r, User u) {
+		List<Object> rows = new ArrayList<Object>();
+		double total = 0, taken = 0;
+		for (JsonObject w : st.list("rewards")) {
+			boolean to = s(w, "to").equals(u.phone), from = s(w, "from").equals(u.phone);
+			total += to ? Double.parseDouble(s(w, "amount")) : 0;
+			if (to && r.p("type").equals("zanshang") || from && r.p("type").equals("zanshang_other")) {
+				rows.add(Store.GSON.fromJson(w, Map.class));
+			}
+		}
+		for (JsonObject w : st.list("withdrawals")) {
+			if (s(w, "user").equals(u.phone)) {
+				taken += s(w, "status").equals("2") ? 0 : Double.parseDouble(s(w, "amount"));
+				if (r.p("type").equals("tixian")) {
+					rows.add(Store.GSON.fromJson(w, Map.class));
+				}
+			}
+		}
+		return obj("code", 0, "msg", "成功", "obj", obj("totalAmount", String.format("%.2f", total), "validAmount", String.format("%.2f", total - taken),
+				"rows", Store.page(rows, r.i("page", 1), r.i("rows", 20))));
+	}
+
 	private Object withUser(Req r, UserRoute route) throws Exception {
 		User u = st.byToken(r.p("token"));
 		return u == null ? oldFail("请先登录") : route.handle(u);
@@ -265,6 +291,24 @@ final class UserApi {
 		}
 		st.codes.remove(phone);
 		return loginInfo(st.newUser(phone, r.p("pwd"), ""), "注册成功");
+	}
+
+	/** Checks the code; with type "1" and a logged-in user's token, binds the phone to that user. */
+	private Object checkCode(Req r) {
+		String phone = r.p("mobileno");
+		if (!r.p("mobilecode").equals(st.codes.get(phone))) {
+			return reply(0, "验证码错误");
+		}
+		User u = st.byToken(r.p("token"));
+		if ("1".equals(r.p("type")) && u != null) {
+			if (st.byPhone(phone) != null) {
+				return reply(0, "该手机号已注册");
+			}
+			st.codes.remove(phone);
+			u.phone = phone;
+			return reply(1, "手机号绑定成功");
+		}
+		return reply(1, "验证成功");
 	}
 
 	private Object resetPwd(Req r) {

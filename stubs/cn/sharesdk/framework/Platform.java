@@ -27,6 +27,7 @@ public abstract class Platform {
 	private final PlatformDb db;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private PlatformActionListener listener;
+	private ShareParams lastShared;
 
 	protected Platform(String name) {
 		this.name = name;
@@ -65,11 +66,17 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		lastShared = params;
 		if (ShareSDK.getSignedIn(name) != null) {
 			complete(ACTION_SHARE);
 		} else {
 			fail(ACTION_SHARE);
 		}
+	}
+
+	/** Test hook: what the last share() call was given, or null. */
+	public ShareParams getLastShared() {
+		return lastShared;
 	}
 
 	private void signIn(int action) {
@@ -114,25 +121,51 @@ public abstract class Platform {
 		});
 	}
 
-	/** What to share. Nothing is sent, so the values are accepted and not kept. */
+	/** What to share. Nothing is sent; the texts are kept for reading back. */
 	public static class ShareParams {
+		private String title, titleUrl, text, url, imageUrl;
 
 		public void setShareType(int shareType) {
 		}
 
 		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public String getTitle() {
+			return title;
 		}
 
 		public void setTitleUrl(String titleUrl) {
+			this.titleUrl = titleUrl;
+		}
+
+		public String getTitleUrl() {
+			return titleUrl;
 		}
 
 		public void setText(String text) {
+			this.text = text;
+		}
+
+		public String getText() {
+			return text;
 		}
 
 		public void setUrl(String url) {
+			this.url = url;
+		}
+
+		public String getUrl() {
+			return url;
 		}
 
 		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public String getImageUrl() {
+			return imageUrl;
 		}
 
 		public void setImageData(Bitmap imageData) {

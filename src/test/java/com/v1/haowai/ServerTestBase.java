@@ -2,10 +2,13 @@ package com.v1.haowai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.haowai.httpmanager.RequestManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -13,19 +16,25 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.ContentServer;
 
 /**
  * Base of the app's tests: one content server replacement on 127.0.0.1 for the whole run, the app's
- * haowai.server setting pointed at it, and the app's static singletons (database, DB services)
- * dropped before each test, since Robolectric gives every test a fresh application and database.
+ * haowai.server setting pointed at it, and the app's static singletons
+ * (database, DB services, preferences, login, the shared video player and toast, Constant's values; ImageLoader after each test) reset before each test, since
+ * Robolectric gives every test a fresh application and database.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
 	protected static ContentServer server;
+	/** Constant's static fields as the first test found them, restored before each test. */
+	private static final Map<Field, Object> constants = new HashMap<Field, Object>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -50,7 +59,45 @@ public abstract class ServerTestBase {
 				}
 			}
 		}
+		for (String[] f : new String[][] { { "util.SharedPreUtil", "mInstant" }, { "domain.LoginInfo", "instance" },
+				{ "Constant", "PublicVideoHelper" }, { "Constant", "PublicVideoCom" }, { "util.ToastAlone", "mToast" } }) {
+			Field field = Class.forName("com.v1.haowai." + f[0]).getDeclaredField(f[1]);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		for (Field f : Constant.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+				if (!constants.containsKey(f)) {
+					constants.put(f, f.get(null));
+				}
+				f.set(null, constants.get(f));
+			}
+		}
+		Constant.cacheUrl.clear();
+		Constant.isLogin = false;
 		AppContext.urlRequest.clear();
+	}
+
+	/**
+	 * Lets the requests a test started finish before the next test, so that their answers, which
+	 * Robolectric then drops with the test's main looper, do not reach the next test's screens.
+	 */
+	@After
+	public void finishRequests() throws Exception {
+		Field f = RequestManager.class.getDeclaredField("mExecutor");
+		f.setAccessible(true);
+		ThreadPoolExecutor[] pools = { (ThreadPoolExecutor) f.get(RequestManager.getInstance()),
+				(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR };
+		long end = System.currentTimeMillis() + 10000;
+		for (ThreadPoolExecutor pool : pools) {
+			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+		}
+		// ImageLoader ignores a second init(): drop it so the next test's AppContext sets it up afresh
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Runs the main looper, letting background requests finish, until the condition holds (10 s at most). */

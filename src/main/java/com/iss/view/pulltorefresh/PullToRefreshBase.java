@@ -153,13 +153,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		doPullRefreshing(0);
 	}
 
-	/** Shows the header at once and calls the listener after delayMillis. */
+	/** Shows the header at once and calls the listener after delayMillis, even if onRefreshComplete came in between. */
 	public final void doPullRefreshing(int delayMillis) {
 		if (mRefreshing) {
 			return;
 		}
-		startRefreshing(mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START);
-		postDelayed(mCallRefreshListener, delayMillis);
+		final Mode mode = mMode == Mode.PULL_FROM_END ? Mode.PULL_FROM_END : Mode.PULL_FROM_START;
+		startRefreshing(mode);
+		postDelayed(new Runnable() {
+			public void run() {
+				if (!mRefreshing) {
+					startRefreshing(mode);
+				}
+				mCallRefreshListener.run();
+			}
+		}, delayMillis);
 	}
 
 	public final void onRefreshComplete() {

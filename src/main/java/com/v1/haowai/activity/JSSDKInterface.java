@@ -47,7 +47,7 @@ public class JSSDKInterface
 		{
 			switch(msg.what)
 			{
-				case 111:	//图片浏览
+				case PHOTO_SWIPE:	//图片浏览
 					if (msg.obj!=null)
 					{
 						Intent intent=new Intent(context,GestureImageviewActivity.class);

@@ -82,11 +82,11 @@ public class WebviewContentActivity3 extends BaseActivity implements View.OnClic
 	 @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// made before setContentView, whose initView hides it when there is no connection
+		topPage = new WebDetialContentWebview(this, this.getLayoutInflater().inflate(R.layout.activity_content_web, null),getIntent());
 		setContentView(R.layout.activity_content_main);
 		
 		mcoySnapPageLayout = (McoySnapPageLayout)this.findViewById(R.id.flipLayout);
-    	
-		topPage = new WebDetialContentWebview(this, this.getLayoutInflater().inflate(R.layout.activity_content_web, null),getIntent());
 		
 		
 		

@@ -1,71 +1,20 @@
 package com.v1.haowai.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.v1.haowai.R;
 import com.v1.haowai.db.dao.VideoTB;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Lists the videos of one category, one title per row.
  */
-public class ClassifyAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<VideoTB> mLstData = new ArrayList<VideoTB>();
+public class ClassifyAdapter extends TitleRowAdapter<VideoTB> {
 
 	public ClassifyAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	/**
-	 * Replaces the rows shown.
-	 */
-	public void setLstData(List<VideoTB> lstData) {
-		mLstData = new ArrayList<VideoTB>();
-		if (lstData != null) {
-			mLstData.addAll(lstData);
-		}
-		notifyDataSetChanged();
-	}
-
-	/**
-	 * Appends to the rows already shown.
-	 */
-	public void setAddLstData(List<VideoTB> lstData) {
-		if (lstData != null) {
-			mLstData.addAll(lstData);
-		}
-		notifyDataSetChanged();
+		super(context);
 	}
 
 	@Override
-	public int getCount() {
-		return mLstData.size();
-	}
-
-	@Override
-	public VideoTB getItem(int position) {
-		return mLstData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.adapter_text_row, parent, false);
-		}
-		((TextView) convertView).setText(getItem(position).getTitle());
-		return convertView;
+	protected String titleOf(VideoTB item) {
+		return item.getTitle();
 	}
 }

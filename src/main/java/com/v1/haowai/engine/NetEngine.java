@@ -193,28 +193,28 @@ public class NetEngine {
 
 	public LoginInfo sinaWeiboLoginSSO(Context context, String token, long expiresIn, String ssoUserId, String ip, long expiresTime,
 			String userName, String userIcon) throws ServicesException {
-		return ssoLogin("sina", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
+		return ssoLogin("app1006", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
 	}
 
 	public LoginInfo tencentWeiboLoginSSO(Context context, String token, long expiresIn, String ssoUserId, String ip,
 			long expiresTime, String userName, String userIcon) throws ServicesException {
-		return ssoLogin("tencent", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
+		return ssoLogin("app1002", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
 	}
 
 	public LoginInfo QQHuLianLoginSSO(Context context, String token, long expiresIn, String ssoUserId, String ip, long expiresTime,
 			String userName, String userIcon) throws ServicesException {
-		return ssoLogin("qq", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
+		return ssoLogin("app1001", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
 	}
 
 	public LoginInfo wechatLoginSSO(Context context, String token, long expiresIn, String ssoUserId, String ip, long expiresTime,
 			String userName, String userIcon) throws ServicesException {
-		return ssoLogin("wechat", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
+		return ssoLogin("app1003", token, String.valueOf(expiresIn), ssoUserId, ip, String.valueOf(expiresTime), userName, userIcon);
 	}
 
 	/** 微信授权码换来的 access_token 登录 */
 	public LoginInfo wechatLoginSSO(Context context, String token, String expiresIn, String openid, String ip, String expiresTime,
 			String userName, String userIcon) throws ServicesException {
-		return ssoLogin("wechat", token, expiresIn, openid, ip, expiresTime, userName, userIcon);
+		return ssoLogin("app1003", token, expiresIn, openid, ip, expiresTime, userName, userIcon);
 	}
 
 	private LoginInfo ssoLogin(String type, String token, String expiresIn, String ssoUserId, String ip, String expiresTime,
@@ -251,9 +251,9 @@ public class NetEngine {
 				BaseInfo.class);
 	}
 
-	/** 校验验证码 */
+	/** 校验验证码；登录用户校验通过即绑定该手机号 */
 	public BaseInfo sendVcode(String phoneNum, String vcode, String type) throws NetException, JSONException {
-		return parseJson(request(true, "api/user/check_mobile_code", app("mobileno", phoneNum, "mobilecode", vcode, "type", type)),
+		return parseJson(request(true, "api/user/check_mobile_code", user("mobileno", phoneNum, "mobilecode", vcode, "type", type)),
 				BaseInfo.class);
 	}
 
@@ -316,7 +316,7 @@ public class NetEngine {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			JsonObject answer = JsonParser.parseString(read(conn.getInputStream())).getAsJsonObject();
+			JsonObject answer = JsonParser.parseString(RequestManager.read(conn.getInputStream())).getAsJsonObject();
 			JsonElement obj = answer.get("obj");
 			return answer.get("code").getAsInt() == 0 && obj != null && obj.isJsonPrimitive() ? obj.getAsString() : null;
 		} catch (IOException e) {
@@ -357,22 +357,22 @@ public class NetEngine {
 
 	public BindResultInfo sinaWeiboBind(String token, long expiresIn, String ssoUserId, String ip, long expiresTime, String userId,
 			String userName, String userIcon) throws ServicesException {
-		return bind("sina", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
+		return bind("app1006", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
 	}
 
 	public BindResultInfo tencentWeiboBind(String token, long expiresIn, String ssoUserId, String ip, long expiresTime,
 			String userId, String userName, String userIcon) throws ServicesException {
-		return bind("tencent", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
+		return bind("app1002", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
 	}
 
 	public BindResultInfo qqBind(String token, long expiresIn, String ssoUserId, String ip, long expiresTime, String userId,
 			String userName, String userIcon) throws ServicesException {
-		return bind("qq", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
+		return bind("app1001", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
 	}
 
 	public BindResultInfo weixinBind(String token, long expiresIn, String ssoUserId, String ip, long expiresTime, String userId,
 			String userName, String userIcon) throws ServicesException {
-		return bind("wechat", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
+		return bind("app1003", token, expiresIn, ssoUserId, ip, expiresTime, userId, userName, userIcon);
 	}
 
 	private BindResultInfo bind(String type, String token, long expiresIn, String ssoUserId, String ip, long expiresTime,
@@ -618,31 +618,14 @@ public class NetEngine {
 
 	/** 发请求并返回 200 响应的正文；GET 参数接在地址后，POST 以表单发送 */
 	private String request(boolean post, String path, ParamList params) throws NetException {
-		String query = params.toQueryString();
-		String url = HOST + path + (post || query.length() == 0 ? "" : "?" + query);
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(RequestManager.resolveUrl(url)).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			if (post) {
-				byte[] data = query.getBytes("UTF-8");
-				conn.setRequestMethod("POST");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-				conn.setFixedLengthStreamingMode(data.length);
-				OutputStream out = conn.getOutputStream();
-				try {
-					out.write(data);
-				} finally {
-					out.close();
-				}
-			}
+			conn = RequestManager.open(post, HOST + path, params);
 			int status = conn.getResponseCode();
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new NetException("服务器错误（" + status + "），请稍后再试");
 			}
-			return read(conn.getInputStream());
+			return RequestManager.read(conn.getInputStream());
 		} catch (IOException e) {
 			throw new NetException(NET_ERROR, e);
 		} finally {
@@ -701,16 +684,6 @@ public class NetEngine {
 		JsonObject answer = parse(body, JsonObject.class);
 		JsonObject result = answer.getAsJsonObject("result");
 		return result != null && "0".equals(result.get("code").getAsString());
-	}
-
-	private static String read(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			copy(in, bos);
-			return new String(bos.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
-		}
 	}
 
 	private static void copy(InputStream in, OutputStream out) throws IOException {

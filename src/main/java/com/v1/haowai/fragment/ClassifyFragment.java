@@ -217,7 +217,7 @@ public class ClassifyFragment extends V1BaseFragment {
 		if (mLstData == null || mLstData.size() == 0) {
 			pcode = "5";
 		}
-		String url = "http://203.0.113.5:81/www/mod/mob/ctl/category/act/gettotallist/cid/%s/p/&s/pcode/%s/version/%s.mindex.html";
+		String url = "http://203.0.113.5:81/www/mod/mob/ctl/category/act/gettotallist/cid/%s/p/%s/pcode/%s/version/%s.mindex.html";
 		String formatUrl = String.format(url, mCid, pcode, "010110000", "4.0");
 		RequestManager.getInstance().getRequest(getActivity(), formatUrl,VideoEntity.class, REQUEST_TAG,
 				new RequestManager.OnResponseListener() {

@@ -58,9 +58,12 @@ public class ContentCityNoVideoFragment extends V1BaseFragment {
 		page.refresh("");
 	}
 
+	/** On being shown (TabHomeFragment.onPageSelected): a city switched while this page was not shown is loaded now. */
 	@Override
 	public void refresh(Object tag) {
-		if (page != null) {
+		if (page != null && Constant.CurTypeid.length() > 0 && !Constant.CurTypeid.equals(getArguments().getString("typeid"))) {
+			changeCity();
+		} else if (page != null) {
 			page.refresh(tag);
 		}
 	}

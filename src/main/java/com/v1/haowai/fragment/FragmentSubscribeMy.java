@@ -249,7 +249,8 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 	 */
 	private void getDataFromServer()
 	{
-		String URL = "http://203.0.113.105:81/www/mod/mob/ctl/subscription/act/my/uid/6224222/pcode/010110000/version/4.0.mindex.html";
+		String URL = "http://203.0.113.105:81/www/mod/mob/ctl/subscription/act/my/uid/" + LoginInfo.getInstance().getUserId()
+				+ "/pcode/010110000/version/4.0.mindex.html";
 		RequestManager.getInstance().getRequest(getActivity(), URL, null, SubscribeMyEntity.class, 0, "FragmentSubscribeSelection",
 				new RequestManager.OnResponseListener() {
 					@Override

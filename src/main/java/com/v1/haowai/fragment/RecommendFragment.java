@@ -212,6 +212,11 @@ public class RecommendFragment extends V1BaseFragment {
 						if (TextUtils.isEmpty(markid)) {
 							return;
 						}
+						List<RecommendTB> all = new java.util.ArrayList<RecommendTB>();
+						for (List<RecommendTB> l : entity.getBody().getData().values()) {
+							all.addAll(l);
+						}
+						upLocalData(all, jsonStr, markid);
 					}
 
 				}

@@ -189,7 +189,7 @@ public class RequestManager {
 	/**
 	 * GET 把参数接在地址后面，POST 以表单（UTF-8）发送
 	 */
-	private static HttpURLConnection open(boolean post, String url, ParamList params) throws IOException {
+	public static HttpURLConnection open(boolean post, String url, ParamList params) throws IOException {
 		String query = params == null ? "" : params.toQueryString();
 		String target = url;
 		if (!post && query.length() > 0) {
@@ -214,7 +214,7 @@ public class RequestManager {
 		return conn;
 	}
 
-	private static String read(InputStream in) throws IOException {
+	public static String read(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

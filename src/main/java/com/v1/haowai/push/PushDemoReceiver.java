@@ -152,6 +152,7 @@ public class PushDemoReceiver extends BroadcastReceiver {
 							}
 							if(!TextUtils.isEmpty(tuiSongInfo.getFlag()) && tuiSongInfo.getFlag().equals("3")){
 								Intent intent = new Intent(mContext,VRContentActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.putExtra("videourl", tuiSongInfo.getVideourls());
 								intent.putExtra("title", tuiSongInfo.getTitle());
 								intent.putExtra("adLink", "http://api.news-app.example/api/article/get_template?template=contentVideo&devid="

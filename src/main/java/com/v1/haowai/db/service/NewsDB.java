@@ -44,9 +44,9 @@ public class NewsDB {
     }
 
     public List<NewsTB> getSingleData(int page,int count) {
-    	// page is zero-based: page 2 with count 10 gives offset 20, rows 21 to 30 by descending
+    	// page starts at 1 (as the callers count): page 3 with count 10 gives offset 20, rows 21 to 30 by descending
     	// Id.
-    	QueryBuilder<NewsTB> queryBuilder = mNewsTBDao.queryBuilder().orderDesc(NewsTBDao.Properties.Id).limit(count).offset(page*count);
+    	QueryBuilder<NewsTB> queryBuilder = mNewsTBDao.queryBuilder().orderDesc(NewsTBDao.Properties.Id).limit(count).offset((page - 1) * count);
     	return queryBuilder.build().list();
     }
 

@@ -42,8 +42,8 @@ public class RecommendDB {
     }
 
     public List<RecommendTB> getSingleData(int page,int count) {
-    	// page is zero-based: page 1 with count 20 skips 20 rows, newest Id first.
-    	QueryBuilder<RecommendTB> queryBuilder = mRecommendTBDao.queryBuilder().orderDesc(RecommendTBDao.Properties.Id).limit(count).offset(page*count);
+    	// page starts at 1 (as the callers count): page 2 with count 20 skips 20 rows, newest Id first.
+    	QueryBuilder<RecommendTB> queryBuilder = mRecommendTBDao.queryBuilder().orderDesc(RecommendTBDao.Properties.Id).limit(count).offset((page - 1) * count);
     	return queryBuilder.build().list();
     }
 

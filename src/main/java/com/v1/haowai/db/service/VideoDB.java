@@ -42,9 +42,9 @@ public class VideoDB {
     }
 
     public List<VideoTB> getSingleData(String cid,int page,int count) {
-    	// Only rows whose Cid equals cid. page is zero-based, so page 1 with count 20 skips 20
+    	// Only rows whose Cid equals cid. page starts at 1 (as the callers count), so page 2 with count 20 skips 20
     	// rows.
-    	QueryBuilder<VideoTB> queryBuilder = mVideoTBDao.queryBuilder().where(VideoTBDao.Properties.Cid.eq(cid)).orderDesc(VideoTBDao.Properties.Id).limit(count).offset(page*count);
+    	QueryBuilder<VideoTB> queryBuilder = mVideoTBDao.queryBuilder().where(VideoTBDao.Properties.Cid.eq(cid)).orderDesc(VideoTBDao.Properties.Id).limit(count).offset((page - 1) * count);
     	return queryBuilder.build().list();
     }
 

@@ -1,0 +1,72 @@
+package com.v1.haowai.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.v1.haowai.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of rows of one kind, one title per row; the subclasses say where the title comes from.
+ */
+public abstract class TitleRowAdapter<T> extends BaseAdapter {
+	private LayoutInflater mInflater;
+	private List<T> mLstData = new ArrayList<T>();
+
+	public TitleRowAdapter(Context context) {
+		mInflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * Replaces the rows shown.
+	 */
+	public void setLstData(List<T> lstData) {
+		mLstData = new ArrayList<T>();
+		if (lstData != null) {
+			mLstData.addAll(lstData);
+		}
+		notifyDataSetChanged();
+	}
+
+	/**
+	 * Appends to the rows already shown.
+	 */
+	public void setAddLstData(List<T> lstData) {
+		if (lstData != null) {
+			mLstData.addAll(lstData);
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mLstData.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mLstData.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.adapter_text_row, parent, false);
+		}
+		((TextView) convertView).setText(titleOf(getItem(position)));
+		return convertView;
+	}
+
+	protected abstract String titleOf(T item);
+}

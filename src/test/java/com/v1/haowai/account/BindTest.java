@@ -1,0 +1,118 @@
+package com.v1.haowai.account;
+
+import static com.v1.haowai.account.RegisterTest.phone;
+import static com.v1.haowai.account.RegisterTest.signUp;
+import static com.v1.haowai.account.RegisterTest.type;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.v1.haowai.R;
+import com.v1.haowai.ServerTestBase;
+import com.v1.haowai.activity.AcountAddressFinishActivity;
+import com.v1.haowai.activity.AcountPhoneAddressActivity;
+import com.v1.haowai.activity.OptionAcountBindActivity;
+import com.v1.haowai.activity.SetUserNameActivity;
+import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.engine.NetEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
+public class BindTest extends ServerTestBase {
+
+	@Before
+	@After
+	public void signedOut() {
+		LoginInfo.setInstance(null);
+		ShareSDK.clearSignedIn();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String dialogText() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString();
+	}
+
+	static void ok() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
+	}
+
+	@Test
+	public void bindAndUnbindPlatformsAndPhone() throws Exception {
+		String phone = signUp("abc123");
+		final OptionAcountBindActivity b = Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get();
+		assertEquals(phone, text(b, R.id.option_account_phone_num));
+		b.findViewById(R.id.option_account_phone_bg).performClick();
+		assertEquals("唯一绑定不可解除", dialogText());
+
+		b.findViewById(R.id.option_account_sina_bg).performClick();
+		assertTrue(waitFor(() -> "SinaWeibo 绑定错误".equals(ShadowToast.getTextOfLatestToast())));
+		String sina = "sina" + System.nanoTime();
+		ShareSDK.setSignedIn(SinaWeibo.NAME, "tok", sina, "微博昵称", "");
+		b.findViewById(R.id.option_account_sina_bg).performClick();
+		assertTrue(waitFor(() -> "微博昵称".equals(text(b, R.id.option_account_sina_num))));
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+
+		b.findViewById(R.id.option_account_phone_bg).performClick();
+		assertEquals("是否解除此绑定？", dialogText());
+		ok();
+		assertTrue(waitFor(() -> "未绑定".equals(text(b, R.id.option_account_phone_num))));
+		b.findViewById(R.id.option_account_sina_bg).performClick();
+		assertEquals("唯一绑定不可解除", dialogText());
+
+		b.findViewById(R.id.option_account_phone_bg).performClick();
+		final AcountPhoneAddressActivity a = Robolectric.buildActivity(AcountPhoneAddressActivity.class, shadowOf(b).getNextStartedActivity())
+				.setup().get();
+		final String other = phone();
+		type(a, R.id.et_bind_phone, other);
+		a.findViewById(R.id.btn_bind_vcode).performClick();
+		assertTrue(waitFor(() -> server.issuedCode(other) != null));
+		type(a, R.id.et_bind_vcode, "000000");
+		a.findViewById(R.id.btn_bind).performClick();
+		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		((android.widget.CheckBox) a.findViewById(R.id.cb_bind_address_book)).setChecked(false);
+		type(a, R.id.et_bind_vcode, server.issuedCode(other));
+		a.findViewById(R.id.btn_bind).performClick();
+		assertTrue(waitFor(() -> a.isFinishing()));
+		Intent done = shadowOf(a).getNextStartedActivity();
+		AcountAddressFinishActivity f = Robolectric.buildActivity(AcountAddressFinishActivity.class, done).setup().get();
+		assertEquals("手机帐号绑定成功", text(f, R.id.address_success_tips));
+		assertEquals(LoginInfo.getInstance().getUserId(), done.getStringExtra("userId"));
+		// the phone now belongs to an account, so it can get a password-reset code
+		assertEquals("1", new NetEngine().getVcode(other, "2").getCode());
+	}
+
+	@Test
+	public void thirdPartyUserSetsUserName() throws Exception {
+		NetEngine e = new NetEngine();
+		e.QQHuLianLoginSSO(null, "tok", 0, "qq" + System.nanoTime(), "", 0, "QQ用户", "").saveInstance(RuntimeEnvironment.getApplication());
+		final SetUserNameActivity s = Robolectric.buildActivity(SetUserNameActivity.class).setup().get();
+		String name = "u" + System.nanoTime() % 10000000;
+		type(s, R.id.editText_username, "1" + name);
+		type(s, R.id.editText_nickname, "昵称" + name);
+		type(s, R.id.editText_password, "pass123");
+		s.findViewById(R.id.button_save).performClick();
+		assertEquals("用户名格式错误", ShadowToast.getTextOfLatestToast());
+		type(s, R.id.editText_username, name);
+		s.findViewById(R.id.button_save).performClick();
+		assertTrue(waitFor(() -> s.isFinishing()));
+		assertEquals("用户名及密码设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(name, RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getString("userName", ""));
+		assertEquals("1", e.getLoginInfo(null, name, "pass123").getCode());
+	}
+}

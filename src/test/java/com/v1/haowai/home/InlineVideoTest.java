@@ -1,0 +1,123 @@
+package com.v1.haowai.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.v1.haowai.Constant;
+import com.v1.haowai.R;
+import com.v1.haowai.activity.MainActivity;
+import com.v1.haowai.activity.VideoComFullActivity;
+import com.v1.haowai.db.service.NewRecommendDB;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Inline video in the recommended feed, whose rows 4 (A1016) and 7 (A1013) are videos; a phone-sized screen. */
+@Config(qualifiers = "w411dp-h891dp")
+public class InlineVideoTest extends HomeBase {
+
+	private static void later(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** The list's child at the position, scrolled up to the top as a finger would. */
+	private static View at(Fragment p, int position) {
+		ListView l = list(p);
+		for (int d; (d = Integer.signum(position - l.getFirstVisiblePosition())) != 0 && l.canScrollList(d);) {
+			l.scrollListBy(50 * d);
+		}
+		later(100);
+		return l.getChildAt(position - l.getFirstVisiblePosition());
+	}
+
+	/** The one player's media player (null when none is open). */
+	private static MediaPlayer player() {
+		return Constant.PublicVideoCom == null ? null : ReflectionHelpers.getField(Constant.PublicVideoCom, "mMediaPlayer");
+	}
+
+	private static DataSource video(String v) {
+		return DataSource.toDataSource(server.baseUrl() + "/video/" + v + ".mp4");
+	}
+
+	private static Fragment feed() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(video("v1016"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.addMediaInfo(video("v1013"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, not keys, drives the list
+		MainActivity main = start();
+		assertTrue(waitFor(() -> count(page(main, 0)) == 11));
+		later(1100); // the page shows its list a second after it is made
+		return page(main, 0);
+	}
+
+	@Test
+	public void playsOneAtATimeCountsGoesFullScreenAndStopsOffScreen() throws Exception {
+		Fragment p = feed();
+		MainActivity main = (MainActivity) p.getActivity();
+		View b = at(p, 7);
+		String plays = "" + (Integer.parseInt(text(b, R.id.tv_pressCount).substring(2)) + 1); // other tests may have played it
+		b.findViewById(R.id.iv_url).performClick();
+		assertTrue(waitFor(() -> Constant.PublicVideoCom.isPlaying()));
+		assertEquals(video("v1013"), shadowOf(player()).getDataSource());
+		assertTrue(waitFor(() -> ("播放" + plays).equals(text(b, R.id.tv_pressCount))));
+		assertEquals(plays, NewRecommendDB.getInstance().getAllData(0, 50).stream().filter(e -> e.getAid().equals("A1013")).findFirst().get().getReadNum());
+
+		View a = at(p, 4);
+		a.findViewById(R.id.iv_url).performClick();
+		assertTrue(waitFor(() -> player() != null && video("v1016").equals(shadowOf(player()).getDataSource()) && Constant.PublicVideoCom.isPlaying()));
+		assertEquals("[A1016]", Constant.cacheUrl.keySet().toString());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.videoPlayLayout).getVisibility());
+		assertEquals(View.GONE, b.findViewById(R.id.videoPlayLayout).getVisibility());
+
+		later(3000);
+		int pos = Constant.PublicVideoHelper.getCurrentPosition();
+		assertTrue(pos >= 3000);
+		a.findViewById(R.id.video_reverse_ly).performClick();
+		IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(VideoComFullActivity.class.getName(), r.intent.getComponent().getClassName());
+		VideoComFullActivity full = Robolectric.buildActivity(VideoComFullActivity.class, r.intent).setup().get();
+		assertTrue(Constant.PublicVideoCom.isPlaying());
+		later(1000);
+		full.onBackPressed();
+		assertTrue(full.isFinishing());
+		shadowOf(main).receiveResult(r.intent, shadowOf(full).getResultCode(), shadowOf(full).getResultIntent());
+		assertTrue(Constant.PublicVideoCom.isPlaying());
+		assertTrue(Constant.PublicVideoHelper.getCurrentPosition() >= pos); // the shadow player rewinds a start() while started to its last pause
+		assertEquals(View.VISIBLE, a.findViewById(R.id.videoPlayLayout).getVisibility());
+
+		list(p).smoothScrollToPosition(10);
+		later(3000);
+		assertNull(player());
+	}
+
+	@Test
+	public void refusedUrlShowsTheServersMessageAndOfflineTapIsRefused() throws Exception {
+		Fragment p = feed();
+		View a = at(p, 4);
+		String plays = text(a, R.id.tv_pressCount);
+		refuse("视频已下架");
+		a.findViewById(R.id.iv_url).performClick();
+		assertTrue(waitFor(() -> "视频已下架".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(player());
+		assertEquals(plays, text(a, R.id.tv_pressCount));
+		offline();
+		at(p, 7).findViewById(R.id.iv_url).performClick();
+		assertEquals("网络不可用！", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,83 @@
+package com.v1.haowai.oldhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.iss.view.pulltorefresh.PullToRefreshListView;
+import com.v1.haowai.R;
+import com.v1.haowai.activity.MainPageActivity;
+import com.v1.haowai.activity.MyCollectionActivity2;
+import com.v1.haowai.activity.PaiHBH5ContentActivity;
+import com.v1.haowai.fragment.ContentCityFragment;
+import com.v1.haowai.fragment.ContentFragment2N3;
+import com.v1.haowai.fragment.ContentFragment3N2;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class MainPageActivityTest extends OldHomeTestBase {
+
+	private static int rows(Fragment f) {
+		ListView l = ((PullToRefreshListView) f.getView().findViewById(R.id.ptrLv)).getRefreshableView();
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static MainPageActivity open() throws Exception {
+		MainPageActivity a = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		later();
+		return a;
+	}
+
+	@Test
+	public void channelPagesShowTheirLists() throws Exception {
+		MainPageActivity a = open();
+		assertEquals(6, ((ViewGroup) a.findViewById(R.id.mRadioGroup_content)).getChildCount()); // the user channels
+		ViewPager pager = (ViewPager) a.findViewById(R.id.mViewPager);
+		FragmentStatePagerAdapter pages = (android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter();
+		assertTrue(pages.getItem(0) instanceof ContentFragment3N2 && rows(pages.getItem(0)) > 0);
+		for (int i = 1; i <= 4; i++) { // page by page, as a finger swipes; a page loads 1 s after it is shown
+			pager.setCurrentItem(i);
+			shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			later();
+			if (i == 1) {
+				assertTrue(pages.getItem(1) instanceof ContentFragment2N3);
+				assertEquals(3, rows(pages.getItem(1))); // 娱乐
+			}
+		}
+		Fragment city = pages.getItem(4);
+		assertTrue(city instanceof ContentCityFragment);
+		assertEquals(2, rows(city.getChildFragmentManager().findFragmentById(R.id.city_page_content))); // 北京
+	}
+
+	@Test
+	public void leftMenuOpensRankingsAndCollectionAndChecksTheVersion() throws Exception {
+		MainPageActivity a = open();
+		a.findViewById(R.id.menu_peihangbang).performClick();
+		Intent rank = shadowOf(a).getNextStartedActivity();
+		assertEquals(PaiHBH5ContentActivity.class.getName(), rank.getComponent().getClassName());
+		assertTrue(rank.getStringExtra("adLink").endsWith("page=sort_list&cateid=1501")); // the first channel
+		PaiHBH5ContentActivity p = Robolectric.buildActivity(PaiHBH5ContentActivity.class, rank).setup().get();
+		assertEquals(rank.getStringExtra("adLink"), shadowOf((WebView) p.findViewById(R.id.webview)).getLastLoadedUrl());
+		a.findViewById(R.id.menu_collection).performClick();
+		assertEquals(MyCollectionActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		a.findViewById(R.id.menu_version).performClick();
+		assertTrue(waitFor(() -> "当前是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		a.findViewById(R.id.menu_peihangbang).performClick();
+		assertEquals("网络不可用！", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,136 @@
+package com.v1.haowai.oldhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iss.view.pulltorefresh.PullToRefreshListView;
+import com.v1.haowai.Constant;
+import com.v1.haowai.R;
+import com.v1.haowai.activity.MainPageNewActivity;
+import com.v1.haowai.activity.SettingLoginActivity;
+import com.v1.haowai.db.service.NewsDB;
+import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.engine.NetEngine;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainPageNewActivityTest extends OldHomeTestBase {
+
+	@Before
+	public void noSavedSubscriptions() {
+		Constant.isUploadOfSubscribeMy = Constant.isUploadOfSubscribeSelection = Constant.isUploadOfSubscribeTime = false;
+	}
+
+	private static int rows(Fragment f, int listId) {
+		ListView l = ((PullToRefreshListView) f.getView().findViewById(listId)).getRefreshableView();
+		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+	}
+
+	private static MainPageNewActivity open() throws Exception {
+		MainPageNewActivity a = Robolectric.buildActivity(MainPageNewActivity.class).setup().get();
+		later();
+		return a;
+	}
+
+	@Test
+	public void headlineTabsShowTheOldBackendsLists() throws Exception {
+		MainPageNewActivity a = open();
+		FragmentManager fm = a.getSupportFragmentManager();
+		assertEquals(21, NewsDB.getInstance().getSingleData(1, 50).size());
+		assertEquals(20, rows(fm.findFragmentByTag("0002"), R.id.lv_listView)); // NewsFragment: first page
+		assertTrue(rows(fm.findFragmentByTag("0001"), R.id.lv_listView) > 0); // RecommendFragment
+		((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(3);
+		later();
+		assertEquals(2, rows(fm.findFragmentByTag("0004"), R.id.lv_listView)); // ClassifyFragment: 搞笑's videos
+	}
+
+	@Test
+	public void subscribeTabsShowChoiceTimeAndTheAccountsTheUserFollows() throws Exception {
+		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + login().getToken());
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_subscribe).performClick();
+		settle(0);
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		String tag = "android:switcher:" + R.id.subscribe_viewpage + ":";
+		FragmentManager fm = a.getSupportFragmentManager();
+		assertEquals(6, rows(fm.findFragmentByTag(tag + 0), R.id.fragment_subscribe_listview));
+		assertEquals(6, rows(fm.findFragmentByTag(tag + 1), R.id.fragment_subscribe_listview_time));
+		assertEquals(1, rows(fm.findFragmentByTag(tag + 2), R.id.fragment_subscribe_listview));
+	}
+
+	@Test
+	public void mySubscriptionsAskForLoginOrShowNoData() throws Exception {
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_subscribe).performClick();
+		settle(0);
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		assertEquals(SettingLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		login(); // follows nothing
+		a = open();
+		a.findViewById(R.id.lay_subscribe).performClick();
+		settle(0);
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		Fragment my = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		assertEquals(View.VISIBLE, my.getView().findViewById(R.id.fragment_subscribe_my_nodata).getVisibility());
+	}
+
+	@Test
+	public void discoverTabShowsTheChannelBlocks() throws Exception {
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_find).performClick();
+		later();
+		View find = a.getSupportFragmentManager().findFragmentByTag("FindFragment").getView();
+		assertEquals(10, ((ListView) find.findViewById(R.id.myListView1)).getCount());
+	}
+
+	@Test
+	public void unreadLettersLightTheRedDotAndTheUserTab() throws Exception {
+		String sender = register();
+		LoginInfo me = login();
+		LoginInfo from = new NetEngine().getLoginInfo(RuntimeEnvironment.getApplication(), sender, "123456");
+		http("/appsite_api/letter/send?content=hi&toUserId=" + me.getUserId() + "&token=" + from.getToken());
+		LoginInfo.setInstance(me); // parsing the sender's login made it the singleton
+		me.saveInstance(RuntimeEnvironment.getApplication());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo()); // the alert sound (R.raw.msg)
+		MainPageNewActivity a = open();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.redPointPerson).getVisibility());
+		assertEquals("1", ((TextView) a.findViewById(R.id.redpoint_data_txt)).getText().toString());
+		a.findViewById(R.id.lay_personal).performClick();
+		later();
+		View my = a.getSupportFragmentManager().findFragmentByTag("MyFragement").getView();
+		assertEquals(View.GONE, a.findViewById(R.id.redPointPerson).getVisibility());
+		assertEquals("1", ((TextView) my.findViewById(R.id.mess_txt_count)).getText().toString());
+		assertEquals(me.getNickName(), ((TextView) my.findViewById(R.id.mylogin_user_nickname)).getText().toString());
+	}
+
+	@Test
+	public void aDisabledUserIsLoggedOutAndAFailedCheckIsToasted() throws Exception {
+		server.disableUser(login().getUserId());
+		open();
+		assertFalse(LoginInfo.getInstance().isLogin());
+		assertEquals("该用户已经被禁用", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+		LoginInfo.getInstance().setUserId("0");
+		LoginInfo.getInstance().setLogin(true);
+		LoginInfo.getInstance().saveInstance(RuntimeEnvironment.getApplication());
+		open();
+		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,35 @@
+package com.v1.haowai.oldhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.v1.haowai.R;
+import com.v1.haowai.activity.MainPageActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UpdateCheckTest extends OldHomeTestBase {
+
+	@Test
+	public void theLeftMenuOffersTheNewerVersionToAnOlderApp() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.v1.haowai").versionName = "0.9";
+		MainPageActivity a = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		later();
+		Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.menu_version).performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != before));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("新版本1.0：更快更稳定", ((TextView) d.findViewById(R.id.version_intro_1)).getText().toString());
+		d.findViewById(R.id.version_btn_sure).performClick();
+		Intent view = shadowOf(a).getNextStartedActivity();
+		assertEquals(server.baseUrl() + "/download/haowai.apk", view.getDataString());
+	}
+}

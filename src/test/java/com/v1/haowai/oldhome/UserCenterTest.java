@@ -1,0 +1,151 @@
+package com.v1.haowai.oldhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.iss.view.pulltorefresh.PullToRefreshListView;
+import com.v1.haowai.AppContext;
+import com.v1.haowai.R;
+import com.v1.haowai.activity.MyCollectionActivity;
+import com.v1.haowai.activity.MyCollectionActivity2;
+import com.v1.haowai.activity.MyShouYiActivity;
+import com.v1.haowai.activity.RecommendAttentionActivity;
+import com.v1.haowai.activity.SettingLoginActivity;
+import com.v1.haowai.activity.SettingMessageActivity;
+import com.v1.haowai.adapter.RecommendAttentionAdapter;
+import com.v1.haowai.db.dao.MyCollectionTB;
+import com.v1.haowai.db.service.MyCollectionDB;
+import com.v1.haowai.db.service.NewStatesDB;
+import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.engine.NetEngine;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class UserCenterTest extends OldHomeTestBase {
+
+	/** The data set's user, who has a join request to a circle and rewards. */
+	private static LoginInfo seededUser() throws Exception {
+		LoginInfo me = new NetEngine().getLoginInfo(RuntimeEnvironment.getApplication(), "13800000000", "123456");
+		me.saveInstance(RuntimeEnvironment.getApplication());
+		return me;
+	}
+
+	private static ListView list(Activity a, int id) {
+		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+	}
+
+	private static View row(ListView l, int i) {
+		return l.getAdapter().getView(i + l.getHeaderViewsCount(), null, l);
+	}
+
+	@Test
+	public void aJoinRequestOfTheWeekIsIgnoredOnce() throws Exception {
+		LoginInfo me = seededUser();
+		SettingMessageActivity m = Robolectric.buildActivity(SettingMessageActivity.class).setup().get();
+		ListView messages = list(m, R.id.listView_reply);
+		assertTrue(waitFor(() -> messages.getAdapter().getCount() > messages.getHeaderViewsCount() + messages.getFooterViewsCount()));
+		View request = row(messages, 0);
+		assertEquals("申请加入你创建的夜跑俱乐部", ((TextView) request.findViewById(R.id.textView_time_tips)).getText().toString());
+		assertEquals(View.VISIBLE, request.findViewById(R.id.textView_btn_back).getVisibility());
+		request.findViewById(R.id.textView_btn_hulve).performClick();
+		assertTrue(waitFor(() -> !row(messages, 0).findViewById(R.id.textView_btn_hulve).isEnabled()));
+		assertTrue(http("/message/getMessagesSevenDay.json?userId=" + me.getUserId()).contains("\"messageStatus\":\"3\""));
+		SettingMessageActivity again = Robolectric.buildActivity(SettingMessageActivity.class).setup().get();
+		ListView reopened = list(again, R.id.listView_reply);
+		assertTrue(waitFor(() -> reopened.getAdapter().getCount() > reopened.getHeaderViewsCount() + reopened.getFooterViewsCount()));
+		assertFalse(row(reopened, 0).findViewById(R.id.textView_btn_check).isEnabled());
+	}
+
+	@Test
+	public void earningsShowTheRewardsAndWithdrawalsOfTheUser() throws Exception {
+		Robolectric.buildActivity(MyShouYiActivity.class).setup();
+		assertTrue(waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast())));
+		seededUser();
+		MyShouYiActivity a = Robolectric.buildActivity(MyShouYiActivity.class).setup().get();
+		ListView got = list(a, R.id.myshouyi_zanshang);
+		assertTrue(waitFor(() -> got.getAdapter() != null && got.getAdapter().getCount() - got.getHeaderViewsCount() - got.getFooterViewsCount() == 2));
+		assertEquals("打赏人：跑友小王", ((TextView) row(got, 0).findViewById(R.id.item_myshouyi_zanshang_username)).getText().toString());
+		a.findViewById(R.id.myshouyi_txt_zanshang_other).performClick();
+		ListView given = list(a, R.id.myshouyi_zanshang_other);
+		assertTrue(waitFor(() -> given.getAdapter() != null));
+		assertEquals("作者：科技前沿", ((TextView) row(given, 0).findViewById(R.id.item_myshouyi_zanshang_username)).getText().toString());
+		a.findViewById(R.id.myshouyi_txt_tixian_tips).performClick();
+		ListView taken = list(a, R.id.myshouyi_tixian);
+		assertTrue(waitFor(() -> taken.getAdapter() != null));
+		assertEquals("申请中", ((TextView) row(taken, 0).findViewById(R.id.item_myshouyi_zanshang_money)).getText().toString());
+		assertEquals("累计收益：6.00元，可提现金额：2.00元", ((TextView) a.findViewById(R.id.myshouyi_tixian_totalmoney)).getText().toString());
+	}
+
+	/** A collection saved before the ids were encrypted: old aid, Oldflag "0". */
+	private static void oldCollection(String oldAid) {
+		MyCollectionTB c = new MyCollectionTB();
+		c.setAid(oldAid);
+		c.setTypeid("1501");
+		c.setTitle("旧收藏" + oldAid);
+		c.setShowType("big");
+		c.setFlag("1");
+		c.setReadNum("10");
+		NewStatesDB.getInstance().insertOrUpdateCollectioned(c);
+		MyCollectionDB.getInstance().insertOrReplaceTxOne(c);
+		AppContext.getDaoSession().getDatabase().execSQL("UPDATE MY_COLLECTION_TB SET OLDFLAG = '0' WHERE AID = ?", new Object[] { oldAid });
+	}
+
+	@Test
+	public void oldCollectionsShowUnderTheirNewIdsAfterTheSwap() throws Exception {
+		oldCollection("1019");
+		MyCollectionActivity2 a = Robolectric.buildActivity(MyCollectionActivity2.class).setup().get();
+		assertTrue(waitFor(() -> MyCollectionDB.getInstance().getAllOldData() == null));
+		ListView lv = (ListView) a.findViewById(R.id.lv_content);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		assertEquals("A1019", shadowOf(a).getNextStartedActivity().getStringExtra("aid"));
+		oldCollection("1020");
+		MyCollectionActivity b = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+		assertTrue(waitFor(() -> MyCollectionDB.getInstance().getAllOldData() == null));
+		assertNull(NewStatesDB.getInstance().getState("1020"));
+		assertEquals("1", NewStatesDB.getInstance().getState("A1020").getCollectioned());
+		assertEquals(2, ((ListView) b.findViewById(R.id.lv_content)).getAdapter().getCount());
+	}
+
+	@Test
+	public void recommendedUsersAreFollowedAfterLogin() throws Exception {
+		String other = register();
+		RecommendAttentionActivity out = Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get();
+		ListView l = users(out);
+		row(l, 0).findViewById(R.id.lay_attention).performClick(); // logged out: the login screen opens
+		assertEquals(SettingLoginActivity.class.getName(), shadowOf(out).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		LoginInfo me = login();
+		LoginInfo them = new NetEngine().getLoginInfo(RuntimeEnvironment.getApplication(), other, "123456");
+		me.saveInstance(RuntimeEnvironment.getApplication());
+		LoginInfo.setInstance(me);
+		ListView users = users(Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get());
+		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) users.getAdapter();
+		int i = 0;
+		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
+			i++;
+		}
+		final int at = i;
+		View follow = adapter.getView(at, null, users).findViewById(R.id.lay_attention);
+		follow.performClick();
+		assertTrue(waitFor(() -> "已关注".equals(((TextView) adapter.getView(at, null, users).findViewById(R.id.tv_attention)).getText().toString())));
+		assertTrue(http("/appsite_api/user/get_recommend_attention?id=1&token=" + me.getToken()).contains("\"userId\":\"" + them.getUserId() + "\",\"userFocusOnType\":\"1\""));
+	}
+
+	/** The first tab's list of the recommended users, once they arrived. */
+	private static ListView users(RecommendAttentionActivity a) throws Exception {
+		assertTrue(waitFor(() -> a.getSupportFragmentManager().getFragments() != null && a.getSupportFragmentManager().getFragments().get(0).getView() != null));
+		ListView l = ((PullToRefreshListView) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_listView)).getRefreshableView();
+		assertTrue(waitFor(() -> l.getAdapter().getCount() > 0));
+		return l;
+	}
+}

@@ -1,0 +1,71 @@
+package com.v1.haowai.orphan;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.v1.haowai.R;
+import com.v1.haowai.ServerTestBase;
+import com.v1.haowai.activity.H5ContentActivity_Video;
+import com.v1.haowai.activity.WebProcessActivity;
+import com.v1.haowai.activity.WebViewActivity2;
+import com.v1.haowai.activity.WebviewContentActivity3;
+import com.v1.haowai.engine.NetEngine;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class H5ReadersTest extends ServerTestBase {
+
+	private static Intent open(Class<?> c, String link) {
+		return new Intent(RuntimeEnvironment.getApplication(), c).putExtra("title", "标题").putExtra("adLink", link).putExtra("aid", "A1001");
+	}
+
+	private static String caption(android.app.Activity a) {
+		return ((TextView) a.findViewById(R.id.tv_caption)).getText().toString();
+	}
+
+	@Test
+	public void h5ReadersLoadTheLinkTheyAreGiven() throws Exception {
+		String link = server.baseUrl() + "/api/article/get_template?template=content&aid=A1001";
+		H5ContentActivity_Video h5 = Robolectric.buildActivity(H5ContentActivity_Video.class, open(H5ContentActivity_Video.class, link)).setup().get();
+		assertEquals(link, shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("标题", caption(h5));
+
+		WebProcessActivity wp = Robolectric.buildActivity(WebProcessActivity.class, open(WebProcessActivity.class, link)).setup().get();
+		assertEquals(link, shadowOf((WebView) ((ViewGroup) wp.findViewById(R.id.fl_web)).getChildAt(0)).getLastLoadedUrl());
+		assertEquals("标题", caption(wp));
+
+		WebViewActivity2 w2 = Robolectric.buildActivity(WebViewActivity2.class, open(WebViewActivity2.class, link)).setup().get();
+		assertEquals(link, shadowOf((WebView) w2.findViewById(R.id.video_webview)).getLastLoadedUrl());
+		WebViewActivity2 blank = Robolectric.buildActivity(WebViewActivity2.class,
+				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class).putExtra("adLink", "")).setup().get();
+		assertNull(shadowOf((WebView) blank.findViewById(R.id.video_webview)).getLastLoadedUrl());
+		assertEquals("详情", caption(blank));
+	}
+
+	@Test
+	public void articleReaderShowsTheArticlesCountsAndNoNetworkPlaceholder() throws Exception {
+		new NetEngine().voteArticle("d", "1", "01", "A1001");
+		String link = server.baseUrl() + "/api/article/get_template?template=content&aid=A1001";
+		WebviewContentActivity3 a = Robolectric.buildActivity(WebviewContentActivity3.class, open(WebviewContentActivity3.class, link)).setup().get();
+		assertEquals(link, shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("标题", caption(a));
+		final TextView likes = a.findViewById(R.id.tv_likenum);
+		assertTrue(waitFor(() -> likes.getVisibility() == View.VISIBLE));
+		assertTrue(Integer.parseInt(likes.getText().toString()) >= 1);
+		assertEquals(View.GONE, a.findViewById(R.id.noNetworkly).getVisibility());
+
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WebviewContentActivity3 off = Robolectric.buildActivity(WebviewContentActivity3.class, open(WebviewContentActivity3.class, link)).setup().get();
+		assertEquals(View.VISIBLE, off.findViewById(R.id.noNetworkly).getVisibility());
+	}
+}
