@@ -159,6 +159,7 @@ public class DingzhiTest extends ServerTestBase {
 	public void emptyAndOfflineSearchesAreRefused() throws Exception {
 		ActivityController<DingzhiSearchActivity> c = Robolectric.buildActivity(DingzhiSearchActivity.class, new Intent().putExtra("token", "")).setup();
 		DingzhiSearchActivity d = c.get();
+		SharedPreUtil.getInstant(d).savePreference("search", "");
 		search(d, " ");
 		assertNull(ShadowToast.getTextOfLatestToast());
 		search(d, "没有的号");

@@ -94,6 +94,7 @@ public class SearchTest extends ServerTestBase {
 		SearchResultActivity a = c.get();
 		ListView lv = list(a);
 		// with no kept query an empty keyword equals it and is dropped without a word
+		SharedPreUtil.getInstant(a).savePreference("search", "");
 		search(a, "   ");
 		assertNull(ShadowToast.getTextOfLatestToast());
 		search(a, "没有这个词");
