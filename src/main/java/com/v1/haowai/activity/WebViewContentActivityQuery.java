@@ -95,10 +95,11 @@ public class WebViewContentActivityQuery extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_content_main);
-		mcoySnapPageLayout = (McoySnapPageLayout) findViewById(R.id.flipLayout);
+		// made before setContentView, whose initView hides it when there is no connection
 		topPage = new WebDetialContentWebview(this, getLayoutInflater()
 				.inflate(R.layout.activity_content_web, null), getIntent());
+		setContentView(R.layout.activity_content_main);
+		mcoySnapPageLayout = (McoySnapPageLayout) findViewById(R.id.flipLayout);
 
 		bottomPage = new WebDetialContentList(this, getLayoutInflater()
 				.inflate(R.layout.mcoy_product_content_page, null),

@@ -16,6 +16,7 @@ import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.H5ContentActivity_Video;
 import com.v1.haowai.activity.WebProcessActivity;
 import com.v1.haowai.activity.WebViewActivity2;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebviewContentActivity3;
 import com.v1.haowai.engine.NetEngine;
 
@@ -67,5 +68,7 @@ public class H5ReadersTest extends ServerTestBase {
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		WebviewContentActivity3 off = Robolectric.buildActivity(WebviewContentActivity3.class, open(WebviewContentActivity3.class, link)).setup().get();
 		assertEquals(View.VISIBLE, off.findViewById(R.id.noNetworkly).getVisibility());
+		WebViewContentActivityQuery query = Robolectric.buildActivity(WebViewContentActivityQuery.class, open(WebViewContentActivityQuery.class, link)).setup().get();
+		assertEquals(View.GONE, query.findViewById(R.id.webview).getVisibility());
 	}
 }
