@@ -2,10 +2,8 @@ package com.v1.haowai.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.v1.haowai.R;
@@ -18,9 +16,7 @@ import java.util.List;
  * viewed and is drawn in red. A channel added with addItem stays hidden while setVisible(false)
  * holds, so it can appear when the move animation lands on it.
  */
-public class DragAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	private List<CategoryEntry.CategoryData> mChannelLst;
+public class DragAdapter extends TitleRowAdapter<CategoryEntry.CategoryData> {
 	private int mIndex = 0;
 	private boolean isEdit = false;
 	private boolean isSort = false;
@@ -33,8 +29,7 @@ public class DragAdapter extends BaseAdapter {
 	private OnUpdateListener mOnUpdateListener;
 
 	public DragAdapter(Context context, List<CategoryEntry.CategoryData> channelLst) {
-		mInflater = LayoutInflater.from(context);
-		mChannelLst = channelLst;
+		super(context, R.layout.adapter_channel_item, channelLst);
 	}
 
 	public interface OnUpdateListener {
@@ -46,37 +41,23 @@ public class DragAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return mChannelLst == null ? 0 : mChannelLst.size();
-	}
-
-	@Override
-	public CategoryEntry.CategoryData getItem(int position) {
-		return mChannelLst.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.adapter_channel_item, parent, false);
-		}
-		TextView tvItem = (TextView) convertView.findViewById(R.id.tv_item);
-		tvItem.setText(getItem(position).getCategory_name());
+		TextView tvItem = (TextView) super.getView(position, convertView, parent);
 		tvItem.setTextColor(position == mIndex ? Color.RED : Color.parseColor("#333333"));
 		boolean hidden = position == mRemovePosition || position == mHidePosition
 				|| (!isVisible && position == getCount() - 1);
-		convertView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
-		return convertView;
+		tvItem.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
+		return tvItem;
+	}
+
+	@Override
+	protected String titleOf(CategoryEntry.CategoryData item) {
+		return item.getCategory_name();
 	}
 
 	/** 添加频道到最后 */
 	public void addItem(CategoryEntry.CategoryData channel) {
-		mChannelLst.add(channel);
+		getLstData().add(channel);
 		notifyDataSetChanged();
 	}
 
@@ -85,8 +66,8 @@ public class DragAdapter extends BaseAdapter {
 	 * hears of it.
 	 */
 	public void exchange(int dragPosition, int dropPosition) {
-		CategoryEntry.CategoryData channel = mChannelLst.remove(dragPosition);
-		mChannelLst.add(dropPosition, channel);
+		CategoryEntry.CategoryData channel = getLstData().remove(dragPosition);
+		getLstData().add(dropPosition, channel);
 		mHidePosition = dropPosition;
 		isSort = true;
 		notifyDataSetChanged();
@@ -101,7 +82,7 @@ public class DragAdapter extends BaseAdapter {
 	}
 
 	public List<CategoryEntry.CategoryData> getChannnelLst() {
-		return mChannelLst;
+		return getLstData();
 	}
 
 	public void setIndex(int index) {
@@ -141,7 +122,7 @@ public class DragAdapter extends BaseAdapter {
 
 	public void remove() {
 		if (mRemovePosition >= 0 && mRemovePosition < getCount()) {
-			mChannelLst.remove(mRemovePosition);
+			getLstData().remove(mRemovePosition);
 		}
 		mRemovePosition = -1;
 		notifyDataSetChanged();

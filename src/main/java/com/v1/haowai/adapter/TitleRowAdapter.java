@@ -17,10 +17,24 @@ import java.util.List;
  */
 public abstract class TitleRowAdapter<T> extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private List<T> mLstData = new ArrayList<T>();
+	private int mLayoutId;
+	private List<T> mLstData;
 
 	public TitleRowAdapter(Context context) {
+		this(context, R.layout.adapter_text_row, new ArrayList<T>());
+	}
+
+	/**
+	 * Rows of layoutId, whose root is the title's TextView, over lstData itself (not a copy; may be null).
+	 */
+	protected TitleRowAdapter(Context context, int layoutId, List<T> lstData) {
 		mInflater = LayoutInflater.from(context);
+		mLayoutId = layoutId;
+		mLstData = lstData;
+	}
+
+	protected List<T> getLstData() {
+		return mLstData;
 	}
 
 	/**
@@ -46,7 +60,7 @@ public abstract class TitleRowAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mLstData.size();
+		return mLstData == null ? 0 : mLstData.size();
 	}
 
 	@Override
@@ -62,7 +76,7 @@ public abstract class TitleRowAdapter<T> extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.adapter_text_row, parent, false);
+			convertView = mInflater.inflate(mLayoutId, parent, false);
 		}
 		((TextView) convertView).setText(titleOf(getItem(position)));
 		return convertView;
