@@ -47,7 +47,6 @@ import com.v1.haowai.httpmanager.RequestManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -562,15 +561,11 @@ public class NetEngine {
 		byte[] data;
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) url.openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
+			conn = RequestManager.open("GET", imgUrl, null, null);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new NetException("图片下载失败");
 			}
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			copy(conn.getInputStream(), bos);
-			data = bos.toByteArray();
+			data = RequestManager.readBytes(conn.getInputStream());
 		} catch (IOException e) {
 			throw new NetException(NET_ERROR, e);
 		} finally {

@@ -195,14 +195,26 @@ public class RequestManager {
 		if (!post && query.length() > 0) {
 			target = url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(resolveUrl(target)).openConnection();
+		if (!post) {
+			return open("GET", target, null, null);
+		}
+		return open("POST", target, "application/x-www-form-urlencoded;charset=UTF-8", query.getBytes("UTF-8"));
+	}
+
+	/**
+	 * 以 method 连接 url（经 resolveUrl）；data 不为 null 时作为正文发出，contentType 为 null 时不设
+	 */
+	public static HttpURLConnection open(String method, String url, String contentType, byte[] data)
+			throws IOException {
+		HttpURLConnection conn = (HttpURLConnection) new URL(resolveUrl(url)).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
-		if (post) {
-			byte[] data = query.getBytes("UTF-8");
-			conn.setRequestMethod("POST");
+		conn.setRequestMethod(method);
+		if (data != null) {
 			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
+			if (contentType != null) {
+				conn.setRequestProperty("Content-Type", contentType);
+			}
 			conn.setFixedLengthStreamingMode(data.length);
 			OutputStream out = conn.getOutputStream();
 			try {
@@ -215,6 +227,10 @@ public class RequestManager {
 	}
 
 	public static String read(InputStream in) throws IOException {
+		return new String(readBytes(in), "UTF-8");
+	}
+
+	public static byte[] readBytes(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
@@ -222,7 +238,7 @@ public class RequestManager {
 			while ((n = in.read(buf)) != -1) {
 				bos.write(buf, 0, n);
 			}
-			return new String(bos.toByteArray(), "UTF-8");
+			return bos.toByteArray();
 		} finally {
 			in.close();
 		}
