@@ -197,7 +197,6 @@ final class UserApi {
 		Object handle(User u) throws Exception;
 	}
 
-	/** Runs the call for the user of the token; without a valid token answers the error "请先登录". */
 	/**
 	 * Rewards the user received (type zanshang) or gave (zanshang_other), or their withdrawals (tixian), from the data set;
 	 * total = all received, usable = total less withdrawals not refused (status "2").
@@ -224,6 +223,7 @@ final class UserApi {
 				"rows", Store.page(rows, r.i("page", 1), r.i("rows", 20))));
 	}
 
+	/** Runs the call for the user of the token; without a valid token answers the error "请先登录". */
 	private Object withUser(Req r, UserRoute route) throws Exception {
 		User u = st.byToken(r.p("token"));
 		return u == null ? oldFail("请先登录") : route.handle(u);

@@ -19,6 +19,7 @@ import com.v1.haowai.db.service.RecommendDB;
 import com.v1.haowai.domain.RecommendEntity;
 import com.v1.haowai.httpmanager.RequestManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -212,7 +213,7 @@ public class RecommendFragment extends V1BaseFragment {
 						if (TextUtils.isEmpty(markid)) {
 							return;
 						}
-						List<RecommendTB> all = new java.util.ArrayList<RecommendTB>();
+						List<RecommendTB> all = new ArrayList<RecommendTB>();
 						for (List<RecommendTB> l : entity.getBody().getData().values()) {
 							all.addAll(l);
 						}

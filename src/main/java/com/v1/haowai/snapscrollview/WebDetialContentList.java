@@ -235,8 +235,11 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 									// Any toast still showing is dismissed before leaving for
 									// another page.
 									toastCancel();
-									if (context instanceof WebViewContentActivityQuery) ((WebViewContentActivityQuery) context).cancelToast();
-									else ((WebviewContentActivity3) context).cancelToast();
+									if (context instanceof WebViewContentActivityQuery) {
+										((WebViewContentActivityQuery) context).cancelToast();
+									} else {
+										((WebviewContentActivity3) context).cancelToast();
+									}
 									NewStatesTB entry_state = NewStatesDB.getInstance().getState(entrycopy.getAid());
 									// A state row is created when the database has none, so
 									// getCollectioned below is always called on an object.
@@ -493,8 +496,11 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 				commentData.setNickname(userName);
 				commentData.setHeadpath(userImg);
 				comment_list.add(0, commentData);
-				if (context instanceof WebViewContentActivityQuery) ((WebViewContentActivityQuery) context).changeInnerCommNum();
-				else ((WebviewContentActivity3) context).changeInnerCommNum();
+				if (context instanceof WebViewContentActivityQuery) {
+					((WebViewContentActivityQuery) context).changeInnerCommNum();
+				} else {
+					((WebviewContentActivity3) context).changeInnerCommNum();
+				}
 				toast = FloatToast.show(context, "评论成功");
 				commentAdapter.notifyDataSetChanged();
 			}
