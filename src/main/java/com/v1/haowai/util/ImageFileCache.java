@@ -33,12 +33,7 @@ public class ImageFileCache {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception e) {
-				}
-			}
+			Utility.closeQuietly(fos);
 		}
 	}
 }

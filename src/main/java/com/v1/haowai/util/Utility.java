@@ -18,6 +18,7 @@ import com.v1.haowai.R;
 import com.v1.haowai.widgets.MyDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -145,12 +146,7 @@ public class Utility {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (Exception e) {
-				}
-			}
+			closeQuietly(fos);
 		}
 	}
 
@@ -171,11 +167,18 @@ public class Utility {
 		} catch (Exception e) {
 			return "";
 		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (Exception e) {
-				}
+			closeQuietly(fis);
+		}
+	}
+
+	/**
+	 * Closes the stream if there is one; a failure to close is ignored.
+	 */
+	static void closeQuietly(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (Exception e) {
 			}
 		}
 	}
