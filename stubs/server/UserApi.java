@@ -87,7 +87,7 @@ final class UserApi {
 				return oldFail("用户不存在");
 			}
 			Map<String, Object> a = reply(1, "成功");
-			a.put("iseditusername", u.iseditusername);
+			a.put("iseditusername", !u.iseditusername); // true: the user has no user name yet and must set one
 			return a;
 		});
 		m.put("/appsite_api/user/update_nickname", r -> withUser(r, u -> {
@@ -306,6 +306,7 @@ final class UserApi {
 			}
 			st.codes.remove(phone);
 			u.phone = phone;
+			u.iseditusername = true;
 			return reply(1, "手机号绑定成功");
 		}
 		return reply(1, "验证成功");

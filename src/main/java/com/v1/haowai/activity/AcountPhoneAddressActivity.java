@@ -101,6 +101,10 @@ public class AcountPhoneAddressActivity extends BaseActivity implements View.OnC
 			} else if (!"1".equals(result.getCode())) {
 				Toast.makeText(AcountPhoneAddressActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
 			} else if (vcode != null) {
+				// the bind screen reads the bound phone from isuser
+				LoginInfo.getInstance().getIsuser().setMobileno(phoneNum);
+				LoginInfo.getInstance().getIsuser().setIseditusername(true);
+				LoginInfo.getInstance().saveInstance(AcountPhoneAddressActivity.this);
 				Intent intent = new Intent(AcountPhoneAddressActivity.this, AcountAddressFinishActivity.class);
 				intent.putExtra("addressBook", addressBookBox.isChecked());
 				intent.putExtra("userId", LoginInfo.getInstance().getUserId());

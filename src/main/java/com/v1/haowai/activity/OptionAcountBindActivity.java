@@ -954,7 +954,7 @@ public class OptionAcountBindActivity extends BaseActivity implements
 				// From now on, row taps skip the server check and call gotoSetUserName directly.
 				isJudge = true;
 				if (editInfo.getCode().equals("1")) {
-					if (!editInfo.isIseditusername()) { // 没有设置过用户名
+					if (!editInfo.isIseditusername()) { // 设置过用户名（true 表示还须设置用户名）
 						LoginInfo.getInstance().setSetUserName(true);
 						LoginInfo.getInstance().saveInstance(
 								OptionAcountBindActivity.this);
@@ -983,7 +983,7 @@ public class OptionAcountBindActivity extends BaseActivity implements
 									OptionAcountBindActivity.this, Wechat.NAME);
 							onclickBinding(weibo);
 						}
-					} else { // 设置过用户名
+					} else { // 没有设置过用户名
 						LoginInfo.getInstance().setSetUserName(false);
 						LoginInfo.getInstance().saveInstance(
 								OptionAcountBindActivity.this);

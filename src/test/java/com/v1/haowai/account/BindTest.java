@@ -15,7 +15,9 @@ import com.v1.haowai.R;
 import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.AcountAddressFinishActivity;
 import com.v1.haowai.activity.AcountPhoneAddressActivity;
+import com.v1.haowai.activity.Login2Activity;
 import com.v1.haowai.activity.OptionAcountBindActivity;
+import com.v1.haowai.activity.RegisterActivity;
 import com.v1.haowai.activity.SetUserNameActivity;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.engine.NetEngine;
@@ -25,11 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 
 public class BindTest extends ServerTestBase {
 
@@ -55,7 +59,8 @@ public class BindTest extends ServerTestBase {
 	@Test
 	public void bindAndUnbindPlatformsAndPhone() throws Exception {
 		String phone = signUp("abc123");
-		final OptionAcountBindActivity b = Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get();
+		ActivityController<OptionAcountBindActivity> screen = Robolectric.buildActivity(OptionAcountBindActivity.class).setup();
+		final OptionAcountBindActivity b = screen.get();
 		assertEquals(phone, text(b, R.id.option_account_phone_num));
 		b.findViewById(R.id.option_account_phone_bg).performClick();
 		assertEquals("唯一绑定不可解除", dialogText());
@@ -93,15 +98,35 @@ public class BindTest extends ServerTestBase {
 		AcountAddressFinishActivity f = Robolectric.buildActivity(AcountAddressFinishActivity.class, done).setup().get();
 		assertEquals("手机帐号绑定成功", text(f, R.id.address_success_tips));
 		assertEquals(LoginInfo.getInstance().getUserId(), done.getStringExtra("userId"));
+		// back on the bind screen, and after a new log-in with the phone, the phone row shows it and Weibo may go
+		screen.pause().resume();
+		assertEquals(other, text(b, R.id.option_account_phone_num));
+		b.findViewById(R.id.option_account_sina_bg).performClick();
+		assertEquals("是否解除此绑定", dialogText());
+		LoginInfo.getInstance().clear(b);
+		final Login2Activity l = Robolectric.buildActivity(Login2Activity.class).setup().get();
+		type(l, R.id.editText_username, other);
+		type(l, R.id.editText_password, "abc123");
+		l.findViewById(R.id.button_login).performClick();
+		assertTrue(waitFor(() -> l.isFinishing()));
+		assertEquals(other, text(Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get(), R.id.option_account_phone_num));
 		// the phone now belongs to an account, so it can get a password-reset code
 		assertEquals("1", new NetEngine().getVcode(other, "2").getCode());
 	}
 
 	@Test
 	public void thirdPartyUserSetsUserName() throws Exception {
-		NetEngine e = new NetEngine();
-		e.QQHuLianLoginSSO(null, "tok", 0, "qq" + System.nanoTime(), "", 0, "QQ用户", "").saveInstance(RuntimeEnvironment.getApplication());
-		final SetUserNameActivity s = Robolectric.buildActivity(SetUserNameActivity.class).setup().get();
+		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "QQ用户", "");
+		final RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		r.findViewById(R.id.login_btn_qq).performClick();
+		assertTrue(waitFor(() -> r.isFinishing()));
+		// a QQ user has no user name yet: the phone row of the bind screen asks for one first
+		final OptionAcountBindActivity b = Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get();
+		b.findViewById(R.id.option_account_phone_bg).performClick();
+		assertTrue(waitFor(() -> shadowOf(b).peekNextStartedActivity() != null));
+		Intent next = shadowOf(b).getNextStartedActivity();
+		assertEquals(SetUserNameActivity.class.getName(), next.getComponent().getClassName());
+		final SetUserNameActivity s = Robolectric.buildActivity(SetUserNameActivity.class, next).setup().get();
 		String name = "u" + System.nanoTime() % 10000000;
 		type(s, R.id.editText_username, "1" + name);
 		type(s, R.id.editText_nickname, "昵称" + name);
@@ -113,6 +138,6 @@ public class BindTest extends ServerTestBase {
 		assertTrue(waitFor(() -> s.isFinishing()));
 		assertEquals("用户名及密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(name, RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getString("userName", ""));
-		assertEquals("1", e.getLoginInfo(null, name, "pass123").getCode());
+		assertEquals("1", new NetEngine().getLoginInfo(null, name, "pass123").getCode());
 	}
 }
