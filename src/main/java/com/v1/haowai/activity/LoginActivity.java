@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			startActivity(mainMyPage);
 			finish();
 			break;
-		case 10:
+		default: // 10 and the other callers' flags (2, 4, 7 ...): back to the caller
 			setResult(RESULT_OK);
 			clearLoginDialog();
 			finish();

@@ -146,9 +146,12 @@ public class RecommendAttentionActivity extends BaseActivity implements
 		if (lstData != null && lstData.size() > 0) {
 			FragmentManager mFragmentManager = getSupportFragmentManager();
 			// Fragments the manager already holds are reused; new ones are built only when it
-			// returns null.
+			// returns null. A copy: the manager's own list loses the fragments that the old
+			// adapter removes when a reload (after a login) sets the new one.
 			mFragments = mFragmentManager.getFragments();
-			if (mFragments == null) {
+			if (mFragments != null) {
+				mFragments = new ArrayList<Fragment>(mFragments);
+			} else {
 				mFragments = new ArrayList<Fragment>();
 				for (int i = 0; i < lstData.size(); i++) {
 					RecommendAttentionTitle title = lstData.get(i);

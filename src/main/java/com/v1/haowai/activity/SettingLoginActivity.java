@@ -628,15 +628,13 @@ public class SettingLoginActivity extends BaseActivity implements View.OnClickLi
 			SettingLoginActivity.this.startActivity(mainMyPage1);
 			SettingLoginActivity.this.finish();
              break;
- 		case 10:
+ 		default: // 10 and the other callers' flags (2, 4, 7 ...): back to the caller with the login
  			Intent intent = new Intent();
 			String loginstr = new Gson().toJson(LoginInfo.getInstance(), LoginInfo.class);
 			intent.putExtra("loginstr", loginstr);
 			setResult(RESULT_OK, intent);	
 			finish();
 			break;
-         default:
-             break;
          }
      }
 	 GetWeixinDataWithToken tastGetWeixinToken;

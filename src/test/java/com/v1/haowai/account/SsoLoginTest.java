@@ -4,6 +4,8 @@ import static com.v1.haowai.account.LoginTest.loggedIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -13,6 +15,7 @@ import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.MainPageNewActivity;
 import com.v1.haowai.activity.RegisterActivity;
+import com.v1.haowai.activity.SettingLoginActivity;
 import com.v1.haowai.activity.SettingLoginActivityOld;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.wxapi.WXEntryActivity;
@@ -83,6 +86,16 @@ public class SsoLoginTest extends ServerTestBase {
 		assertTrue(waitFor(() -> o.isFinishing()));
 		assertEquals(MainPageNewActivity.class.getName(), shadowOf(o).getResultIntent().getComponent().getClassName());
 		assertEquals("腾讯微博网友", prefs().getString("nickName", ""));
+	}
+
+	@Test
+	public void olderCallerGetsTheLogin() throws Exception {
+		ShareSDK.setSignedIn(SinaWeibo.NAME, "tok4", "sina" + System.nanoTime(), "微博网友", "");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SettingLoginActivity.class).putExtra("loginFlag", 4);
+		final SettingLoginActivity s = Robolectric.buildActivity(SettingLoginActivity.class, in).setup().get();
+		s.findViewById(R.id.layout_sina).performClick();
+		assertTrue(waitFor(() -> s.isFinishing()));
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
 	}
 
 	@Test

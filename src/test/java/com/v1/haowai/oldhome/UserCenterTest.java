@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.AppContext;
 import com.v1.haowai.R;
+import com.v1.haowai.activity.LoginActivity;
 import com.v1.haowai.activity.MyCollectionActivity;
 import com.v1.haowai.activity.MyCollectionActivity2;
 import com.v1.haowai.activity.MyShouYiActivity;
@@ -30,6 +32,7 @@ import com.v1.haowai.engine.NetEngine;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends OldHomeTestBase {
@@ -119,16 +122,27 @@ public class UserCenterTest extends OldHomeTestBase {
 
 	@Test
 	public void recommendedUsersAreFollowedAfterLogin() throws Exception {
-		String other = register();
+		String other = register(), mine = register();
 		RecommendAttentionActivity out = Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get();
 		ListView l = users(out);
-		row(l, 0).findViewById(R.id.lay_attention).performClick(); // logged out: the login screen opens
-		assertEquals(SettingLoginActivity.class.getName(), shadowOf(out).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		LoginInfo me = login();
+		row(l, 0).findViewById(R.id.lay_attention).performClick(); // logged out: the login screens open, with loginFlag 2
+		IntentForResult toLogin = shadowOf(out).getNextStartedActivityForResult();
+		SettingLoginActivity s = Robolectric.buildActivity(SettingLoginActivity.class, toLogin.intent).setup().get();
+		s.findViewById(R.id.go_login).performClick();
+		IntentForResult toPassword = shadowOf(s).getNextStartedActivityForResult();
+		LoginActivity p = Robolectric.buildActivity(LoginActivity.class, toPassword.intent).setup().get();
+		((EditText) p.findViewById(R.id.editText_username)).setText(mine);
+		((EditText) p.findViewById(R.id.editText_password)).setText("123456");
+		p.findViewById(R.id.button_login).performClick();
+		assertTrue(waitFor(() -> p.isFinishing()));
+		shadowOf(s).receiveResult(toPassword.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertTrue(s.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		shadowOf(out).receiveResult(toLogin.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+		LoginInfo me = LoginInfo.getInstance();
 		LoginInfo them = new NetEngine().getLoginInfo(RuntimeEnvironment.getApplication(), other, "123456");
-		me.saveInstance(RuntimeEnvironment.getApplication());
 		LoginInfo.setInstance(me);
-		ListView users = users(Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get());
+		ListView users = users(out);
 		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) users.getAdapter();
 		int i = 0;
 		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
