@@ -1,5 +1,6 @@
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -427,9 +428,14 @@ final class NewsApi {
 
 	// ---- rankings ----
 
-	/** The articles of the category's channels, most read first, top 10. */
+	/** The articles of the category's channels (or of the channel, when cateid is a channel's typeid), most read first, top 10. */
 	private List<JsonObject> ranked(String cateid) {
 		JsonObject cat = st.find("rank_categories", "typeid", cateid);
+		if (cat == null && st.find("channels", "typeid", cateid) != null) {
+			cat = new JsonObject();
+			cat.add("channels", new JsonArray());
+			cat.getAsJsonArray("channels").add(cateid);
+		}
 		List<JsonObject> l = new ArrayList<JsonObject>();
 		if (cat != null) {
 			List<String> channels = new ArrayList<String>();

@@ -35,6 +35,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.iss.view.common.ToastAlone;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu.OnClosedListener;
@@ -505,8 +506,8 @@ public class MainPageActivity extends BaseActivity {
 				boolean isOperate = data.getBooleanExtra("isSort", false);
 				int Index = data.getIntExtra("Index", 0);
 				if (isOperate) {
-					mChannelList = (ArrayList<CategoryData>) data
-							.getSerializableExtra("userChannel");// 返回的值
+					mChannelList = new Gson().fromJson(data.getStringExtra("userChannel"),
+							new TypeToken<List<CategoryData>>() {}.getType());// 返回的值
 					setChangelView();
 					if (Index > mChannelList.size() - 1) {
 						Index = 0;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,10 +13,12 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.R;
+import com.v1.haowai.activity.ChannelManagerActivity;
 import com.v1.haowai.activity.MainPageActivity;
 import com.v1.haowai.activity.MyCollectionActivity2;
 import com.v1.haowai.activity.PaiHBH5ContentActivity;
@@ -25,6 +28,7 @@ import com.v1.haowai.fragment.ContentFragment3N2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,6 +76,7 @@ public class MainPageActivityTest extends OldHomeTestBase {
 		assertTrue(rank.getStringExtra("adLink").endsWith("page=sort_list&cateid=1501")); // the first channel
 		PaiHBH5ContentActivity p = Robolectric.buildActivity(PaiHBH5ContentActivity.class, rank).setup().get();
 		assertEquals(rank.getStringExtra("adLink"), shadowOf((WebView) p.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(http(rank.getStringExtra("adLink").replaceFirst("^\\w+://[^/]+", "")).contains("<li>")); // the channel's articles
 		a.findViewById(R.id.menu_collection).performClick();
 		assertEquals(MyCollectionActivity2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.findViewById(R.id.menu_version).performClick();
@@ -79,5 +84,19 @@ public class MainPageActivityTest extends OldHomeTestBase {
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		a.findViewById(R.id.menu_peihangbang).performClick();
 		assertEquals("网络不可用！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void editedChannelsComeBackAsTabs() throws Exception {
+		MainPageActivity a = open();
+		a.findViewById(R.id.button_more_columns).performClick();
+		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		ChannelManagerActivity cm = Robolectric.buildActivity(ChannelManagerActivity.class, req.intent).setup().get();
+		GridView other = cm.findViewById(R.id.otherGridView);
+		other.performItemClick(other.getChildAt(0), 0, 0); // a channel joins
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		cm.findViewById(R.id.iv_close).performClick();
+		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(cm).getResultIntent());
+		assertEquals(7, ((ViewGroup) a.findViewById(R.id.mRadioGroup_content)).getChildCount());
 	}
 }
