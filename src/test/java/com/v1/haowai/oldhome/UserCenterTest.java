@@ -22,6 +22,7 @@ import com.v1.haowai.activity.MyShouYiActivity;
 import com.v1.haowai.activity.RecommendAttentionActivity;
 import com.v1.haowai.activity.SettingLoginActivity;
 import com.v1.haowai.activity.SettingMessageActivity;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.adapter.RecommendAttentionAdapter;
 import com.v1.haowai.db.dao.MyCollectionTB;
 import com.v1.haowai.db.service.MyCollectionDB;
@@ -118,6 +119,26 @@ public class UserCenterTest extends OldHomeTestBase {
 		assertNull(NewStatesDB.getInstance().getState("1020"));
 		assertEquals("1", NewStatesDB.getInstance().getState("A1020").getCollectioned());
 		assertEquals(2, ((ListView) b.findViewById(R.id.lv_content)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aCollectedVideoShowsAsAVideoRowAndOpensTheVideo() throws Exception {
+		MyCollectionTB c = new MyCollectionTB();
+		c.setAid("A1006");
+		c.setTitle("收藏的视频");
+		c.setFlag("2");
+		c.setReadNum("12");
+		c.setNickname("萌宠");
+		c.setTypeid("1601");
+		NewStatesDB.getInstance().insertOrUpdateCollectioned(c);
+		MyCollectionDB.getInstance().insertOrReplaceTxOne(c);
+		MyCollectionActivity2 a = Robolectric.buildActivity(MyCollectionActivity2.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_content);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("收藏的视频", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("播放12", ((TextView) row.findViewById(R.id.tv_pressCount)).getText().toString());
+		row.performClick();
+		assertEquals(VideoH5ContentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
