@@ -450,7 +450,7 @@ final class UserApi {
 
 	private static Map<String, Object> player(User f) {
 		return obj("userId", Long.parseLong(f.userId), "userName", f.userName, "nickname", f.nickName, "userImg", f.userImg, "sex", f.sex,
-				"region", f.region, "detail", f.detail, "state", f.state, "sinaName", "", "dictName", "", "isSelected", 0, "isExists", true);
+				"region", f.region, "detail", f.detail, "state", f.state, "sinaName", "", "dictName", "", "isSelected", 0, "isExists", false);
 	}
 
 	/** Other users: id "1" most followed first, "2" newest first; with the videos they collected. */

@@ -89,8 +89,10 @@ public class PickerScreensTest extends ServerTestBase {
 		MyFriendsActivity a = Robolectric.buildActivity(MyFriendsActivity.class, open).setup().get();
 		final ListView lv = a.findViewById(R.id.myfriends_listview);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+		lv.getAdapter().getView(0, null, lv).performClick();
 		a.findViewById(R.id.myfriends_btn_sure).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(1, ((java.util.List<?>) shadowOf(a).getResultIntent().getSerializableExtra("listdata")).size());
 
 		LoginInfo.setInstance(null);
 		MyFriendsActivity bad = Robolectric.buildActivity(MyFriendsActivity.class, open.putExtra("userId", "nobody").putExtra("flag", 1)).setup().get();
