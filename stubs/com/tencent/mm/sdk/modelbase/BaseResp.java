@@ -1,8 +1,9 @@
 package com.tencent.mm.sdk.modelbase;
 
 /**
- * Stand-in for the WeChat SDK BaseResp: WeChat's answer to a request. WeChat is never installed
- * here, so none arrives; a test can build one and hand it to the app's IWXAPIEventHandler.
+ * Stand-in for the WeChat SDK BaseResp: WeChat's answer to a request. WeChat is not installed
+ * here (unless a test installs it), so none arrives; a test can build one and hand it to the app's
+ * IWXAPIEventHandler.
  */
 public abstract class BaseResp {
 

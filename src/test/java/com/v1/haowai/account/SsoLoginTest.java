@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.ServerTestBase;
@@ -39,6 +40,7 @@ public class SsoLoginTest extends ServerTestBase {
 	public void signedOut() {
 		LoginInfo.setInstance(null);
 		ShareSDK.clearSignedIn();
+		WXAPIFactory.setInstalled(false);
 		Constant.setLogin(false);
 	}
 
@@ -103,8 +105,9 @@ public class SsoLoginTest extends ServerTestBase {
 		final RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		r.findViewById(R.id.login_btn_weixin).performClick();
 		assertEquals("亲，您尚未安装微信客户端，请下载安装~", ShadowToast.getTextOfLatestToast());
-		// WeChat answers the sign-in request through WXEntryActivity while a login is pending
-		Constant.setLogin(true);
+		// with WeChat installed, it answers the button's sign-in request through WXEntryActivity
+		WXAPIFactory.setInstalled(true);
+		r.findViewById(R.id.login_btn_weixin).performClick();
 		SendAuth.Resp cancel = new SendAuth.Resp();
 		cancel.errCode = -2;
 		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -112,7 +115,7 @@ public class SsoLoginTest extends ServerTestBase {
 		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(wx.isFinishing());
 		assertFalse(loggedIn());
-		Constant.setLogin(true);
+		r.findViewById(R.id.login_btn_weixin).performClick();
 		SendAuth.Resp ok = new SendAuth.Resp();
 		ok.code = "wxcode" + System.nanoTime();
 		Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(ok);
