@@ -272,9 +272,8 @@ final class UserApi {
 		if ("2".equals(r.p("type")) ? !used : used) {
 			return reply(0, used ? "该手机号已注册" : "该手机号未注册");
 		}
-		Map<String, Object> a = reply(1, "验证码已发送");
-		a.put("body", obj("mobilecode", st.issueCode(phone)));
-		return a;
+		st.issueCode(phone);
+		return reply(1, "验证码已发送");
 	}
 
 	private Object register(Req r) {
