@@ -87,7 +87,7 @@ final class UserApi {
 				return oldFail("用户不存在");
 			}
 			Map<String, Object> a = reply(1, "成功");
-			a.put("iseditusername", u.iseditusername);
+			a.put("iseditusername", !u.iseditusername); // true: the user has no user name yet and must set one
 			return a;
 		});
 		m.put("/appsite_api/user/update_nickname", r -> withUser(r, u -> {
@@ -272,9 +272,8 @@ final class UserApi {
 		if ("2".equals(r.p("type")) ? !used : used) {
 			return reply(0, used ? "该手机号已注册" : "该手机号未注册");
 		}
-		Map<String, Object> a = reply(1, "验证码已发送");
-		a.put("body", obj("mobilecode", st.issueCode(phone)));
-		return a;
+		st.issueCode(phone);
+		return reply(1, "验证码已发送");
 	}
 
 	private Object register(Req r) {
@@ -306,6 +305,7 @@ final class UserApi {
 			}
 			st.codes.remove(phone);
 			u.phone = phone;
+			u.iseditusername = true;
 			return reply(1, "手机号绑定成功");
 		}
 		return reply(1, "验证成功");
@@ -449,7 +449,7 @@ final class UserApi {
 
 	private static Map<String, Object> player(User f) {
 		return obj("userId", Long.parseLong(f.userId), "userName", f.userName, "nickname", f.nickName, "userImg", f.userImg, "sex", f.sex,
-				"region", f.region, "detail", f.detail, "state", f.state, "sinaName", "", "dictName", "", "isSelected", 0, "isExists", true);
+				"region", f.region, "detail", f.detail, "state", f.state, "sinaName", "", "dictName", "", "isSelected", 0, "isExists", false);
 	}
 
 	/** Other users: id "1" most followed first, "2" newest first; with the videos they collected. */

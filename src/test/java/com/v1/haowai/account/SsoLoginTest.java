@@ -4,15 +4,19 @@ import static com.v1.haowai.account.LoginTest.loggedIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.MainPageNewActivity;
 import com.v1.haowai.activity.RegisterActivity;
+import com.v1.haowai.activity.SettingLoginActivity;
 import com.v1.haowai.activity.SettingLoginActivityOld;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.wxapi.WXEntryActivity;
@@ -36,6 +40,7 @@ public class SsoLoginTest extends ServerTestBase {
 	public void signedOut() {
 		LoginInfo.setInstance(null);
 		ShareSDK.clearSignedIn();
+		WXAPIFactory.setInstalled(false);
 		Constant.setLogin(false);
 	}
 
@@ -86,12 +91,23 @@ public class SsoLoginTest extends ServerTestBase {
 	}
 
 	@Test
+	public void olderCallerGetsTheLogin() throws Exception {
+		ShareSDK.setSignedIn(SinaWeibo.NAME, "tok4", "sina" + System.nanoTime(), "微博网友", "");
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), SettingLoginActivity.class).putExtra("loginFlag", 4);
+		final SettingLoginActivity s = Robolectric.buildActivity(SettingLoginActivity.class, in).setup().get();
+		s.findViewById(R.id.layout_sina).performClick();
+		assertTrue(waitFor(() -> s.isFinishing()));
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+	}
+
+	@Test
 	public void weChatLogin() throws Exception {
 		final RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		r.findViewById(R.id.login_btn_weixin).performClick();
 		assertEquals("亲，您尚未安装微信客户端，请下载安装~", ShadowToast.getTextOfLatestToast());
-		// WeChat answers the sign-in request through WXEntryActivity while a login is pending
-		Constant.setLogin(true);
+		// with WeChat installed, it answers the button's sign-in request through WXEntryActivity
+		WXAPIFactory.setInstalled(true);
+		r.findViewById(R.id.login_btn_weixin).performClick();
 		SendAuth.Resp cancel = new SendAuth.Resp();
 		cancel.errCode = -2;
 		WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
@@ -99,7 +115,7 @@ public class SsoLoginTest extends ServerTestBase {
 		assertEquals("授权已取消", ShadowToast.getTextOfLatestToast());
 		assertTrue(wx.isFinishing());
 		assertFalse(loggedIn());
-		Constant.setLogin(true);
+		r.findViewById(R.id.login_btn_weixin).performClick();
 		SendAuth.Resp ok = new SendAuth.Resp();
 		ok.code = "wxcode" + System.nanoTime();
 		Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(ok);

@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.AppContext;
 import com.v1.haowai.R;
+import com.v1.haowai.activity.LoginActivity;
 import com.v1.haowai.activity.MyCollectionActivity;
 import com.v1.haowai.activity.MyCollectionActivity2;
 import com.v1.haowai.activity.MyShouYiActivity;
 import com.v1.haowai.activity.RecommendAttentionActivity;
 import com.v1.haowai.activity.SettingLoginActivity;
 import com.v1.haowai.activity.SettingMessageActivity;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.adapter.RecommendAttentionAdapter;
 import com.v1.haowai.db.dao.MyCollectionTB;
 import com.v1.haowai.db.service.MyCollectionDB;
@@ -30,6 +33,7 @@ import com.v1.haowai.engine.NetEngine;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends OldHomeTestBase {
@@ -118,17 +122,48 @@ public class UserCenterTest extends OldHomeTestBase {
 	}
 
 	@Test
+	public void aCollectedVideoShowsAsAVideoRowAndOpensTheVideo() throws Exception {
+		MyCollectionTB c = new MyCollectionTB();
+		c.setAid("A1006");
+		c.setTitle("收藏的视频");
+		c.setFlag("2");
+		c.setReadNum("12");
+		c.setNickname("萌宠");
+		c.setTypeid("1601");
+		NewStatesDB.getInstance().insertOrUpdateCollectioned(c);
+		MyCollectionDB.getInstance().insertOrReplaceTxOne(c);
+		MyCollectionActivity2 a = Robolectric.buildActivity(MyCollectionActivity2.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_content);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("收藏的视频", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("播放12", ((TextView) row.findViewById(R.id.tv_pressCount)).getText().toString());
+		row.performClick();
+		assertEquals(VideoH5ContentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void recommendedUsersAreFollowedAfterLogin() throws Exception {
-		String other = register();
+		String other = register(), mine = register();
 		RecommendAttentionActivity out = Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get();
 		ListView l = users(out);
-		row(l, 0).findViewById(R.id.lay_attention).performClick(); // logged out: the login screen opens
-		assertEquals(SettingLoginActivity.class.getName(), shadowOf(out).getNextStartedActivityForResult().intent.getComponent().getClassName());
-		LoginInfo me = login();
+		row(l, 0).findViewById(R.id.lay_attention).performClick(); // logged out: the login screens open, with loginFlag 2
+		IntentForResult toLogin = shadowOf(out).getNextStartedActivityForResult();
+		SettingLoginActivity s = Robolectric.buildActivity(SettingLoginActivity.class, toLogin.intent).setup().get();
+		s.findViewById(R.id.go_login).performClick();
+		IntentForResult toPassword = shadowOf(s).getNextStartedActivityForResult();
+		LoginActivity p = Robolectric.buildActivity(LoginActivity.class, toPassword.intent).setup().get();
+		((EditText) p.findViewById(R.id.editText_username)).setText(mine);
+		((EditText) p.findViewById(R.id.editText_password)).setText("123456");
+		p.findViewById(R.id.button_login).performClick();
+		assertTrue(waitFor(() -> p.isFinishing()));
+		shadowOf(s).receiveResult(toPassword.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+		assertTrue(s.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
+		shadowOf(out).receiveResult(toLogin.intent, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+		LoginInfo me = LoginInfo.getInstance();
 		LoginInfo them = new NetEngine().getLoginInfo(RuntimeEnvironment.getApplication(), other, "123456");
-		me.saveInstance(RuntimeEnvironment.getApplication());
 		LoginInfo.setInstance(me);
-		ListView users = users(Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get());
+		ListView users = users(out);
 		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) users.getAdapter();
 		int i = 0;
 		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
