@@ -736,8 +736,8 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 						entry.getContentList().get(i).setImgList(entry.getContentList().get(i).getImgList());
 					}
 					if (direction == 1) {
-						if (LoginInfo.getInstance().isLogin() && newsList.size() > 0) {
-							SharedPreUtil.getInstant(mActivity).savePreference("user_" + LoginInfo.getInstance().getUserId(), newsList.get(0).getLastId());
+						if (LoginInfo.getInstance().isLogin()) {
+							SharedPreUtil.getInstant(mActivity).savePreference("user_" + LoginInfo.getInstance().getUserId(), entry.getContentList().get(0).getLastId());
 						}
 					}
 				}

@@ -14,7 +14,6 @@ import com.v1.haowai.R;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.RegisterActivity;
 import com.v1.haowai.domain.LoginInfo;
-import com.v1.haowai.util.SharedPreUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,8 +65,7 @@ public class DingzhiRedTest extends HomeBase {
 		tab.performClick(); // opening the 定制 page hides it
 		assertEquals(View.GONE, dot(tab));
 
-		// lastId: what the 定制 feed keeps under user_<uid>, here its newest article (A1021 of kejiqianyan)
-		SharedPreUtil.getInstant(main).savePreference("user_" + LoginInfo.getInstance().getUserId(), "1021");
+		assertTrue(waitFor(() -> count(page(main, 3)) > 0)); // the page's feed keeps its newest lastId under user_<uid>
 		Constant.isRequestRed = false;
 		assertEquals(View.GONE, dot(tab(start())));
 	}
