@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.v1.haowai.R;
 import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.util.Helper;
 
 /**
@@ -86,7 +87,7 @@ public class H5ContentActivity extends BaseActivity {
 				super.onProgressChanged(view, newProgress);
 			}
 		});
-		adLink = getPageUrl();
+		adLink = RequestManager.resolveUrl(getPageUrl());
 		if (!TextUtils.isEmpty(adLink)) {
 			setCookie();
 			myWebView.loadUrl(adLink);

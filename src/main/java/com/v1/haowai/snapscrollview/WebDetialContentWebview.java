@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.SharePlatformActionListener2;
 import com.v1.haowai.domain.ShareEntry;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.util.Helper;
 import com.v1.haowai.util.ToastAlone;
 import com.v1.haowai.view.CustomShareSheetDialog;
@@ -126,7 +127,7 @@ public class WebDetialContentWebview implements McoySnapPageLayout.McoySnapPage 
 
 		String adLink = intent.getStringExtra("adLink");
 		if (!TextUtils.isEmpty(adLink)) {
-			webView.loadUrl(adLink);
+			webView.loadUrl(RequestManager.resolveUrl(adLink));
 		}
 	}
 

@@ -132,7 +132,7 @@ public class ArticleReaderTest extends ServerTestBase {
 		String aid = r.intent.getStringExtra("aid");
 		WebViewContentActivityQuery a = Robolectric.buildActivity(WebViewContentActivityQuery.class, r.intent).setup().get();
 		WebView web = (WebView) a.findViewById(R.id.webview);
-		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://api.newsapp.example/api/article/get_template?template=content&"));
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "/api/article/get_template?template=content&"));
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&aid=" + aid + "&collected=0"));
 		assertTrue(load(web).contains("<h1>" + item(aid).getTitle() + "</h1>"));
 		settle(1000);
@@ -240,6 +240,7 @@ public class ArticleReaderTest extends ServerTestBase {
 		String link = i.getStringExtra("adLink");
 		assertTrue(link.contains("template=userCenter&weixin=kejiqianyan&"));
 		H5ContentActivity h = Robolectric.buildActivity(H5ContentActivity.class, i).setup().get();
+		link = RequestManager.resolveUrl(link);
 		assertEquals(link, shadowOf((WebView) h.findViewById(R.id.webview)).getLastLoadedUrl());
 		String cookie = CookieManager.getInstance().getCookie(link);
 		assertEquals("token=" + LoginInfo.getInstance().getToken(), cookie);

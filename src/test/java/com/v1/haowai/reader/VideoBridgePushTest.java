@@ -26,6 +26,7 @@ import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.NewRecommendTB;
 import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.push.PushDemoReceiver;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class VideoBridgePushTest extends ServerTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(i.getStringExtra("videourl")), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<WebViewVideoActivity3> c = Robolectric.buildActivity(WebViewVideoActivity3.class, i).setup();
 		WebViewVideoActivity3 a = c.get();
-		assertEquals(i.getStringExtra("adLink"), shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(RequestManager.resolveUrl(i.getStringExtra("adLink")), shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(waitFor(() -> Constant.cacheUrl.containsKey("A1007")));
 		assertEquals(e.getVideourls(), Constant.cacheUrl.get("A1007").getVideourls());
 		assertEquals(1, Constant.PublicVideoHelper.getPlayState());
