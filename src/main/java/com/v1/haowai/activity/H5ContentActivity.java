@@ -17,8 +17,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+import com.v1.haowai.Constant;
 import com.v1.haowai.R;
+import com.v1.haowai.domain.ArticleStateEntry;
 import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.httpmanager.ParamList;
 import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.util.Helper;
 
@@ -26,8 +30,9 @@ import com.v1.haowai.util.Helper;
  * WebView page for articles, WeChat-account pages and other H5 pages: shows the "title" extra and
  * loads the "adLink" extra. The page calls the app through JSSDKInterface as "appInterface". A
  * logged-in user's token is handed to the page host as the cookie "token".
- * Every way of closing answers the caller with result code 500 and "readnum" 0, which the lists
- * read as "one more read, no server count".
+ * Every way of closing answers the caller with result code 500 and "readnum": the read count of
+ * the "aid" extra, fetched once the page has loaded (0 before that or without an aid, which the
+ * lists read as "one more read, no server count").
  */
 public class H5ContentActivity extends BaseActivity {
 
@@ -39,6 +44,7 @@ public class H5ContentActivity extends BaseActivity {
 	private String adLink;
 	/** Token the cookie was last set with; "" when logged out. */
 	private String cookieToken = "";
+	private int readnum = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +84,13 @@ public class H5ContentActivity extends BaseActivity {
 		settings.setLoadWithOverviewMode(true);
 		myWebView.addJavascriptInterface(new JSSDKInterface(this, this), "appInterface");
 		// Links open inside this page; Back walks the page history first.
-		myWebView.setWebViewClient(new WebViewClient());
+		myWebView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				getReadNum();
+			}
+		});
 		myWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
@@ -143,7 +155,35 @@ public class H5ContentActivity extends BaseActivity {
 
 	/** Extras sent back to the caller. */
 	protected void putResult(Intent data) {
-		data.putExtra("readnum", 0);
+		data.putExtra("readnum", readnum);
+	}
+
+	/** The page's read count, as the article reader fetches it. */
+	private void getReadNum() {
+		String aid = getIntent().getStringExtra("aid");
+		if (TextUtils.isEmpty(aid)) {
+			return;
+		}
+		ParamList param = new ParamList();
+		param.add(new ParamList.Parameter("devid", Constant.DEVID));
+		param.add(new ParamList.Parameter("version", Constant.PVERSION));
+		param.add(new ParamList.Parameter("pcode", Constant.PCODE));
+		param.add(new ParamList.Parameter("aid", aid));
+		RequestManager.getInstance().getRequest(this, "http://api.app.example/api/article/get_stat_by_aid", param, "article_state",
+				new RequestManager.OnResponseListener() {
+					@Override
+					public void onSuccess(Object object, int code, String message, String keyId) {
+						try {
+							readnum = Integer.parseInt(new Gson().fromJson(String.valueOf(object), ArticleStateEntry.class).getList().getRead_num());
+						} catch (Exception e) {
+							readnum = 0;
+						}
+					}
+
+					@Override
+					public void onFailure(int code, String message) {
+					}
+				});
 	}
 
 	/** Also reached from the page's pageClose(), so the caller is answered on every way out. */

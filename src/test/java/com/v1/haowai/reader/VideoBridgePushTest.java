@@ -104,7 +104,10 @@ public class VideoBridgePushTest extends ServerTestBase {
 		assertEquals(WebViewVideoActivity3.class.getName(), r.intent.getComponent().getClassName());
 		WebViewVideoActivity3 v = Robolectric.buildActivity(WebViewVideoActivity3.class, r.intent).setup().get();
 		assertTrue(waitFor(() -> Constant.cacheUrl.containsKey("A1013")));
+		ArticleReaderTest.load((WebView) v.findViewById(R.id.webview)); // showing the page is a read the server counts
+		settle(1000);
 		v.findViewById(R.id.tv_back).performClick();
+		assertEquals(reads + 1, shadowOf(v).getResultIntent().getIntExtra("readnum", 0));
 		shadowOf(main).receiveResult(r.intent, 500, shadowOf(v).getResultIntent());
 		assertEquals("播放" + (reads + 1), ((TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.tv_pressCount)).getText().toString());
 
