@@ -11,8 +11,10 @@ import android.webkit.JavascriptInterface;
 
 import com.google.gson.Gson;
 import com.v1.haowai.Constant;
+import com.v1.haowai.db.dao.MyCollectionTB;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewStatesTB;
+import com.v1.haowai.db.service.MyCollectionDB;
 import com.v1.haowai.db.service.NewStatesDB;
 import com.v1.haowai.domain.JumpData;
 
@@ -178,6 +180,30 @@ public class JSSDKInterface
 				e.printStackTrace();
 			}
 		}
+	}
+	
+	/** The page's article is the "aid" extra of the reader that shows it. */
+	@JavascriptInterface
+	public boolean isCollection()		//是否已收藏
+	{
+		NewStatesTB state=NewStatesDB.getInstance().getState(mActivity.getIntent().getStringExtra("aid"));
+		return state!=null&&"1".equals(state.getCollectioned());
+	}
+	
+	@JavascriptInterface
+	public void collectionArticle(String json) throws UnsupportedEncodingException		//收藏
+	{
+		MyCollectionTB collecttb=new Gson().fromJson(URLDecoder.decode(json,"utf-8"),MyCollectionTB.class);
+		NewStatesDB.getInstance().insertOrUpdateCollectioned(collecttb);
+		MyCollectionDB.getInstance().insertOrReplaceTxOne(collecttb);
+	}
+	
+	@JavascriptInterface
+	public void cancelcollection()		//取消收藏
+	{
+		NewStatesTB state=NewStatesDB.getInstance().getState(mActivity.getIntent().getStringExtra("aid"));
+		if (state!=null&&"1".equals(state.getCollectioned()))
+			NewStatesDB.getInstance().deleteObj(state);
 	}
 	
 	@JavascriptInterface
