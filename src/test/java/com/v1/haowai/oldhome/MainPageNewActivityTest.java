@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -16,10 +17,15 @@ import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainPageNewActivity;
+import com.v1.haowai.activity.PaikeVideoDetailActivity;
 import com.v1.haowai.activity.SettingLoginActivity;
+import com.v1.haowai.activity.VideoPlayerActivity;
 import com.v1.haowai.db.service.NewsDB;
+import com.v1.haowai.domain.FindPageEntity;
 import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.domain.VideoBaseInfo;
 import com.v1.haowai.engine.NetEngine;
+import com.v1.haowai.view.ViewFlow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class MainPageNewActivityTest extends OldHomeTestBase {
 
@@ -99,6 +107,25 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		later();
 		View find = a.getSupportFragmentManager().findFragmentByTag("FindFragment").getView();
 		assertEquals(10, ((ListView) find.findViewById(R.id.myListView1)).getCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void discoverVideoSlideShowsTheVideoAndPlaysIt() throws Exception {
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_find).performClick();
+		later();
+		ViewFlow flow = a.getSupportFragmentManager().findFragmentByTag("FindFragment").getView().findViewById(R.id.advFlow);
+		int i = 0;
+		while (!"A1006".equals(((FindPageEntity.Carousel) flow.getAdapter().getItem(i)).getTid())) i++; // the slides' video
+		flow.getAdapter().getView(i, null, flow).findViewById(R.id.imageView1).performClick();
+		PaikeVideoDetailActivity d = Robolectric.buildActivity(PaikeVideoDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(waitFor(() -> "萌宠学人走路，网友笑翻".equals(((TextView) d.findViewById(R.id.tv_caption)).getText().toString())));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.iv_cover).getVisibility());
+		d.findViewById(R.id.iv_cover).performClick();
+		Intent play = shadowOf(d).getNextStartedActivity();
+		assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/video/v1006.mp4", ((ArrayList<VideoBaseInfo>) play.getSerializableExtra("videoList")).get(0).getVideo());
 	}
 
 	@Test
