@@ -2,6 +2,7 @@ package com.v1.haowai.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.VideoComFullActivity;
+import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.service.NewRecommendDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -104,6 +107,32 @@ public class InlineVideoTest extends HomeBase {
 		list(p).smoothScrollToPosition(10);
 		later(3000);
 		assertNull(player());
+	}
+
+	@Test
+	public void readerGoesOnWithTheRowsVideoAndGivesItBack() throws Exception {
+		Fragment p = feed();
+		MainActivity main = (MainActivity) p.getActivity();
+		View a = at(p, 4);
+		a.findViewById(R.id.iv_url).performClick();
+		assertTrue(waitFor(() -> player() != null && Constant.PublicVideoCom.isPlaying()));
+		later(5000);
+		MediaPlayer mp = player();
+		a.findViewById(R.id.lv_detail).performClick();
+		IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<WebViewVideoActivity3> c = Robolectric.buildActivity(WebViewVideoActivity3.class, r.intent).setup();
+		later(1000);
+		assertSame(mp, player());
+		assertTrue(Constant.PublicVideoCom.isPlaying());
+		assertTrue(Constant.PublicVideoHelper.getCurrentPosition() >= 6000);
+		c.get().findViewById(R.id.tv_back).performClick();
+		c.pause();
+		shadowOf(main).receiveResult(r.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+		later(1000);
+		assertSame(mp, player());
+		assertTrue(Constant.PublicVideoCom.isPlaying());
+		assertTrue(Constant.PublicVideoHelper.getCurrentPosition() >= 7000);
+		assertEquals(View.VISIBLE, at(p, 4).findViewById(R.id.videoPlayLayout).getVisibility());
 	}
 
 	@Test
