@@ -26,6 +26,7 @@ import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.dao.NewRecommendTB;
 import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.push.PushDemoReceiver;
 
 import org.junit.After;
@@ -75,7 +76,7 @@ public class VideoBridgePushTest extends ServerTestBase {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(i.getStringExtra("videourl")), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ActivityController<WebViewVideoActivity3> c = Robolectric.buildActivity(WebViewVideoActivity3.class, i).setup();
 		WebViewVideoActivity3 a = c.get();
-		assertEquals(i.getStringExtra("adLink"), shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(RequestManager.resolveUrl(i.getStringExtra("adLink")), shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(waitFor(() -> Constant.cacheUrl.containsKey("A1007")));
 		assertEquals(e.getVideourls(), Constant.cacheUrl.get("A1007").getVideourls());
 		assertEquals(1, Constant.PublicVideoHelper.getPlayState());
@@ -103,7 +104,10 @@ public class VideoBridgePushTest extends ServerTestBase {
 		assertEquals(WebViewVideoActivity3.class.getName(), r.intent.getComponent().getClassName());
 		WebViewVideoActivity3 v = Robolectric.buildActivity(WebViewVideoActivity3.class, r.intent).setup().get();
 		assertTrue(waitFor(() -> Constant.cacheUrl.containsKey("A1013")));
+		ArticleReaderTest.load((WebView) v.findViewById(R.id.webview)); // showing the page is a read the server counts
+		settle(1000);
 		v.findViewById(R.id.tv_back).performClick();
+		assertEquals(reads + 1, shadowOf(v).getResultIntent().getIntExtra("readnum", 0));
 		shadowOf(main).receiveResult(r.intent, 500, shadowOf(v).getResultIntent());
 		assertEquals("播放" + (reads + 1), ((TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.tv_pressCount)).getText().toString());
 
