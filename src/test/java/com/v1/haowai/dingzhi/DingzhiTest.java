@@ -59,6 +59,9 @@ public class DingzhiTest extends ServerTestBase {
 	}
 
 	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
 		if (v instanceof TextView) {
 			return ((TextView) v).getText() + "|";
 		}
