@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.haowai.httpmanager.RequestManager;
@@ -93,6 +94,12 @@ public abstract class ServerTestBase {
 			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
 				Thread.sleep(20);
 			}
+		}
+		// the test's windows go, so that what the app's own threads post later (countdowns, time-outs)
+		// lays out no screen of this test in the next one's set-up, before its application exists
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
 		}
 		// ImageLoader ignores a second init(): drop it so the next test's AppContext sets it up afresh
 		if (ImageLoader.getInstance().isInited()) {

@@ -123,10 +123,11 @@ public class BindTest extends ServerTestBase {
 		// a QQ user has no user name yet: the phone row of the bind screen asks for one first
 		final OptionAcountBindActivity b = Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get();
 		b.findViewById(R.id.option_account_phone_bg).performClick();
-		assertTrue(waitFor(() -> shadowOf(b).peekNextStartedActivity() != null));
-		Intent next = shadowOf(b).getNextStartedActivity();
-		assertEquals(SetUserNameActivity.class.getName(), next.getComponent().getClassName());
-		final SetUserNameActivity s = Robolectric.buildActivity(SetUserNameActivity.class, next).setup().get();
+		// the log-in's own start of the main screen may come first: take the started screens until this one
+		final Intent[] next = new Intent[1];
+		assertTrue(waitFor(() -> (next[0] = shadowOf(b).getNextStartedActivity()) != null
+				&& SetUserNameActivity.class.getName().equals(next[0].getComponent().getClassName())));
+		final SetUserNameActivity s = Robolectric.buildActivity(SetUserNameActivity.class, next[0]).setup().get();
 		String name = "u" + System.nanoTime() % 10000000;
 		type(s, R.id.editText_username, "1" + name);
 		type(s, R.id.editText_nickname, "昵称" + name);
