@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -120,7 +121,11 @@ public class InlineVideoTest extends HomeBase {
 		MediaPlayer mp = player();
 		a.findViewById(R.id.lv_detail).performClick();
 		IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		// the main screen goes to the background and comes back around the reader, as on a device
+		Instrumentation m = new Instrumentation();
+		m.callActivityOnPause(main);
 		ActivityController<WebViewVideoActivity3> c = Robolectric.buildActivity(WebViewVideoActivity3.class, r.intent).setup();
+		m.callActivityOnStop(main);
 		later(1000);
 		assertSame(mp, player());
 		assertTrue(Constant.PublicVideoCom.isPlaying());
@@ -128,6 +133,9 @@ public class InlineVideoTest extends HomeBase {
 		c.get().findViewById(R.id.tv_back).performClick();
 		c.pause();
 		shadowOf(main).receiveResult(r.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+		m.callActivityOnRestart(main);
+		m.callActivityOnStart(main);
+		m.callActivityOnResume(main);
 		later(1000);
 		assertSame(mp, player());
 		assertTrue(Constant.PublicVideoCom.isPlaying());
