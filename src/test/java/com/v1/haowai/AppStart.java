@@ -42,9 +42,9 @@ public class AppStart extends ServerTestBase {
 		print(a.getWindow().getDecorView(), "");
 	}
 
-	/** The visible texts, one line per view, indented by depth; list rows are cut after the first three. */
+	/** The texts on screen, one line per view, indented by depth; list rows are cut after the first three. */
 	private static void print(View v, String indent) {
-		if (v.getVisibility() != View.VISIBLE || v.getHeight() == 0) {
+		if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

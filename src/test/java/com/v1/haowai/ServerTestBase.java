@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.v1.haowai.httpmanager.RequestManager;
@@ -107,7 +110,13 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	/** The list's own adapter, inside the wrapper that header views (a pull-to-refresh list's among them) bring. */
+	protected static ListAdapter adapter(ListView l) {
+		return l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
+	}
+
 	/** Runs the main looper, letting background requests finish, until the condition holds (10 s at most). */
+
 	protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {

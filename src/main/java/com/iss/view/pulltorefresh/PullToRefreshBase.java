@@ -13,10 +13,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * Pull-to-refresh: a vertical layout holding a header, the refreshable view and a footer. Pulling
- * down at the top (pulling up at the end) past the header's height and letting go, or calling
- * setRefreshing() or doPullRefreshing(delay), shows the header (footer) and calls the refresh
- * listener; the header stays until onRefreshComplete().
+ * Pull-to-refresh: a vertical layout holding a header, the refreshable view and a footer. The header
+ * and footer lie outside the layout's bounds and are shown by scrolling it, so the refreshable view
+ * keeps its size (a list is not laid out anew). Pulling down at the top (pulling up at the end) past
+ * the header's height and letting go, or calling setRefreshing() or doPullRefreshing(delay), shows
+ * the header (footer) and calls the refresh listener; the header stays until onRefreshComplete().
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -91,18 +92,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
-		// The layout's padding goes to the wrapped view, which also gets the attributes.
-		setPadding(0, 0, 0, 0);
 		mLoadingHeight = (int) (60 * getResources().getDisplayMetrics().density);
+		// The layout's padding goes to the wrapped view, which also gets the attributes; its own
+		// padding puts the header above and the footer below its bounds.
+		setPadding(0, -mLoadingHeight, 0, -mLoadingHeight);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
 		mHeader = new LoadingLayout(context, true);
 		mRefreshableView = createRefreshableView(context, attrs);
 		mRefreshableView.setVisibility(View.VISIBLE);
 		mFooter = new LoadingLayout(context, false);
-		super.addView(mHeader, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		super.addView(mHeader, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
 		super.addView(mRefreshableView, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-		super.addView(mFooter, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		super.addView(mFooter, -1, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, mLoadingHeight));
 	}
 
 	/** Makes the wrapped view; it gets the layout's attributes. */
@@ -176,22 +178,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		mIsBeingDragged = false;
 		mHeader.setState(LoadingLayout.PULL);
 		mFooter.setState(LoadingLayout.PULL);
-		setLoadingHeight(mHeader, 0);
-		setLoadingHeight(mFooter, 0);
+		scrollTo(0, 0);
 	}
 
 	private void startRefreshing(Mode mode) {
 		mRefreshing = true;
 		mCurrentMode = mode;
-		LoadingLayout layout = mode == Mode.PULL_FROM_END ? mFooter : mHeader;
-		layout.setState(LoadingLayout.REFRESHING);
-		setLoadingHeight(layout, mLoadingHeight);
-	}
-
-	private void setLoadingHeight(LoadingLayout layout, int height) {
-		ViewGroup.LayoutParams lp = layout.getLayoutParams();
-		lp.height = height;
-		layout.setLayoutParams(lp);
+		(mode == Mode.PULL_FROM_END ? mFooter : mHeader).setState(LoadingLayout.REFRESHING);
+		scrollTo(0, mode == Mode.PULL_FROM_END ? mLoadingHeight : -mLoadingHeight);
 	}
 
 	/** Starts a drag when the move goes the way the mode allows and the view is at that end. */
@@ -255,14 +249,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 				pulled = 0;
 			}
 			layout.setState(pulled >= mLoadingHeight ? LoadingLayout.RELEASE : LoadingLayout.PULL);
-			setLoadingHeight(layout, pulled);
+			scrollTo(0, mCurrentMode == Mode.PULL_FROM_END ? pulled : -pulled);
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (mIsBeingDragged) {
 				mIsBeingDragged = false;
-				LoadingLayout pulledLayout = mCurrentMode == Mode.PULL_FROM_END ? mFooter : mHeader;
-				if (pulledLayout.getLayoutParams().height >= mLoadingHeight) {
+				if (Math.abs(getScrollY()) >= mLoadingHeight) {
 					startRefreshing(mCurrentMode);
 					mCallRefreshListener.run();
 				} else {

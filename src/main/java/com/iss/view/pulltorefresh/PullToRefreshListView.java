@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
  * Pull-to-refresh around a ListView (getRefreshableView). The ListView gets the layout's attributes
- * (divider, selector, cache colour …) and the id android.R.id.list.
+ * (divider, selector, cache colour …), the id android.R.id.list and an empty header view, so that the
+ * adapter's rows stand at list positions one higher, as the callers' scroll listeners count them.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -20,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context, attrs);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new FrameLayout(context), null, false);
 		return listView;
 	}
 
@@ -30,7 +33,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (adapter == null || adapter.isEmpty()) {
 			return true;
 		}
-		if (listView.getFirstVisiblePosition() > 0) {
+		// The empty header takes no room, so the first row may stand first at the top.
+		if (listView.getFirstVisiblePosition() > 1) {
 			return false;
 		}
 		View first = listView.getChildAt(0);

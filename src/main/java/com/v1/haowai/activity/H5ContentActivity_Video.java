@@ -59,6 +59,7 @@ import com.v1.haowai.domain.ShareEntry;
 import com.v1.haowai.engine.NetEngine;
 import com.v1.haowai.exception.NetException;
 import com.v1.haowai.exception.ServicesException;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.util.Helper;
 import com.v1.haowai.util.Logger;
 import com.v1.haowai.util.Util;
@@ -287,14 +288,14 @@ public class H5ContentActivity_Video extends BaseActivity {
 		{
 			adLink = intent.getStringExtra("adLink");
 			if(LoginInfo.getInstance().isLogin() && isAppHost(adLink)){
-				setCookie(adLink,LoginInfo.getInstance().getToken());
+				setCookie(RequestManager.resolveUrl(adLink),LoginInfo.getInstance().getToken());
 			}else{
 				clearCookie();
 			}
 		}
 		
 		if(!TextUtils.isEmpty(adLink))
-		myWebView.loadUrl(adLink);
+		myWebView.loadUrl(RequestManager.resolveUrl(adLink));
 	
 	}
 	

@@ -56,6 +56,7 @@ import com.v1.haowai.db.service.MyCollectionDB;
 import com.v1.haowai.db.service.NewStatesDB;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.domain.ShareEntry;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.util.Helper;
 import com.v1.haowai.util.Logger;
 import com.v1.haowai.util.Util;
@@ -194,7 +195,7 @@ public class WebProcessActivity extends BaseActivity {
             }
         }
         if (intent.hasExtra("adLink")) {
-            adLink = intent.getStringExtra("adLink");
+            adLink = RequestManager.resolveUrl(intent.getStringExtra("adLink"));
         }
         if (!TextUtils.isEmpty(adLink)) {
             myWebView.loadUrl(adLink);

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.v1.haowai.R;
+import com.v1.haowai.httpmanager.RequestManager;
 
 /**
  * Shows one page in a WebView and moves HTML5 fullscreen video into the video_view frame while it
@@ -94,7 +95,7 @@ public class WebViewActivity2 extends BaseActivity {
 		// Nothing is loaded unless adLink is non-empty; otherwise the page stays blank.
 		String adLink = getIntent().getStringExtra("adLink");
 		if(!TextUtils.isEmpty(adLink)){
-			videowebview.loadUrl(adLink);
+			videowebview.loadUrl(RequestManager.resolveUrl(adLink));
 		}
 		
 		

@@ -106,7 +106,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 	 */
 	public static final int changeReadNum = 500;
 
-	private MainActivity mActivity;
+	private Activity mActivity;
 
 	private String is_addpublish;
 	private String typeid;
@@ -279,7 +279,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 
 	@Override
 	public void onAttach(Activity activity) {
-		mActivity = (MainActivity) activity;
+		mActivity = activity;
 		super.onAttach(activity);
 	}
 
@@ -373,7 +373,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 			properties.setMMUFeedListener(adsMogoFeedListener);
 			// Caps the page at 5 shown ads; adShowCount survives state restore.
 			if (properties != null && Constant.OpenAd && adShowCount < 5) {
-				mActivity.mmuSDK.attach(properties);
+				MainActivity.mmuSDK.attach(properties);
 			}
 
 		}
@@ -898,11 +898,11 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 					}
 					// Requests the next ad only after a pull-down, with no ad already waiting and
 					// fewer than 5 ads shown.
-					if (properties != null && Constant.OpenAd && adShowCount < 5 && mActivity.mmuSDK != null) {
+					if (properties != null && Constant.OpenAd && adShowCount < 5 && MainActivity.mmuSDK != null) {
 						if (direction == 1) {
 							if (adinfos != null && adinfos.size() == 0) {
 								Logger.i("shenjin", "请求广告");
-								mActivity.mmuSDK.attach(properties);
+								MainActivity.mmuSDK.attach(properties);
 							}
 						}
 					}

@@ -125,7 +125,7 @@ public class DingzhiTest extends ServerTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView ptr = dingzhi(main);
 		ListView lv = ptr.getRefreshableView();
-		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getHeaderViewsCount() == 1));
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getHeaderViewsCount() == 2));
 		lv.getChildAt(0).performClick(); // the header leads to the account search
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginInfo.getInstance().getToken(), i.getStringExtra("token"));

@@ -128,8 +128,9 @@ public abstract class HomeBase extends ServerTestBase {
 	}
 
 	protected static int count(Fragment page) {
-		return page == null || page.getView() == null ? -1 : list(page).getAdapter().getCount();
+		return page == null || page.getView() == null ? -1 : adapter(list(page)).getCount();
 	}
+
 
 	protected static ListView list(Fragment page) {
 		return ptr(page).getRefreshableView();
@@ -138,7 +139,7 @@ public abstract class HomeBase extends ServerTestBase {
 	/** The row at the position, as the list's adapter binds it. */
 	protected static View row(Fragment page, int position) {
 		ListView l = list(page);
-		return l.getAdapter().getView(position, null, l);
+		return adapter(l).getView(position, null, l);
 	}
 
 	protected static String text(View v, int id) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Instrumentation;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.VideoComFullActivity;
+import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebViewVideoActivity3;
 import com.v1.haowai.db.service.NewRecommendDB;
 
@@ -33,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Inline video in the recommended feed, whose rows 4 (A1016) and 7 (A1013) are videos; a phone-sized screen. */
+/** Inline video in the recommended feed, whose rows 4 (A1016) and 7 (A1013) are videos and row 1 an article; a phone-sized screen. */
 @Config(qualifiers = "w411dp-h891dp")
 public class InlineVideoTest extends HomeBase {
 
@@ -41,9 +43,10 @@ public class InlineVideoTest extends HomeBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** The list's child at the position, scrolled up to the top as a finger would. */
+	/** The list's child at the adapter's position (the list's position after its header), scrolled up to the top as a finger would. */
 	private static View at(Fragment p, int position) {
 		ListView l = list(p);
+		position += l.getHeaderViewsCount();
 		for (int d; (d = Integer.signum(position - l.getFirstVisiblePosition())) != 0 && l.canScrollList(d);) {
 			l.scrollListBy(50 * d);
 		}
@@ -60,14 +63,31 @@ public class InlineVideoTest extends HomeBase {
 		return DataSource.toDataSource(server.baseUrl() + "/video/" + v + ".mp4");
 	}
 
-	private static Fragment feed() throws Exception {
+	/** The feed, as soon as its rows have come. */
+	private static Fragment loaded() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(video("v1016"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowMediaPlayer.addMediaInfo(video("v1013"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // a finger, not keys, drives the list
 		MainActivity main = start();
 		assertTrue(waitFor(() -> count(page(main, 0)) == 11));
-		later(1100); // the page shows its list a second after it is made
 		return page(main, 0);
+	}
+
+	private static Fragment feed() throws Exception {
+		Fragment p = loaded();
+		later(1100); // the page shows its list a second after it is made
+		return p;
+	}
+
+	@Test
+	public void theTipOfTheLoadLiesOverTheListAndLeavesThePlayingRowPlaying() throws Exception {
+		Fragment p = loaded();
+		at(p, 4).findViewById(R.id.iv_url).performClick();
+		assertTrue(waitFor(() -> player() != null && Constant.PublicVideoCom.isPlaying()));
+		MediaPlayer mp = player();
+		later(3000); // the tip comes a second after the load and goes a second later
+		assertSame(mp, player());
+		assertTrue(Constant.PublicVideoCom.isPlaying());
 	}
 
 	@Test
@@ -110,37 +130,64 @@ public class InlineVideoTest extends HomeBase {
 		assertNull(player());
 	}
 
-	@Test
-	public void readerGoesOnWithTheRowsVideoAndGivesItBack() throws Exception {
-		Fragment p = feed();
-		MainActivity main = (MainActivity) p.getActivity();
-		View a = at(p, 4);
-		a.findViewById(R.id.iv_url).performClick();
-		assertTrue(waitFor(() -> player() != null && Constant.PublicVideoCom.isPlaying()));
-		later(5000);
-		MediaPlayer mp = player();
-		a.findViewById(R.id.lv_detail).performClick();
-		IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
-		// the main screen goes to the background and comes back around the reader, as on a device
-		Instrumentation m = new Instrumentation();
-		m.callActivityOnPause(main);
-		ActivityController<WebViewVideoActivity3> c = Robolectric.buildActivity(WebViewVideoActivity3.class, r.intent).setup();
-		m.callActivityOnStop(main);
+	/** The screen that the main screen started for a result, with the main screen paused and stopped under it, as on a device. */
+	private static <T extends Activity> ActivityController<T> over(MainActivity main, IntentForResult r, Class<T> screen) {
+		new Instrumentation().callActivityOnPause(main);
+		ActivityController<T> c = Robolectric.buildActivity(screen, r.intent).setup();
+		new Instrumentation().callActivityOnStop(main);
 		later(1000);
-		assertSame(mp, player());
-		assertTrue(Constant.PublicVideoCom.isPlaying());
-		assertTrue(Constant.PublicVideoHelper.getCurrentPosition() >= 6000);
-		c.get().findViewById(R.id.tv_back).performClick();
+		return c;
+	}
+
+	/** Back from the screen: its result reaches the main screen, which is restarted and resumed. */
+	private static void back(MainActivity main, IntentForResult r, ActivityController<?> c) {
 		c.pause();
 		shadowOf(main).receiveResult(r.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+		Instrumentation m = new Instrumentation();
 		m.callActivityOnRestart(main);
 		m.callActivityOnStart(main);
 		m.callActivityOnResume(main);
 		later(1000);
+	}
+
+	@Test
+	public void afterAnArticleTheReaderGoesOnWithTheVideoOfARowAtTheFootOfTheScreen() throws Exception {
+		Fragment p = feed();
+		MainActivity main = (MainActivity) p.getActivity();
+		at(p, 1).performClick();
+		IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<WebViewContentActivityQuery> article = over(main, r, WebViewContentActivityQuery.class);
+		article.get().findViewById(R.id.iv_back).performClick();
+		back(main, r, article);
+
+		// row 7 comes up from below as the list's last row on the screen, and plays
+		ListView l = list(p);
+		int row = 7 + l.getHeaderViewsCount();
+		while (l.getLastVisiblePosition() < row) {
+			l.scrollListBy(50);
+		}
+		later(100);
+		View b = l.getChildAt(row - l.getFirstVisiblePosition());
+		b.findViewById(R.id.iv_url).performClick();
+		assertTrue(waitFor(() -> player() != null && Constant.PublicVideoCom.isPlaying()));
+		later(5000);
+		// the finger brings the row's foot up, and the list comes to rest with the row still its last one
+		l.smoothScrollBy(b.getBottom() - l.getHeight(), 300);
+		later(1000);
+		assertEquals(row, l.getLastVisiblePosition());
+		MediaPlayer mp = player();
+		b.findViewById(R.id.lv_detail).performClick();
+		r = shadowOf(main).getNextStartedActivityForResult();
+		ActivityController<WebViewVideoActivity3> c = over(main, r, WebViewVideoActivity3.class);
+		assertSame(mp, player());
+		assertTrue(Constant.PublicVideoCom.isPlaying());
+		assertTrue(Constant.PublicVideoHelper.getCurrentPosition() >= 6000);
+		c.get().findViewById(R.id.tv_back).performClick();
+		back(main, r, c);
 		assertSame(mp, player());
 		assertTrue(Constant.PublicVideoCom.isPlaying());
 		assertTrue(Constant.PublicVideoHelper.getCurrentPosition() >= 7000);
-		assertEquals(View.VISIBLE, at(p, 4).findViewById(R.id.videoPlayLayout).getVisibility());
+		assertEquals(View.VISIBLE, b.findViewById(R.id.videoPlayLayout).getVisibility());
 	}
 
 	@Test

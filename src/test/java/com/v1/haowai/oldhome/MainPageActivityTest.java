@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,18 +13,23 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.ChannelManagerActivity;
+import com.v1.haowai.activity.LoginActivity;
 import com.v1.haowai.activity.MainPageActivity;
 import com.v1.haowai.activity.MyCollectionActivity2;
 import com.v1.haowai.activity.PaiHBH5ContentActivity;
+import com.v1.haowai.activity.SettingLoginActivity;
 import com.v1.haowai.fragment.ContentCityFragment;
 import com.v1.haowai.fragment.ContentFragment2N3;
 import com.v1.haowai.fragment.ContentFragment3N2;
+import com.v1.haowai.fragment.ContentVideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -87,16 +92,41 @@ public class MainPageActivityTest extends OldHomeTestBase {
 	}
 
 	@Test
-	public void editedChannelsComeBackAsTabs() throws Exception {
-		MainPageActivity a = open();
+	public void afterTheOlderLoginTheVideoChannelAddedAndOpenedInTheChannelManagerListsItsVideos() throws Exception {
+		SettingLoginActivity s = Robolectric.buildActivity(SettingLoginActivity.class).setup().get();
+		s.findViewById(R.id.go_login).performClick();
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, shadowOf(s).getNextStartedActivity()).setup().get();
+		((EditText) l.findViewById(R.id.editText_username)).setText(register());
+		((EditText) l.findViewById(R.id.editText_password)).setText("123456");
+		l.findViewById(R.id.button_login).performClick();
+		assertTrue(waitFor(() -> l.isFinishing()));
+		MainPageActivity a = Robolectric.buildActivity(MainPageActivity.class, shadowOf(l).getNextStartedActivity()).setup().get();
+		later();
 		a.findViewById(R.id.button_more_columns).performClick();
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+		Instrumentation m = new Instrumentation();
+		m.callActivityOnPause(a);
 		ChannelManagerActivity cm = Robolectric.buildActivity(ChannelManagerActivity.class, req.intent).setup().get();
+		m.callActivityOnStop(a);
 		GridView other = cm.findViewById(R.id.otherGridView);
-		other.performItemClick(other.getChildAt(0), 0, 0); // a channel joins
+		other.performItemClick(other.getChildAt(1), 1, 1); // 视频 joins, after 财经
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		cm.findViewById(R.id.iv_close).performClick();
-		shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(cm).getResultIntent());
+		GridView mine = cm.findViewById(R.id.userGridView);
+		int last = mine.getCount() - 1;
+		mine.performItemClick(mine.getChildAt(last), last, last); // and is opened
+		shadowOf(a).receiveResult(req.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
+		m.callActivityOnRestart(a);
+		m.callActivityOnStart(a);
+		m.callActivityOnResume(a);
+		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the tab is chosen after 0.5 s, its page loads 0.5 s later
+		later();
 		assertEquals(7, ((ViewGroup) a.findViewById(R.id.mRadioGroup_content)).getChildCount());
+		ViewPager pager = (ViewPager) a.findViewById(R.id.mViewPager);
+		assertEquals(6, pager.getCurrentItem());
+		Fragment video = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(6);
+		assertTrue(video instanceof ContentVideoFragment);
+		ListView list = ((PullToRefreshListView) video.getView().findViewById(R.id.ptrLv)).getRefreshableView();
+		assertEquals(1, rows(video));
+		assertEquals("篮球联赛半决赛精彩集锦", ((TextView) adapter(list).getView(0, null, list).findViewById(R.id.pictitleTxt)).getText().toString());
 	}
 }

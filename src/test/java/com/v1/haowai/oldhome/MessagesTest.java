@@ -37,8 +37,8 @@ public class MessagesTest extends OldHomeTestBase {
 		me.saveInstance(RuntimeEnvironment.getApplication());
 		SettingMessageActivity m = Robolectric.buildActivity(SettingMessageActivity.class).setup().get();
 		ListView messages = list(m, R.id.listView_reply);
-		assertTrue(waitFor(() -> messages.getAdapter().getCount() == 1));
-		View row = messages.getAdapter().getView(0, null, messages);
+		assertTrue(waitFor(() -> adapter(messages).getCount() == 1));
+		View row = adapter(messages).getView(0, null, messages);
 		row.findViewById(R.id.textView_time_tips).performClick();
 		Intent open = shadowOf(m).getNextStartedActivity();
 		assertEquals(from.getUserId(), open.getStringExtra("userId"));

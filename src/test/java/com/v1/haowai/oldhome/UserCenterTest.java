@@ -164,7 +164,7 @@ public class UserCenterTest extends OldHomeTestBase {
 		LoginInfo them = new NetEngine().getLoginInfo(RuntimeEnvironment.getApplication(), other, "123456");
 		LoginInfo.setInstance(me);
 		ListView users = users(out);
-		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) users.getAdapter();
+		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) adapter(users);
 		int i = 0;
 		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
 			i++;
@@ -180,7 +180,7 @@ public class UserCenterTest extends OldHomeTestBase {
 	private static ListView users(RecommendAttentionActivity a) throws Exception {
 		assertTrue(waitFor(() -> a.getSupportFragmentManager().getFragments() != null && a.getSupportFragmentManager().getFragments().get(0).getView() != null));
 		ListView l = ((PullToRefreshListView) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.lv_listView)).getRefreshableView();
-		assertTrue(waitFor(() -> l.getAdapter().getCount() > 0));
+		assertTrue(waitFor(() -> adapter(l).getCount() > 0));
 		return l;
 	}
 }

@@ -35,18 +35,18 @@ public class H5ReadersTest extends ServerTestBase {
 	}
 
 	@Test
-	public void h5ReadersLoadTheLinkTheyAreGiven() throws Exception {
-		String link = server.baseUrl() + "/api/article/get_template?template=content&aid=A1001";
+	public void h5ReadersLoadTheAppsPageFromTheServerSet() throws Exception {
+		String page = "/appsite_api/html5/get_page?page=content&aid=A1001", link = "http://api.app.example" + page;
 		H5ContentActivity_Video h5 = Robolectric.buildActivity(H5ContentActivity_Video.class, open(H5ContentActivity_Video.class, link)).setup().get();
-		assertEquals(link, shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + page, shadowOf((WebView) h5.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals("标题", caption(h5));
 
 		WebProcessActivity wp = Robolectric.buildActivity(WebProcessActivity.class, open(WebProcessActivity.class, link)).setup().get();
-		assertEquals(link, shadowOf((WebView) ((ViewGroup) wp.findViewById(R.id.fl_web)).getChildAt(0)).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + page, shadowOf((WebView) ((ViewGroup) wp.findViewById(R.id.fl_web)).getChildAt(0)).getLastLoadedUrl());
 		assertEquals("标题", caption(wp));
 
 		WebViewActivity2 w2 = Robolectric.buildActivity(WebViewActivity2.class, open(WebViewActivity2.class, link)).setup().get();
-		assertEquals(link, shadowOf((WebView) w2.findViewById(R.id.video_webview)).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + page, shadowOf((WebView) w2.findViewById(R.id.video_webview)).getLastLoadedUrl());
 		WebViewActivity2 blank = Robolectric.buildActivity(WebViewActivity2.class,
 				new Intent(RuntimeEnvironment.getApplication(), WebViewActivity2.class).putExtra("adLink", "")).setup().get();
 		assertNull(shadowOf((WebView) blank.findViewById(R.id.video_webview)).getLastLoadedUrl());

@@ -116,7 +116,7 @@ public class ArticleReaderTest extends ServerTestBase {
 		assertTrue(waitFor(() -> {
 			Fragment f = vp.getAdapter() == null ? null : ((FragmentStatePagerAdapter) vp.getAdapter()).getItem(0);
 			l[0] = f == null || f.getView() == null ? null : ((PullToRefreshListView) f.getView().findViewById(R.id.ptrLv)).getRefreshableView();
-			return l[0] != null && l[0].getAdapter() != null && l[0].getAdapter().getCount() > 1;
+			return l[0] != null && l[0].getAdapter() != null && adapter(l[0]).getCount() > 1;
 		}));
 		return l[0];
 	}
@@ -125,7 +125,7 @@ public class ArticleReaderTest extends ServerTestBase {
 	public void articleFromTheListLoadsItsPageAndTheListShowsTheNewReadCount() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView l = homeList(main);
-		View row = l.getAdapter().getView(0, null, l);
+		View row = adapter(l).getView(0, null, l);
 		String count = ((TextView) row.findViewById(R.id.tv_pressCount)).getText().toString();
 		row.performClick();
 		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
@@ -141,7 +141,7 @@ public class ArticleReaderTest extends ServerTestBase {
 		int read = shadowOf(a).getResultIntent().getIntExtra("readnum", 0);
 		assertEquals("阅读" + (read - 1), count);
 		shadowOf(main).receiveResult(r.intent, 500, shadowOf(a).getResultIntent());
-		assertEquals("阅读" + read, ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.tv_pressCount)).getText().toString());
+		assertEquals("阅读" + read, ((TextView) adapter(l).getView(0, null, l).findViewById(R.id.tv_pressCount)).getText().toString());
 	}
 
 	@Test

@@ -96,8 +96,8 @@ public class VideoBridgePushTest extends ServerTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView l = ArticleReaderTest.homeList(main);
 		int p = 0;
-		while (!"街头魔术师神操作".equals(((TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.tv_title)).getText().toString())) p++;
-		View row = l.getAdapter().getView(p, null, l);
+		while (!"街头魔术师神操作".equals(((TextView) adapter(l).getView(p, null, l).findViewById(R.id.tv_title)).getText().toString())) p++;
+		View row = adapter(l).getView(p, null, l);
 		assertEquals("播放" + reads, ((TextView) row.findViewById(R.id.tv_pressCount)).getText().toString());
 		row.findViewById(R.id.lv_detail).performClick();
 		ShadowActivity.IntentForResult r = shadowOf(main).getNextStartedActivityForResult();
@@ -109,7 +109,7 @@ public class VideoBridgePushTest extends ServerTestBase {
 		v.findViewById(R.id.tv_back).performClick();
 		assertEquals(reads + 1, shadowOf(v).getResultIntent().getIntExtra("readnum", 0));
 		shadowOf(main).receiveResult(r.intent, 500, shadowOf(v).getResultIntent());
-		assertEquals("播放" + (reads + 1), ((TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.tv_pressCount)).getText().toString());
+		assertEquals("播放" + (reads + 1), ((TextView) adapter(l).getView(p, null, l).findViewById(R.id.tv_pressCount)).getText().toString());
 
 		Robolectric.buildActivity(WebViewVideoActivity3.class, videoIntent(item("A1001"))).setup();
 		assertTrue(waitFor(() -> "该视频无法播放".equals(ShadowToast.getTextOfLatestToast())));

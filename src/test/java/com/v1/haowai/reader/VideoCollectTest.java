@@ -30,8 +30,8 @@ public class VideoCollectTest extends ServerTestBase {
 		ListView l = ArticleReaderTest.homeList(main);
 		NewRecommendTB e = ArticleReaderTest.item("A1013");
 		int p = 0;
-		while (!e.getTitle().equals(((TextView) l.getAdapter().getView(p, null, l).findViewById(R.id.tv_title)).getText().toString())) p++;
-		l.getAdapter().getView(p, null, l).findViewById(R.id.lv_detail).performClick();
+		while (!e.getTitle().equals(((TextView) adapter(l).getView(p, null, l).findViewById(R.id.tv_title)).getText().toString())) p++;
+		adapter(l).getView(p, null, l).findViewById(R.id.lv_detail).performClick();
 		WebViewVideoActivity3 v = Robolectric.buildActivity(WebViewVideoActivity3.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
 		JSSDKInterface js = (JSSDKInterface) shadowOf((WebView) v.findViewById(R.id.webview)).getJavascriptInterface("appInterface");
 		assertFalse(js.isCollection());

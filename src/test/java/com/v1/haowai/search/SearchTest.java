@@ -65,7 +65,7 @@ public class SearchTest extends ServerTestBase {
 		SearchResultActivity a = c.get();
 		search(a, "科技");
 		ListView lv = list(a);
-		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6));
+		assertTrue(waitFor(() -> lv.getAdapter() != null && adapter(lv).getCount() == 6));
 		later(100);
 		assertEquals("科技前沿", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("家用机器人走进更多家庭", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
@@ -81,7 +81,7 @@ public class SearchTest extends ServerTestBase {
 		// scrolling to the footer asks for page 2, which is empty: the footer goes and a tip shows
 		lv.setSelection(5);
 		later(600);
-		assertTrue(waitFor(() -> lv.getAdapter().getCount() == 5));
+		assertTrue(waitFor(() -> adapter(lv).getCount() == 5));
 		later(1100);
 		assertEquals("没有更多内容了", ((TextView) a.findViewById(R.id.tv_tip)).getText().toString());
 		c.destroy();

@@ -37,8 +37,8 @@ public class HomeVideoChannelTest extends TabTestBase {
 			}
 		}
 		final ListView lv = list(page);
-		assertTrue(until(() -> lv.getCount() == 4));
-		View row = lv.getAdapter().getView(0, null, lv);
+		assertTrue(until(() -> adapter(lv).getCount() == 4));
+		View row = adapter(lv).getView(0, null, lv);
 		final TextView countA1016 = (TextView) row.findViewById(R.id.tv_videoCount);
 		final String beforeA1016 = countA1016.getText().toString();
 		row.findViewById(R.id.iv_url).performClick();

@@ -25,12 +25,12 @@ public class HotTabTest extends TabTestBase {
 	public void hotListPlaysInlineOpensDetailAndPages() throws Exception {
 		View tab = openTab(2);
 		final ListView lv = list(tab);
-		assertTrue(until(() -> lv.getCount() == 6));
-		View top = lv.getAdapter().getView(0, null, lv);
+		assertTrue(until(() -> adapter(lv).getCount() == 6));
+		View top = adapter(lv).getView(0, null, lv);
 		assertEquals("暴雨预警发布，市民出行注意安全", ((TextView) top.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, top.findViewById(R.id.tv_setup_top).getVisibility());
 
-		View video = lv.getAdapter().getView(2, null, lv);
+		View video = adapter(lv).getView(2, null, lv);
 		video.findViewById(R.id.iv_url).performClick();
 		assertTrue(until(() -> Constant.cacheUrl.get("A1006") != null));
 		assertEquals(server.baseUrl() + "/video/v1006.mp4", Constant.cacheUrl.get("A1006").getVideourls());
@@ -42,14 +42,14 @@ public class HotTabTest extends TabTestBase {
 		video.findViewById(R.id.video_reverse_ly).performClick();
 		assertEquals(VideoComFullActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-		lv.getAdapter().getView(1, null, lv).performClick();
+		adapter(lv).getView(1, null, lv).performClick();
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewContentActivityQuery.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getStringExtra("adLink").contains("aid=A1010"));
 
 		pullUp(tab);
 		assertTrue(until(() -> "没有更多内容了".equals(ShadowToast.getTextOfLatestToast())));
-		assertEquals(6, lv.getCount());
+		assertEquals(6, adapter(lv).getCount());
 	}
 
 	@Test
@@ -64,6 +64,6 @@ public class HotTabTest extends TabTestBase {
 		overlay.performClick();
 		assertEquals(View.GONE, overlay.getVisibility());
 		final ListView lv = list(tab);
-		assertTrue(until(() -> lv.getCount() == 6));
+		assertTrue(until(() -> adapter(lv).getCount() == 6));
 	}
 }

@@ -47,8 +47,8 @@ public class VideoTabTest extends TabTestBase {
 	
 		View jx = page(0, "videotuijian");
 		final ListView lv = list(jx);
-		assertTrue(until(() -> lv.getCount() == 4));
-		View row = lv.getAdapter().getView(3, null, lv);
+		assertTrue(until(() -> adapter(lv).getCount() == 4));
+		View row = adapter(lv).getView(3, null, lv);
 		assertEquals("萌宠学人走路，网友笑翻", ((TextView) row.findViewById(R.id.pictitleTxt)).getText().toString());
 		final TextView countA1006 = (TextView) row.findViewById(R.id.tv_videoCount);
 		final String beforeA1006 = countA1006.getText().toString();
@@ -72,8 +72,8 @@ public class VideoTabTest extends TabTestBase {
 		openTab(1);
 		assertTrue(until(() -> AppContext.getPreference("videoChannels").length() > 0));
 		final ListView lv = list(page(1, "1523"));
-		assertTrue(until(() -> lv.getCount() == 2));
-		View row = lv.getAdapter().getView(0, null, lv);
+		assertTrue(until(() -> adapter(lv).getCount() == 2));
+		View row = adapter(lv).getView(0, null, lv);
 		assertEquals("街头魔术师神操作", ((TextView) row.findViewById(R.id.pictitleTxt)).getText().toString());
 		final TextView countA1013 = (TextView) row.findViewById(R.id.tv_videoCount);
 		final String beforeA1013 = countA1013.getText().toString();
@@ -84,8 +84,8 @@ public class VideoTabTest extends TabTestBase {
 		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("adLink").contains("aid=A1013"));
 
 		final ListView vr = list(page(3, "1959"));
-		assertTrue(until(() -> vr.getCount() == 2));
-		View vrRow = vr.getAdapter().getView(0, null, vr);
+		assertTrue(until(() -> adapter(vr).getCount() == 2));
+		View vrRow = adapter(vr).getView(0, null, vr);
 		vrRow.findViewById(R.id.iv_url).performClick();
 		Intent play = shadowOf(main).getNextStartedActivity();
 		assertEquals(VRFullVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
