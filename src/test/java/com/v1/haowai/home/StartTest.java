@@ -31,7 +31,7 @@ public class StartTest extends HomeBase {
 		assertEquals("1.0", Constant.PVERSION);
 		MainActivity main = start();
 		assertEquals("首页|视频|热点|排行榜|", texts(main.findViewById(android.R.id.tabhost), R.id.tab_title));
-		assertTrue(waitFor(() -> page(main, 0) instanceof ContentRecommendVideoComFragment && list(page(main, 0)).getAdapter().getCount() > 0));
+		assertTrue(waitFor(() -> page(main, 0) instanceof ContentRecommendVideoComFragment && count(page(main, 0)) > 0));
 		assertEquals("暴雨预警发布，市民出行注意安全", text(row(page(main, 0), 0), R.id.tv_title));
 		assertTrue(ShadowDialog.getLatestDialog() == null);
 	}
