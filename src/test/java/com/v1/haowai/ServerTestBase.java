@@ -2,6 +2,8 @@ package com.v1.haowai;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
@@ -16,10 +18,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -108,6 +114,27 @@ public abstract class ServerTestBase {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
+	}
+
+	/** The screen that the caller started for a result, with the caller paused and stopped under it, as on a device. */
+	protected static <T extends Activity> ActivityController<T> over(Activity caller, IntentForResult r, Class<T> screen) {
+		Instrumentation m = new Instrumentation();
+		m.callActivityOnPause(caller);
+		ActivityController<T> c = Robolectric.buildActivity(screen, r.intent).setup();
+		m.callActivityOnStop(caller);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		return c;
+	}
+
+	/** Back from the screen: its result reaches the caller, which is restarted and resumed. */
+	protected static void back(Activity caller, IntentForResult r, ActivityController<?> c) {
+		c.pause();
+		shadowOf(caller).receiveResult(r.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+		Instrumentation m = new Instrumentation();
+		m.callActivityOnRestart(caller);
+		m.callActivityOnStart(caller);
+		m.callActivityOnResume(caller);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 
 	/** The list's own adapter, inside the wrapper that header views (a pull-to-refresh list's among them) bring. */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -128,26 +126,6 @@ public class InlineVideoTest extends HomeBase {
 		list(p).smoothScrollToPosition(10);
 		later(3000);
 		assertNull(player());
-	}
-
-	/** The screen that the main screen started for a result, with the main screen paused and stopped under it, as on a device. */
-	private static <T extends Activity> ActivityController<T> over(MainActivity main, IntentForResult r, Class<T> screen) {
-		new Instrumentation().callActivityOnPause(main);
-		ActivityController<T> c = Robolectric.buildActivity(screen, r.intent).setup();
-		new Instrumentation().callActivityOnStop(main);
-		later(1000);
-		return c;
-	}
-
-	/** Back from the screen: its result reaches the main screen, which is restarted and resumed. */
-	private static void back(MainActivity main, IntentForResult r, ActivityController<?> c) {
-		c.pause();
-		shadowOf(main).receiveResult(r.intent, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
-		Instrumentation m = new Instrumentation();
-		m.callActivityOnRestart(main);
-		m.callActivityOnStart(main);
-		m.callActivityOnResume(main);
-		later(1000);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -33,6 +32,7 @@ import com.v1.haowai.fragment.ContentVideoFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,21 +104,15 @@ public class MainPageActivityTest extends OldHomeTestBase {
 		later();
 		a.findViewById(R.id.button_more_columns).performClick();
 		IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-		Instrumentation m = new Instrumentation();
-		m.callActivityOnPause(a);
-		ChannelManagerActivity cm = Robolectric.buildActivity(ChannelManagerActivity.class, req.intent).setup().get();
-		m.callActivityOnStop(a);
+		ActivityController<ChannelManagerActivity> c = over(a, req, ChannelManagerActivity.class);
+		ChannelManagerActivity cm = c.get();
 		GridView other = cm.findViewById(R.id.otherGridView);
 		other.performItemClick(other.getChildAt(1), 1, 1); // 视频 joins, after 财经
 		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		GridView mine = cm.findViewById(R.id.userGridView);
 		int last = mine.getCount() - 1;
 		mine.performItemClick(mine.getChildAt(last), last, last); // and is opened
-		shadowOf(a).receiveResult(req.intent, shadowOf(cm).getResultCode(), shadowOf(cm).getResultIntent());
-		m.callActivityOnRestart(a);
-		m.callActivityOnStart(a);
-		m.callActivityOnResume(a);
-		shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(1000)); // the tab is chosen after 0.5 s, its page loads 0.5 s later
+		back(a, req, c); // the tab is chosen after 0.5 s, its page loads 0.5 s later
 		later();
 		assertEquals(7, ((ViewGroup) a.findViewById(R.id.mRadioGroup_content)).getChildCount());
 		ViewPager pager = (ViewPager) a.findViewById(R.id.mViewPager);
