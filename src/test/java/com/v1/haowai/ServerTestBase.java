@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -140,6 +141,11 @@ public abstract class ServerTestBase {
 	/** The list's own adapter, inside the wrapper that header views (a pull-to-refresh list's among them) bring. */
 	protected static ListAdapter adapter(ListView l) {
 		return l.getAdapter() instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter() : l.getAdapter();
+	}
+
+	/** The child that shows the list's position (header views counted, a pull-to-refresh list's own among them), or null when it is off screen. */
+	protected static View child(ListView l, int position) {
+		return l.getChildAt(position - l.getFirstVisiblePosition());
 	}
 
 	/** Runs the main looper, letting background requests finish, until the condition holds (10 s at most). */

@@ -95,7 +95,7 @@ public class DingzhiTest extends ServerTestBase {
 		ListView lv = ptr.getRefreshableView();
 		assertTrue(waitFor(() -> texts(lv).startsWith("社会观察|")));
 		// logged out, 关注 asks for a login first
-		lv.getChildAt(0).findViewById(R.id.tv_guanzhu).performClick();
+		child(lv, lv.getHeaderViewsCount()).findViewById(R.id.tv_guanzhu).performClick();
 		IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(13, req.intent.getIntExtra("loginFlag", 0));
 		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
@@ -125,8 +125,8 @@ public class DingzhiTest extends ServerTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView ptr = dingzhi(main);
 		ListView lv = ptr.getRefreshableView();
-		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getHeaderViewsCount() == 2));
-		lv.getChildAt(0).performClick(); // the header leads to the account search
+		assertTrue(waitFor(() -> lv.getAdapter() != null && lv.getHeaderViewsCount() == 2 && child(lv, 1) != null));
+		child(lv, 1).performClick(); // the header after the pull-to-refresh list's own leads to the account search
 		Intent i = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginInfo.getInstance().getToken(), i.getStringExtra("token"));
 		ActivityController<DingzhiSearchActivity> c = Robolectric.buildActivity(DingzhiSearchActivity.class, i).setup();

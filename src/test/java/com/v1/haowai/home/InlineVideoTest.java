@@ -49,7 +49,7 @@ public class InlineVideoTest extends HomeBase {
 			l.scrollListBy(50 * d);
 		}
 		later(100);
-		return l.getChildAt(position - l.getFirstVisiblePosition());
+		return child(l, position);
 	}
 
 	/** The one player's media player (null when none is open). */
@@ -145,7 +145,7 @@ public class InlineVideoTest extends HomeBase {
 			l.scrollListBy(50);
 		}
 		later(100);
-		View b = l.getChildAt(row - l.getFirstVisiblePosition());
+		View b = child(l, row);
 		b.findViewById(R.id.iv_url).performClick();
 		assertTrue(waitFor(() -> player() != null && Constant.PublicVideoCom.isPlaying()));
 		later(5000);

@@ -67,14 +67,14 @@ public class SearchTest extends ServerTestBase {
 		ListView lv = list(a);
 		assertTrue(waitFor(() -> lv.getAdapter() != null && adapter(lv).getCount() == 6));
 		later(100);
-		assertEquals("科技前沿", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("家用机器人走进更多家庭", ((TextView) lv.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("科技前沿", ((TextView) child(lv, lv.getHeaderViewsCount()).findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("家用机器人走进更多家庭", ((TextView) child(lv, lv.getHeaderViewsCount() + 1).findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("科技", SharedPreUtil.getInstant(a).getPreference("search"));
-		lv.getChildAt(0).performClick();
+		child(lv, lv.getHeaderViewsCount()).performClick();
 		Intent acc = shadowOf(a).getNextStartedActivity();
 		assertEquals(H5ContentActivity.class.getName(), acc.getComponent().getClassName());
 		assertTrue(acc.getStringExtra("adLink").contains("template=userCenter&weixin=kejiqianyan"));
-		lv.getChildAt(1).performClick();
+		child(lv, lv.getHeaderViewsCount() + 1).performClick();
 		Intent art = shadowOf(a).getNextStartedActivity();
 		assertEquals(WebViewContentActivityQuery.class.getName(), art.getComponent().getClassName());
 		assertTrue(art.getStringExtra("adLink").contains("template=content&") && art.getStringExtra("adLink").contains("aid=A1021"));
