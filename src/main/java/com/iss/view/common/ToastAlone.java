@@ -25,7 +25,7 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if(mToast == null)
-					mToast = Toast.makeText(ctx, stringid, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
 
 				mToast.setText(stringid);
 				mToast.show();
@@ -42,7 +42,7 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if(mToast == null)
-					mToast = Toast.makeText(ctx, tips, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), tips, lastTime);
 
 				mToast.setText(tips);
 				mToast.show();
@@ -66,7 +66,7 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if(mToast == null)
-					mToast = Toast.makeText(ctx, stringid, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
 
 				mToast.setText(stringid);
 				// Gravity stays on the shared Toast, so later calls without gravity keep the last
@@ -87,7 +87,7 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if(mToast == null)
-					mToast = Toast.makeText(ctx, text, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), text, lastTime);
 
 				mToast.setText(text);
 				mToast.setGravity(gravity, 0, 0);
