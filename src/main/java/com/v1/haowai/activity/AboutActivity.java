@@ -355,8 +355,8 @@ public class AboutActivity extends BaseActivity {
 		    }
 		    
 		} else {
-		    ToastAlone.showToast(AboutActivity.this,
-			    resultInfo.getResult().getMessage(),
+		    ToastAlone.showToast(AboutActivity.this, AboutActivity.this
+			    .getResources().getString(R.string.net_no),
 			    1);
 		}
 	    } else {
@@ -438,8 +438,8 @@ public class AboutActivity extends BaseActivity {
 			return;
 		    }
 		} else {
-		    ToastAlone.showToast(AboutActivity.this,
-			    resultInfo.getResult().getMessage(),
+		    ToastAlone.showToast(AboutActivity.this, AboutActivity.this
+			    .getResources().getString(R.string.net_no),
 			    1);
 		}
 	    } else {
