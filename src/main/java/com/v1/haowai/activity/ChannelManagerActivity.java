@@ -61,8 +61,8 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
 		// 4 = 214px.
 		int width = (int) ((WindowUtils.getScreenWidth(this) - WindowUtils
 				.getDensity(this) * 74) / 4);
-		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, (int) WindowUtils
-				.getDensity(this) * 26);
+		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, (int) (WindowUtils
+				.getDensity(this) * 26));
 		param.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		mTvSort.setLayoutParams(param);
 	}
@@ -98,7 +98,7 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, long id) {
 				// isMove blocks taps on either grid while a move is running; it is cleared in
-				// onAnimationEnd or when the tap does nothing.
+				// onAnimationEnd, when the move fails, or when the tap does nothing.
 				if (!isMove) {
 					isMove = true;
 					// Position 0 is never moved out, even in edit mode.
@@ -137,6 +137,12 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
 										// when the animation ends.
 										mDragAdapter.setRemove(position);
 									} catch (Exception localException) {
+										mOtherAdapter.setVisible(true);
+										mOtherAdapter.notifyDataSetChanged();
+										mDragAdapter.setRemove(position);
+										mDragAdapter.remove();
+										changeOtherHeight();
+										isMove = false;
 									}
 								}
 							}, 50L);
@@ -216,6 +222,12 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
 								
 									mOtherAdapter.setRemove(position);								 
 								} catch (Exception localException) {
+									mDragAdapter.setVisible(true);
+									mDragAdapter.notifyDataSetChanged();
+									mOtherAdapter.setRemove(position);
+									mOtherAdapter.remove();
+									changeOtherHeight();
+									isMove = false;
 								}
 							}
 						}, 50L);
@@ -347,6 +359,7 @@ public class ChannelManagerActivity extends BaseActivity implements View.OnClick
 				// The copy is removed first, then the hidden target item is shown and the source
 				// item is dropped.
 				moveViewGroup.removeView(mMoveView);
+				((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
 				// 判断点击的是DragGrid还是OtherGridView
 				if (clickGridView instanceof DragGrid) {
 					mOtherAdapter.setVisible(true);
