@@ -53,6 +53,7 @@ public class CityChoiceActivity extends BaseActivity {
 	private CityChoiceinfo choiceinfo = new  CityChoiceinfo();
 	private TextView txtTitle=null;
 	private ProgressDialog progDialog;
+	private boolean destroyed;
 	protected static final int COPY_DATABASE_ERROR = 11;
 	protected static final int COPY_DATABASE_SUCCESS = 12;
 	/**
@@ -62,6 +63,9 @@ public class CityChoiceActivity extends BaseActivity {
 	private Handler cityHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case COPY_DATABASE_ERROR:
 				if (progDialog != null && progDialog.isShowing()) {
@@ -299,6 +303,7 @@ public class CityChoiceActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		// overlay only exists after a successful copy, so only then is there a window to remove.
 		if (overlay != null) {
 			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -383,6 +388,7 @@ public class CityChoiceActivity extends BaseActivity {
 					if(destfile!=null){
 						message.what = COPY_DATABASE_SUCCESS;
 					}else{
+						file.delete();
 						message.what = COPY_DATABASE_ERROR;
 					}
 					cityHandler.sendMessage(message);
@@ -396,11 +402,13 @@ public class CityChoiceActivity extends BaseActivity {
 	 */
 	public static File copyFile(Context context,String fileName,String dest){
 		File file=null;
+		InputStream is=null;
+		FileOutputStream fos=null;
 		try {
-			InputStream is=context.getAssets().open(fileName);
+			is=context.getAssets().open(fileName);
 			Logger.i(TAG,"dest=="+dest);
 			 file = new File(dest);
-			FileOutputStream fos=new FileOutputStream(file);
+			fos=new FileOutputStream(file);
 			byte[] b=new byte[1024];
 			int len=0;
 			while((len=is.read(b))!=-1){
@@ -411,6 +419,15 @@ public class CityChoiceActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			file=null;
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
+			try {
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 		return file;
 	}
