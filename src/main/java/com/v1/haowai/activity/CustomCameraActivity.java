@@ -27,6 +27,7 @@ import com.v1.haowai.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Iterator;
 import java.util.List;
@@ -119,16 +120,30 @@ public class CustomCameraActivity extends Activity implements
 		// 打开摄像头失败时
 		if (mCamera == null) {
 			// 打开后置摄像头
-			mCamera = Camera.open();
+			try {
+				mCamera = Camera.open();
+			} catch (RuntimeException ex) {
+				Toast.makeText(this, ex.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		}
+		if (mCamera == null) {
+			finish();
+			return;
 		}
 
 		// 设置摄像头orientation
 		setCameraOrientation();
 
 		Camera.Parameters pm = mCamera.getParameters();
-		pm.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+		List<String> flashModes = pm.getSupportedFlashModes();
+		if (flashModes != null && flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+			pm.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+		}
 		// This string is the value of Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE.
-		pm.setFocusMode("continuous-picture");
+		List<String> focusModes = pm.getSupportedFocusModes();
+		if (focusModes != null && focusModes.contains("continuous-picture")) {
+			pm.setFocusMode("continuous-picture");
+		}
 
 		mCamera.setParameters(pm);
 
@@ -139,6 +154,7 @@ public class CustomCameraActivity extends Activity implements
 			exception.printStackTrace();
 		}
 		mCamera.startPreview();
+		mTakePicBtn.setEnabled(true);
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
@@ -147,9 +163,11 @@ public class CustomCameraActivity extends Activity implements
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		mCamera.stopPreview();
-		mCamera.release();
-		mCamera = null;
+		if (mCamera != null) {
+			mCamera.stopPreview();
+			mCamera.release();
+			mCamera = null;
+		}
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
@@ -168,6 +186,7 @@ public class CustomCameraActivity extends Activity implements
 			// Cleared so that confirming before the save finishes returns no Uri.
 			uri = null;
 			// takePicture stops the preview. CancelBtn starts it again.
+			mTakePicBtn.setEnabled(false);
 			mCamera.takePicture(null, null, null, this);
 			break;
 		case R.id.CancelBtn:
@@ -202,6 +221,7 @@ public class CustomCameraActivity extends Activity implements
 
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
+		mTakePicBtn.setEnabled(true);
 		mCameraLay.setVisibility(View.GONE);
 		mPicLay.setVisibility(View.VISIBLE);
 
@@ -236,8 +256,12 @@ public class CustomCameraActivity extends Activity implements
 			outstream.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			res.delete(uri, null, null);
+			uri = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			res.delete(uri, null, null);
+			uri = null;
 		} finally {
 			if (outstream != null) {
 				try {
@@ -248,7 +272,9 @@ public class CustomCameraActivity extends Activity implements
 			}
 
 			// 显示图片
-			displayPic(uri);
+			if (uri != null) {
+				displayPic(uri);
+			}
 		}
 	}
 
@@ -343,8 +369,12 @@ public class CustomCameraActivity extends Activity implements
 		try {
 			// The first pass reads only the bounds. A second stream is opened for the real decode
 			// because this one has been consumed.
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null,
-					ops);
+			InputStream in = getContentResolver().openInputStream(uri);
+			try {
+				BitmapFactory.decodeStream(in, null, ops);
+			} finally {
+				closeQuietly(in);
+			}
 
 			// A 2400x3200 image in a 720x1280 view gives ceil(3.33)=4 and ceil(2.5)=3, so
 			// inSampleSize is 4. Sampling only happens when both ratios exceed 1.
@@ -360,11 +390,27 @@ public class CustomCameraActivity extends Activity implements
 			}
 
 			ops.inJustDecodeBounds = false;
-			final Bitmap bp = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, ops);
+			final Bitmap bp;
+			in = getContentResolver().openInputStream(uri);
+			try {
+				bp = BitmapFactory.decodeStream(in, null, ops);
+			} finally {
+				closeQuietly(in);
+			}
 
 			mPicIV.setImageBitmap(bp);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
