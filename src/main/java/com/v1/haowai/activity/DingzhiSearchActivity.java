@@ -259,6 +259,7 @@ public class DingzhiSearchActivity extends BaseActivity {
 					
 					@Override
 					public void onFailure(int resultCode, String message) {
+						Toast.makeText(DingzhiSearchActivity.this, TextUtils.isEmpty(message) ? "提交失败" : message, Toast.LENGTH_SHORT).show();
 						
 					}
 				});
@@ -302,9 +303,9 @@ public class DingzhiSearchActivity extends BaseActivity {
 		String oldQuery = SharedPreUtil.getInstant(this)
 				.getPreference("search");
 		query = et_search.getText().toString().trim();// 去空格操作
-		// A query equal to the last successful one is ignored. This check runs before the empty
-		// check, so it also sees an empty string.
-		if (oldQuery.equals(query)) {
+		// A non-empty query equal to the last successful one is ignored. An empty query falls
+		// through to the empty check.
+		if (!TextUtils.isEmpty(query) && oldQuery.equals(query)) {
 			return;
 		}
 		if (query == null || query.equals("")) {
@@ -409,6 +410,10 @@ public class DingzhiSearchActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (task != null) {
+			task.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		// The last query is cleared so the same search is not skipped when this page is opened
 		// again.
 		SharedPreUtil.getInstant(this).savePreference("search", "");
@@ -503,6 +508,7 @@ public class DingzhiSearchActivity extends BaseActivity {
 				// field is overwritten by every later getView call.
 				final String new_source=entry.getNew_source();
 				final String weixin=entry.getWeixin();
+				final UserEntry.UserData item = entry;
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -545,10 +551,10 @@ public class DingzhiSearchActivity extends BaseActivity {
 													// "addfollow" marks the row followed, anything else
 													// unfollowed. The list is then redrawn.
 													if (guanzhuInfo.getAction().equals("addfollow")) {
-														user_list.get(position).setIs_follow("1");
+														item.setIs_follow("1");
 														Toast.makeText( DingzhiSearchActivity.this,guanzhuInfo.getMessage(),Toast.LENGTH_SHORT).show();
 													} else {
-														user_list.get(position).setIs_follow("0");
+														item.setIs_follow("0");
 														Toast.makeText(DingzhiSearchActivity.this,guanzhuInfo.getMessage(),Toast.LENGTH_SHORT).show();
 													}
 													serachAdapter.notifyDataSetChanged();	

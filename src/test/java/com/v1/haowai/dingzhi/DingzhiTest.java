@@ -1,7 +1,6 @@
 package com.v1.haowai.dingzhi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +163,7 @@ public class DingzhiTest extends ServerTestBase {
 		DingzhiSearchActivity d = c.get();
 		SharedPreUtil.getInstant(d).savePreference("search", "");
 		search(d, " ");
-		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 		search(d, "没有的号");
 		assertTrue(waitFor(() -> d.findViewById(R.id.ll_noresult_bg).getVisibility() == View.VISIBLE));
 		search(d, "");
