@@ -96,7 +96,7 @@ public class DoubleListviewActivity extends BaseActivity {
 			}
 			// Every row is reset before the selected one is marked, because a recycled view may
 			// still carry the previous selection's look.
-			ph.txt.setBackgroundColor(android.R.color.transparent);
+			ph.txt.setBackgroundResource(android.R.color.transparent);
 			ph.txt.setText("分类" + index);
 			if(index == mFristIndex){
 				ph.txt.setBackgroundResource(R.color.white);
