@@ -196,6 +196,10 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 			// what 0 means the request returned without throwing. Success still depends on the
 			// code in LoginInfo.
 			case 0:
+				// A reply from a request that is no longer current is ignored.
+				if (msg.obj != loginThread) {
+					break;
+				}
 				isLoginSuccess = true;
 				// 如果登陆超时线程没销毁
 				if (checkLoginThread != null && checkLoginThread.isAlive()) {
@@ -224,10 +228,10 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 			case 1:
 				Toast.makeText(Login2Activity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				// 如果用户登陆超时 则将登陆的线程销毁
-				if (loginThread.isAlive()) {
+				if (loginThread != null && loginThread.isAlive()) {
 					loginThread.interrupt();
-					loginThread = null;
 				}
+				loginThread = null;
 				// 将显示登陆过程的dialog销毁
 				clearLoginDialog();
 				break;
@@ -254,6 +258,7 @@ public class Login2Activity extends BaseActivity implements View.OnClickListener
 							editText_password.getText().toString());
 					Message msg = new Message();
 					msg.what = 0;
+					msg.obj = this;
 					handler.sendMessage(msg);
 				} catch (NetException e) {
 					e.printStackTrace();
