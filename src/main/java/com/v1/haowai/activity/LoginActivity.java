@@ -157,6 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							editText_password.getText().toString());
 					Message msg = new Message();
 					msg.what = 0;
+					msg.obj = this;
 					handler.sendMessage(msg);
 
 				} catch (NetException e) {
@@ -175,6 +176,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (msg.obj != loginThread) {
+					break;
+				}
 				isLoginSuccess = true;
 				if (checkLoginThread != null && checkLoginThread.isAlive()) {
 					checkLoginThread.interrupt();
@@ -195,10 +199,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			case 1:
 				Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT)
 						.show();
-				if (loginThread.isAlive()) {
+				if (loginThread != null && loginThread.isAlive()) {
 					loginThread.interrupt();
-					loginThread = null;
 				}
+				loginThread = null;
 				clearLoginDialog();
 				break;
 			}
