@@ -239,6 +239,7 @@ public class MainPageActivity extends BaseActivity {
 		if (LocalNewCity == null)
 			return;
 		dialogCommon = new MyDialog(this, R.style.dialog_custom, true);
+		final MyDialog locationDialog = dialogCommon;
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		RelativeLayout linearlayout = (RelativeLayout) inflater.inflate(
@@ -260,7 +261,7 @@ public class MainPageActivity extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						locationService.stop();
-						dialogCommon.dismiss();
+						locationDialog.dismiss();
 					}
 				});
 		dialogCommon.findViewById(R.id.version_btn_sure).setOnClickListener(
@@ -328,7 +329,7 @@ public class MainPageActivity extends BaseActivity {
 										.get(columnSelectIndex)).changeCity();// 切换数据
 							}
 						}
-						dialogCommon.dismiss();
+						locationDialog.dismiss();
 					}
 				});
 		dialogCommon.show();
@@ -581,7 +582,9 @@ public class MainPageActivity extends BaseActivity {
 				break;
 			}
 		}
-		((ContentCityFragment) fragments.get(columnSelectIndex)).changeCity();// 切换数据
+		if (fragments.get(columnSelectIndex) instanceof ContentCityFragment) {
+			((ContentCityFragment) fragments.get(columnSelectIndex)).changeCity();// 切换数据
+		}
 	}
 
 	/**
