@@ -144,6 +144,8 @@ public class MainPageNewActivity extends BaseActivity implements
 		Logger.i(TAG, "MainPageNewActivity的onResume执行了");
 		MobclickAgent.onPageStart("主页"); // 统计页面
 		MobclickAgent.onResume(this);
+		mRedPointMy = (ImageView) findViewById(R.id.redPointPerson);
+		layoutPointDataMyBack = (RelativeLayout) findViewById(R.id.redpoint_data_txt_back);
 		if (LoginInfo.getInstance().isLogin()) {
 			new CheakUserStateTask(LoginInfo.getInstance().getUserId())
 					.execute();
@@ -217,7 +219,7 @@ public class MainPageNewActivity extends BaseActivity implements
 					setCurPageSelected(FLAG_SUBSCRIBE);
 				} else {
 					f = (V1BaseFragment) mFragmentManager
-							.findFragmentByTag("AttentionFragment");
+							.findFragmentByTag("SubscribeFragment");
 					if (f != null) {
 						f.refresh(null);
 					}
@@ -427,7 +429,7 @@ public class MainPageNewActivity extends BaseActivity implements
 		Fragment f;
 		if (isLoginOut) {
 		// 退出登录，则移除订阅页面
-			f = mFragmentManager.findFragmentByTag("AttentionFragment");
+			f = mFragmentManager.findFragmentByTag("SubscribeFragment");
 			if (f != null) {
 				transaction.remove(f);
 			}
@@ -469,7 +471,7 @@ public class MainPageNewActivity extends BaseActivity implements
 				transaction.hide(f);
 			}
 			f = mFragmentManager.findFragmentByTag("SubscribeFragment");
-			if (f != null) {
+			if (f != null && !isLoginOut) {
 				transaction.show(f);
 			} else {
 				f = new MainPageSubscribeFragment();
@@ -602,7 +604,9 @@ public class MainPageNewActivity extends BaseActivity implements
 					@Override
 					public void onClick(View arg0) {
 						dialogCommon.dismiss();
-						forceUp.equals("1");
+						if (forceUp.equals("1")) {
+							AppManager.getAppManager().AppExit(MainPageNewActivity.this);
+						}
 					}
 				});
 		dialogCommon.findViewById(R.id.version_btn_sure).setOnClickListener(
@@ -793,6 +797,10 @@ public class MainPageNewActivity extends BaseActivity implements
 	protected void onDestroy() {
 		if (taskMessage != null)
 			taskMessage.cancel(true);
+		if (mRedPointMy != null && mRedPointMy.getContext() == this) {
+			mRedPointMy = null;
+			layoutPointDataMyBack = null;
+		}
 		if (mCasdialog != null) {
 			if (mCasdialog.isShowing()) {
 				mCasdialog.dismiss();
@@ -895,7 +903,7 @@ public class MainPageNewActivity extends BaseActivity implements
                 messageNum = engine.getMessageRedPoint(LoginInfo.getInstance().getUserId());
             } catch (Exception e) {
                 e.printStackTrace();
-                errorMsg = e.getMessage();
+                errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
             }
             return false;
         }
@@ -906,6 +914,9 @@ public class MainPageNewActivity extends BaseActivity implements
             Logger.i(TAG,"消息红点执行了onPostExecute");
 			if (pd != null) {
 				pd.cancel();
+			}
+			if (mRedPointMy == null) {
+				return;
 			}
             if (errorMsg.equals("")) {
                 if (messageNum.getCode() == 0) {
@@ -936,6 +947,9 @@ public class MainPageNewActivity extends BaseActivity implements
                                 }
                             }
                         }
+                    } else {
+                        mRedPointMy.setVisibility(View.GONE);
+                        layoutPointDataMyBack.setVisibility(View.GONE);
                     }
                 } else {
                     mRedPointMy.setVisibility(View.GONE);
