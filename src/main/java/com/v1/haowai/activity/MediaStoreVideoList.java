@@ -265,10 +265,13 @@ public class MediaStoreVideoList extends BaseActivity {
             
             // A path already known to MediaStore is loaded through ImageLoader as a file URI.
             // Otherwise a thumbnail is generated on a background task.
+            placeholder.image.setTag(item);
             if(!TextUtils.isEmpty(item.thumb)){
                 String uri = "file:///" + item.thumb;
                 ImageLoader.getInstance().displayImage(uri, placeholder.image, Constant.VIDEO_9_16_OPTION);
             }else{
+                ImageLoader.getInstance().cancelDisplayTask(placeholder.image);
+                placeholder.image.setImageDrawable(null);
                 MyAsyncLoadThumb thumbtask = new MyAsyncLoadThumb(
                         MediaStoreVideoList.this ,placeholder.image);
                 thumbtask.execute(new VideoInfo[]{item});
@@ -284,7 +287,7 @@ public class MediaStoreVideoList extends BaseActivity {
                     new Date(Long.parseLong(item.date)*1000));
             placeholder.date.setText(datestr);
             
-            if(!TextUtils.isEmpty(""+item.duration)){
+            if(item.duration > 0){
                 placeholder.duration.setVisibility(View.VISIBLE);
                 // MediaStore stores DURATION in milliseconds.
                 placeholder.duration.setText("  "+Utils.millisToString(item.duration));
@@ -306,6 +309,7 @@ public class MediaStoreVideoList extends BaseActivity {
         
         private Context mContext;
         private ImageView mImg;
+        private VideoInfo mItem;
         
         public MyAsyncLoadThumb(Context cxt, ImageView img){
             this.mContext = cxt;
@@ -315,6 +319,7 @@ public class MediaStoreVideoList extends BaseActivity {
         @Override
         protected Bitmap doInBackground(VideoInfo... params) {
             VideoInfo item = params[0];
+            mItem = item;
             Bitmap cur = null;
             String movefile = item.data;
             String moveID= item.id;
@@ -326,9 +331,11 @@ public class MediaStoreVideoList extends BaseActivity {
             } else{
                 File file = new File(movefile);
                 // The file name is cut at its first dot. "/sdcard/DCIM/clip.mp4" gives
-                // "/sdcard/DCIM/clipthumb.png", and "a.b.mp4" gives "athumb.png".
+                // "/sdcard/DCIM/clipthumb.png", and "a.b.mp4" gives "athumb.png". A name without a
+                // dot is kept whole.
+                int dot = file.getName().indexOf(".");
                 String ThumbnailsPath = file.getParent() + File.separator +
-                        file.getName().substring(0,file.getName().indexOf(".")) +"thumb.png";// 保存的地址
+                        (dot < 0 ? file.getName() : file.getName().substring(0,dot)) +"thumb.png";// 保存的地址
                 try{
                     OutputStream os = new FileOutputStream(ThumbnailsPath);// 命名
                     // PNG is lossless, so the quality value 40 has no effect on the output.
@@ -359,7 +366,7 @@ public class MediaStoreVideoList extends BaseActivity {
         
         @Override
         protected void onPostExecute(Bitmap result) {
-            if(null != result){
+            if(null != result && mImg.getTag() == mItem){
                 mImg.setImageBitmap(result);
             }
         }
