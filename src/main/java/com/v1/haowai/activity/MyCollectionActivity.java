@@ -229,6 +229,7 @@ public class MyCollectionActivity extends BaseActivity {
 				newsList.addAll(lastnewsList);
 				return true;
 			}
+			comparediff.clear();
 			for (int i = 0; i < lastnewsList.size(); i++) {
 				comparediff.add(lastnewsList.get(i).getAid());
 				comparediff.add(newsList.get(i).getAid());
