@@ -224,7 +224,7 @@ public class MyFriendsActivity extends BaseActivity {
 				friendPageInfo = new NetEngine().getUserFriend(userId, groupId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			// The result is always false. onPostExecute judges success only by errorMsg still
 			// being "".
@@ -430,7 +430,7 @@ public class MyFriendsActivity extends BaseActivity {
 				friendPageInfo = new NetEngine().getFriendsByShareVideo(userId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return false;
 		}
