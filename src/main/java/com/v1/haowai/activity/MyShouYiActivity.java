@@ -588,7 +588,7 @@ public class MyShouYiActivity extends BaseActivity{
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			// This value carries no meaning; failures are passed on through errorMsg instead.
 			return false;
@@ -600,6 +600,16 @@ public class MyShouYiActivity extends BaseActivity{
 			if (pd != null && pd.isShowing())
 				pd.cancel();
 
+			// A failed pull-up load steps the index back so the same page is requested again.
+			if(type==0&&page>1&&(!errorMsg.equals("")||myPageInfo==null||myPageInfo.getObj()==null)){
+				pageIndexMyZan = page-1;
+			}
+			if(type==1&&page>1&&(!errorMsg.equals("")||myPageInfo==null||myPageInfo.getObj()==null)){
+				pageIndexZanOther = page-1;
+			}
+			if(type==2&&page>1&&(!errorMsg.equals("")||myPageInfo==null||myPageInfo.getObj()==null)){
+				pageIndexMyTiXian = page-1;
+			}
 			// Success is judged only by errorMsg staying empty. The Boolean result is always false
 			// and is not read here.
 			if (errorMsg.equals("")) {
@@ -614,7 +624,7 @@ public class MyShouYiActivity extends BaseActivity{
 									rewardInfos.clear();
 									rewardInfos.addAll(myPageInfo.getObj().getRows());
 								}
-							}else{
+							}else if(myPageInfo.getObj().getRows()!=null){
 								rewardInfos.addAll(myPageInfo.getObj().getRows());
 							}
 							
@@ -654,7 +664,7 @@ public class MyShouYiActivity extends BaseActivity{
 									rewardInfoOthers.clear();
 									rewardInfoOthers.addAll(myPageInfo.getObj().getRows());
 								}
-							}else{
+							}else if(myPageInfo.getObj().getRows()!=null){
 								rewardInfoOthers.addAll(myPageInfo.getObj().getRows());
 							}
 							
@@ -690,7 +700,7 @@ public class MyShouYiActivity extends BaseActivity{
 									rewardInfoTixians.clear();
 									rewardInfoTixians.addAll(myPageInfo.getObj().getRows());
 								}
-							}else{
+							}else if(myPageInfo.getObj().getRows()!=null){
 								rewardInfoTixians.addAll(myPageInfo.getObj().getRows());
 							}
 							
