@@ -189,7 +189,7 @@ public class OptionModifyNickNameActivity extends BaseActivity
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return false;
 		}
