@@ -90,9 +90,11 @@ public class PaiHBContentActivity extends BaseActivity implements
 		CustomChannelLst mCustomChannelLst = AppContext.getInstance()
 				.getChannels2();
 		if (mCustomChannelLst != null) {
-			// mChannelList stays null when no channels are stored, and initAdapter still runs with
-			// it.
+			// mChannelList falls back to an empty list below when no channels are stored.
 			mChannelList = mCustomChannelLst.getUserLst();
+		}
+		if (mChannelList == null) {
+			mChannelList = new ArrayList<CategoryData>();
 		}
 		initAdapter();
 	}
@@ -120,7 +122,9 @@ public class PaiHBContentActivity extends BaseActivity implements
 		}
 		// The list is filled before the article adapter is created, so its first count is already
 		// 40. curIndex starts at 0 to match this first category.
-		getData(0);
+		if (!mChannelList.isEmpty()) {
+			getData(0);
+		}
 		if (articleAdapter == null) {
 			articleAdapter = new ArticlePhbAdapter();
 			listview_phb.setAdapter(articleAdapter);
