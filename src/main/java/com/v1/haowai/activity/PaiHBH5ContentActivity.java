@@ -271,6 +271,9 @@ public class PaiHBH5ContentActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent paramKeyEvent) {
+		if (keyCoder != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCoder, paramKeyEvent);
+		}
 		boolean b = true;
 		if(this.showFlag==2){
 			this.showFlag=1;
