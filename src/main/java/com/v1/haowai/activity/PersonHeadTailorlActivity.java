@@ -67,17 +67,15 @@ public class PersonHeadTailorlActivity extends BaseActivity {
 		
 		instance = this;
 		
-		// On restore, the bitmap comes from the saved state instead of being decoded again from
-		// the intent Uri. Only the crop setup is repeated.
+		// On restore, the bitmap is decoded again from the intent Uri rather than kept in the
+		// saved state.
 		if(savedInstanceState != null){
 			initView1();
 			setListener1();
 			
-			bitmapHead = savedInstanceState.getParcelable("bitmapHead");
-			Handler cutHandler = new Handler();
-			// View bounds read zero until layout has run, so the crop geometry is read after a
-			// short delay.
-			cutHandler.postDelayed(cutRunnable, 100);
+			// initData1 also schedules the delayed crop setup, since view bounds read zero
+			// until layout has run.
+			initData1();
 		}else{
 			initView1();
 			initData1();
@@ -88,9 +86,7 @@ public class PersonHeadTailorlActivity extends BaseActivity {
 
 	protected void onSaveInstanceState(Bundle outState) {
 		Logger.i(TAG, "onSaveInstanceState---");
-		// The whole bitmap goes into the state bundle, so a large image makes the saved state
-		// large too.
-		outState.putParcelable("bitmapHead", bitmapHead);
+		// The bitmap is not kept in the state bundle; it is decoded again from the intent Uri.
 		super.onSaveInstanceState(outState);
 	}
 	
@@ -108,6 +104,8 @@ public class PersonHeadTailorlActivity extends BaseActivity {
 		Logger.i(TAG, "initData方法执行了");
 		
 		Cursor cursor = null;
+		InputStream is = null;
+		BufferedInputStream bin = null;
 		try {
 			Intent intents=getIntent();
 			Uri uri = intents.getData();
@@ -121,7 +119,7 @@ public class PersonHeadTailorlActivity extends BaseActivity {
 	  	    // The file path is only needed for reading EXIF orientation. If the Uri has no DATA
 	  	    // column, getColumnIndexOrThrow throws, the catch skips the rest, and bitmapHead stays
 	  	    // null.
-	  	    cursor = managedQuery(uri, proj, null, null, null);
+	  	    cursor = getContentResolver().query(uri, proj, null, null, null);
 	  	    // 获得图片路径所在列的索引值
 	  	    int column_index = cursor
 	  	    		.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
@@ -131,9 +129,9 @@ public class PersonHeadTailorlActivity extends BaseActivity {
 	  	    String fileStrPreBigBack2 = cursor.getString(column_index);
 	  	    Logger.i(TAG, "图片路径=" + fileStrPreBigBack2);
 	  	    
-            InputStream is   = getContentResolver().openInputStream(uri);
+            is   = getContentResolver().openInputStream(uri);
             BitmapFactory.Options opts = new BitmapFactory.Options();
-            BufferedInputStream bin = new BufferedInputStream(is);
+            bin = new BufferedInputStream(is);
             // First pass reads only the image size and allocates no pixels.
             opts.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(bin, null, opts);
@@ -199,9 +197,20 @@ public class PersonHeadTailorlActivity extends BaseActivity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		} finally{
 			if (cursor != null){
 				cursor.close();
+			}
+			try {
+				if(bin != null){
+					bin.close();
+				}
+				if(is != null){
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
