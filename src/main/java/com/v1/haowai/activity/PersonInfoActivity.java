@@ -50,6 +50,7 @@ import com.v1.haowai.util.Utility;
 import com.v1.haowai.util.Utils;
 import com.v1.haowai.widgets.MyDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -497,12 +498,14 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 	 */
 	public static File copyFile(Context context, String fileName, String dest) {
 
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 
-			InputStream is = context.getAssets().open(fileName);
+			is = context.getAssets().open(fileName);
 			Logger.i("PersonInfoActivity", "dest==" + dest);
 			File file = new File(dest);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			// ------- 这里开始写入文件 --------------
 
 			byte[] b = new byte[1024];
@@ -521,8 +524,21 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 			return file;
 		} catch (IOException e) {
 			e.printStackTrace();
+			closeQuietly(fos);
+			closeQuietly(is);
+			new File(dest).delete();
 		}
 		return null;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/***************************************************************************
@@ -1011,10 +1027,11 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 			if (data != null) {
 				Logger.i(TAG, "STATE_CAIJIAN返回了且data!=null");
 				try {
+					file = null;
 					setPicToView(data);
 					// file is set by setPicToView only when the crop returned extras. This check
 					// stops the upload when no image was written.
-					if (!file.exists()) {
+					if (file == null || !file.exists()) {
 						Toast
 								.makeText(getApplicationContext(), "图片不存在",
 										Toast.LENGTH_SHORT).show();
@@ -1026,6 +1043,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 					uploadImg(loginType, HAND_MODIFY_STATE_HEAD);
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "图片保存失败",
+							Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1460,7 +1479,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return false;
 		}
