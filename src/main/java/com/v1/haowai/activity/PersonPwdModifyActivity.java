@@ -238,8 +238,10 @@ public class PersonPwdModifyActivity extends BaseActivity {
 					checkThread = null;
 				}
 				
-				progDialog.dismiss();
-				progDialog = null;
+				if (progDialog != null) {
+					progDialog.dismiss();
+					progDialog = null;
+				}
 				
 				createDialog();
 				break;
@@ -254,8 +256,10 @@ public class PersonPwdModifyActivity extends BaseActivity {
 					checkThread = null;
 				}
 				
-				progDialog.dismiss();
-				progDialog = null;
+				if (progDialog != null) {
+					progDialog.dismiss();
+					progDialog = null;
+				}
 				break;
 				
 			case 2:
