@@ -403,9 +403,10 @@ public class PersonalLetterActivity extends BaseActivity implements OnClickListe
 			/** 时间 **/
 			if (!TextUtils.isEmpty(info.getCreateTime())) {
 				String dateTiemStr = dateTimeSubString(info.getCreateTime());
-				// mDateTime keeps the header of the last row drawn. A row hides its time header
-				// when the row drawn just before it had the same minute, so the outcome depends on
-				// drawing order.
+				mDateTime = position > 0 ? dateTimeSubString(mLstData.get(position - 1).getCreateTime()) : null;
+				// mDateTime holds the header of the row above. A row hides its time header
+				// when the row above it in the list has the same minute, whatever the drawing
+				// order.
 				if (!TextUtils.isEmpty(mDateTime) && mDateTime.equals(dateTiemStr)) {
 					holder.datetime.setVisibility(View.GONE);
 				} else {
