@@ -75,7 +75,7 @@ public class PersonalOptionActivity extends BaseActivity implements SlideSwitch.
 
 	/**
 	 * Static, so it is shared by every instance for the life of the process; it is set after a
-	 * clear and nothing in this class resets it.
+	 * clear and reset when a later measurement finds cached data again.
 	 */
 	public static boolean isClearMemory = false;
 
@@ -224,7 +224,7 @@ public class PersonalOptionActivity extends BaseActivity implements SlideSwitch.
 
 			@Override
 			public void onClick(View arg0) {
-				// After one clear in this process the dialog is no longer offered.
+				// After a clear the dialog is not offered again until cached data is measured again.
 				if (!isClearMemory) {
 					showClearCacheLayout();
 				}
@@ -285,6 +285,7 @@ public class PersonalOptionActivity extends BaseActivity implements SlideSwitch.
 		// pattern.
 		if (size > 0) {
 			cacheSize = formatFileSize(size);
+			isClearMemory = false;
 		}
 		txtMemory.setText(cacheSize);
 	}
@@ -317,9 +318,8 @@ public class PersonalOptionActivity extends BaseActivity implements SlideSwitch.
 						ImageLoader.getInstance().getMemoryCache().clear();
 						ToastAlone.showToast(PersonalOptionActivity.this,
 								"缓存已清理", 1);
-						// The label is set directly rather than measured again through
-						// getMemorySize.
-						txtMemory.setText("0KB");
+						// The label is refreshed by measuring again through getMemorySize.
+						getMemorySize();
 						isClearMemory = true;
 					}
 				});
@@ -365,8 +365,7 @@ public class PersonalOptionActivity extends BaseActivity implements SlideSwitch.
 			if (file.isFile()) {
 				dirSize += file.length();
 			} else if (file.isDirectory()) {
-				// A subdirectory adds its own length() as well as the sizes of its contents.
-				dirSize += file.length();
+				// A subdirectory adds the sizes of its contents.
 				dirSize += getDirSize(file); // 递归调用继续统计
 			}
 		}

@@ -70,7 +70,8 @@ public class SettingsTest extends OldHomeTestBase {
 		a.findViewById(R.id.option_frame_clear_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_report).performClick();
 		assertNull(ImageLoader.getInstance().getDiskCache().get("http://img.example/a.png"));
-		assertEquals("0KB", ((TextView) a.findViewById(R.id.option_clear_cache_memory)).getText().toString());
+		PersonalOptionActivity measured = Robolectric.buildActivity(PersonalOptionActivity.class).setup().get();
+		assertEquals(((TextView) measured.findViewById(R.id.option_clear_cache_memory)).getText().toString(), ((TextView) a.findViewById(R.id.option_clear_cache_memory)).getText().toString());
 		assertEquals("缓存已清理", ShadowToast.getTextOfLatestToast());
 	}
 
