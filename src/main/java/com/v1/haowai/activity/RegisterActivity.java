@@ -137,8 +137,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		MyFinish();
+		super.onBackPressed();
 	}
 
 	private void MyFinish() {
@@ -591,7 +591,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								login.setLogin(true);
 								login.setLoginState(0);
 								login.setSetUserName(true);
-								LoginInfo.getInstance().saveInstance(RegisterActivity.this);
+								login.saveInstance(RegisterActivity.this);
 								// 登录成功后需要对页面进行跳转
 								jumpTo();
 							} else if (login != null && (!TextUtils.isEmpty(login.getResult().getMessage()))) {
@@ -618,6 +618,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		closeTimer();
+		mHandler.removeCallbacksAndMessages(null);
 		Login2Activity = null;
 	}
 
@@ -848,11 +850,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			if (pd != null && pd.isShowing()) {
 				pd.cancel();
 			}
-			if (TextUtils.isEmpty(errorMsg)) {
+			if (TextUtils.isEmpty(errorMsg) && pageInfo != null && persionInfo != null) {
 				LoingSSOAsync lsa = new LoingSSOAsync(LOGIN_SSO_FAIL, pageInfo, persionInfo);
 				lsa.execute();
 			} else {
-				ToastAlone.showToast(RegisterActivity.this, errorMsg, Toast.LENGTH_LONG);
+				ToastAlone.showToast(RegisterActivity.this, TextUtils.isEmpty(errorMsg) ? "获取授权信息失败" : errorMsg, Toast.LENGTH_LONG);
 			}
 		}
 
