@@ -10,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+
 import com.iss.view.common.ToastAlone;
 import com.v1.haowai.R;
 import com.v1.haowai.engine.NetEngine;
@@ -29,7 +31,7 @@ public class RewardMoneySelectActivity extends BaseActivity {
 
 	private String videoTitle = ""; //视频标题
 	private String videoId = ""; //视频ID
-	private String videoMoney = ""; //可选打赏金额
+	private String videoMoney = "1"; //可选打赏金额
 	private boolean isSelect1 = true;//选中1元
 	private boolean isSelect5 = false;//选中5元
 	private boolean isSelect10 = false;//选中10元
@@ -133,19 +135,22 @@ public class RewardMoneySelectActivity extends BaseActivity {
 						String moneyRight = videoMoney.substring(index+1);
 						if(moneyRight.length()>2){
 							ToastAlone.showToast(RewardMoneySelectActivity.this, "您输入的打赏金额格式有误~", Toast.LENGTH_LONG);
+							return;
 						}else{
 							String moneyLeft = videoMoney.substring(0,index);
 							moneyLeft = removeStartZeroOfMoney(moneyLeft,1);
 							Logger.i(TAG, "moneyLeft=="+moneyLeft);
 							// 小数点前为空时按0处理
-							if(moneyLeft.length()==0 || Long.parseLong(moneyLeft)<=0){
+							if(moneyLeft.length()==0 || new BigDecimal(moneyLeft).signum()<=0){
 								if(moneyRight.length()==1){
 									if(moneyRight.contains("0")){
 										ToastAlone.showToast(RewardMoneySelectActivity.this, "您输入的打赏金额格式有误~", Toast.LENGTH_LONG);
+										return;
 									}
 								}else{
 									if(moneyRight.endsWith("0")&&moneyRight.startsWith("0")){
 										ToastAlone.showToast(RewardMoneySelectActivity.this, "您输入的打赏金额格式有误~", Toast.LENGTH_LONG);
+										return;
 									}
 								}
 							}
