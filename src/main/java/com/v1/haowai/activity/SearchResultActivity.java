@@ -288,7 +288,7 @@ public class SearchResultActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!(s == null)) {
+				if (!(s == null) && s.length() > 0) {
 					iv_delete.setVisibility(View.VISIBLE);
 				} else {
 					iv_delete.setVisibility(View.GONE);
@@ -476,9 +476,14 @@ public class SearchResultActivity extends BaseActivity {
 									}
 								});
 
+					} else {
+						ImageLoader.getInstance().cancelDisplayTask(gzholder.iv_gzh);
+						gzholder.iv_gzh.setImageDrawable(null);
 					}
 					if (!TextUtils.isEmpty(userInfo.getNickname())) {
 						gzholder.tv_name.setText(Html.fromHtml(userInfo.getNickname_highlighted()));
+					} else {
+						gzholder.tv_name.setText("");
 					}
 					// userInfo is shared by all rows and is overwritten on the next getView, so
 					// the values the click needs are copied into finals here.
@@ -608,16 +613,20 @@ public class SearchResultActivity extends BaseActivity {
 					}
 					if (!TextUtils.isEmpty(articleInfo.getTitle())) {
 						holder.tv_title.setText(Html.fromHtml(articleInfo.getTitle_highlighted()));
+					} else {
+						holder.tv_title.setText("");
 					}
 
 					if (!TextUtils.isEmpty(articleInfo.getReadNum())) {
 						holder.tv_pressCount
 								.setText("阅读" + articleInfo.getReadNum());
+					} else {
+						holder.tv_pressCount.setText("");
 					}
 
 					//						是否显示vr图片
 
-					if (articleInfo.getFlag().equals("3")) {
+					if ("3".equals(articleInfo.getFlag())) {
 						holder.iv_vr.setVisibility(View.VISIBLE);
 					} else {
 						holder.iv_vr.setVisibility(View.GONE);
@@ -881,12 +890,11 @@ public class SearchResultActivity extends BaseActivity {
 				mPtrLv.onRefreshComplete();
 				if (TextUtils.isEmpty(errorMsg)) {
 					try{
-						// page moves forward as soon as a response arrives without error, before
-						// parsing.
-						page++;
+						// page moves forward once a response without error has been parsed.
 						Gson gson = new Gson();
 						searchInfo = gson.fromJson(result,
 								SearchInfo.class);
+						page++;
 					}catch (Exception e){
 						Toast.makeText(SearchResultActivity.this, "数据格式错误！", Toast.LENGTH_SHORT).show();
 						return;
@@ -911,7 +919,8 @@ public class SearchResultActivity extends BaseActivity {
 							&& searchInfo.getArticle_list().size() == 0
 							&& !(searchInfo.getUser_list() == null)
 							&& searchInfo.getUser_list().size() == 0
-							|| (searchInfo.getResult().getCode().equals("0"))) {
+							|| (searchInfo != null && searchInfo.getResult() != null
+							&& "0".equals(searchInfo.getResult().getCode()))) {
 						// Because && binds tighter than ||, result code "0" alone also selects
 						// this branch, whatever the lists hold. The empty background replaces the
 						// list.
@@ -920,14 +929,15 @@ public class SearchResultActivity extends BaseActivity {
 						SharedPreUtil.getInstant(SearchResultActivity.this)
 								.savePreference("search", query);
 					} else {
-						if ((searchInfo != null)
+						if ((searchInfo != null) && searchInfo.getArticle_list() != null
 								&& searchInfo.getArticle_list().size() > 0) {
 							article_list.addAll(searchInfo.getArticle_list());
 							// Any new rows bring the footer back, so the next page loads once it
 							// scrolls into view.
 							loadMoreNum = 1;
 						}
-						if ((searchInfo != null) && searchInfo.getUser_list().size() > 0) {
+						if ((searchInfo != null) && searchInfo.getUser_list() != null
+								&& searchInfo.getUser_list().size() > 0) {
 							user_list.addAll(searchInfo.getUser_list());
 							loadMoreNum = 1;
 						}
@@ -995,6 +1005,10 @@ public class SearchResultActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (task != null) {
+			task.cancel(true);
+		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		// Clearing the stored query means the same text can be searched again the next time this
 		// screen opens.
