@@ -127,7 +127,7 @@ public class SelectCityActivity extends BaseActivity {
     		curpos.setPinyin("#");
     		curpos.setCityCode(curCityCode);
     		curpos.setCityName(curCityName);
-    		curpos.setCityCode(Constant.CurCityCode);
+    		curpos.setCityCode(curCityCode);
     		curpos.setWeatherCode(Constant.CurWeatherCode);
     		curpos.setMojiCode(Constant.CurMoJiWeatherCode);
     		
@@ -210,7 +210,7 @@ public class SelectCityActivity extends BaseActivity {
                     intent.putExtra("typeid", item.getCityData().getTypeid());
                     intent.putExtra("AdType", item.getCityData().getAd_type());
                     intent.putExtra("AndroidKey", item.getCityData().getAndroid_key());
-                    intent.putExtra("Ad_json", item.getCityData().getAd_json().toString());
+                    intent.putExtra("Ad_json", (item.getCityData().getAd_json() == null ? "" : item.getCityData().getAd_json().toString()));
                     setResult(RESULT_OK, intent);
                     finish();
                 }
@@ -272,6 +272,7 @@ public class SelectCityActivity extends BaseActivity {
 	 */
 	private void filledData(ArrayList<CityData> cityList, String filter) {
 		items.clear();
+		haveOther = false ;
 		List<SortIndexModel> mSortList = new ArrayList<SortIndexModel>();
 		List<SortIndexModel> sectionArray = new ArrayList<SortIndexModel>();
 
@@ -292,8 +293,7 @@ public class SelectCityActivity extends BaseActivity {
 			if (sortString.matches("[A-Z]")) {
 				sortIndexModel.setSortLetters(sortString.toUpperCase());
 			} else {
-				// Nothing in this class resets this flag, so once any entry lands in "#" it stays
-				// true for later filters.
+				// Reset at the start of each rebuild, so it reflects only the current filter.
 				haveOther = true ;
 				sortIndexModel.setSortLetters("#");
 			}
