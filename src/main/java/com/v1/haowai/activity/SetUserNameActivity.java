@@ -118,10 +118,10 @@ public class SetUserNameActivity extends BaseActivity implements
 						break;
 					}
 					String nameStr2 = edit_pwd.getText().toString();
-					p = Pattern.compile("[_a-zA-Z][_a-zA-Z0-9]");
+					p = Pattern.compile("^[A-Za-z0-9]+$");
 					m = p.matcher(nameStr2);
 					b = m.matches();
-					if (nameStr2.length() < 6 || nameStr2.length() > 20 || b) {
+					if (nameStr2.length() < 6 || nameStr2.length() > 20 || !b) {
 						Toast.makeText(this, "密码格式错误", Toast.LENGTH_SHORT).show();
 						break;
 					}
