@@ -125,7 +125,7 @@ public class SettingForget2Activity extends BaseActivity implements OnClickListe
             public void run()
             {
                 long startTime = System.currentTimeMillis();
-                while (System.currentTimeMillis() - startTime < INTERVAL_TIME)
+                while (!isFinishing() && System.currentTimeMillis() - startTime < INTERVAL_TIME)
                 {
                     Message msg = new Message();
                     msg.what = 0;
@@ -188,8 +188,7 @@ public class SettingForget2Activity extends BaseActivity implements OnClickListe
             {
                 BaseInfo baseInfo = null;
                 try {
-                    // The result is discarded, and onPostExecute shows nothing for either success
-                    // or failure.
+                    // A null result means the request failed, and onPostExecute reports it.
                     baseInfo = new NetEngine().getVcode(phoneNum, "2");
                 } catch (NetException e) {
                     e.printStackTrace();
@@ -203,7 +202,11 @@ public class SettingForget2Activity extends BaseActivity implements OnClickListe
             protected void onPostExecute(BaseInfo result)
             {
                 super.onPostExecute(result);
-
+                if (result == null) {
+                    Toast.makeText(SettingForget2Activity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
+                } else if (!"1".equals(result.getCode())) {
+                    Toast.makeText(SettingForget2Activity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                }
             }
 
         }.execute();
