@@ -137,8 +137,8 @@ public class SettingLoginActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
     public void onBackPressed() {
-    	super.onBackPressed();
     	MyFinish();
+    	super.onBackPressed();
     }
     
     private void MyFinish(){
@@ -565,7 +565,7 @@ public class SettingLoginActivity extends BaseActivity implements View.OnClickLi
 								login.setLoginState(0);
 								login.setSetUserName(true);
 							
-							    LoginInfo.getInstance().saveInstance(SettingLoginActivity.this);
+							    login.saveInstance(SettingLoginActivity.this);
 							    jumpTo();
 							}else if(login != null && !TextUtils.isEmpty(login.getResult().getMessage()) ){
 								Toast.makeText(SettingLoginActivity.this, login.getResult().getMessage(), Toast.LENGTH_SHORT).show();
@@ -681,10 +681,10 @@ public class SettingLoginActivity extends BaseActivity implements View.OnClickLi
 				if (pd != null && pd.isShowing()) {
 					pd.cancel();
 				}
-				if(TextUtils.isEmpty(errorMsg)){
+				if(TextUtils.isEmpty(errorMsg) && pageInfo != null && persionInfo != null){
 					new LoingSSOAsync(LOGIN_SSO_FAIL,pageInfo,persionInfo).execute();
 				}else{
-					ToastAlone.showToast(SettingLoginActivity.this, errorMsg, Toast.LENGTH_LONG);
+					ToastAlone.showToast(SettingLoginActivity.this, TextUtils.isEmpty(errorMsg) ? "获取授权信息失败" : errorMsg, Toast.LENGTH_LONG);
 					
 				}
 			}
@@ -787,6 +787,8 @@ public class SettingLoginActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		closeTimer();
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		loginActivity = null;
 	}
