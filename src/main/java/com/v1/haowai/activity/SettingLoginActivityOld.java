@@ -377,6 +377,7 @@ public class SettingLoginActivityOld extends BaseActivity implements View.OnClic
 					// is read from the LoginInfo singleton in the handler.
 					Message msg = new Message();
 					msg.what = 0;
+					msg.obj = this;
 					handler.sendMessage(msg);
 				} catch (NetException e) {
 					e.printStackTrace();
@@ -405,6 +406,7 @@ public class SettingLoginActivityOld extends BaseActivity implements View.OnClic
 					Message msg = new Message();
 					//Show登陆失败
 					msg.what = 1;
+					msg.obj = this;
 					handler.sendMessage(msg);
 				}
 			};
@@ -421,6 +423,9 @@ public class SettingLoginActivityOld extends BaseActivity implements View.OnClic
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
+				if (msg.obj != loginThread) {
+					break;
+				}
 				isLoginSuccess = true;
 				// Set the flag before interrupting, so the woken timeout thread sees true and
 				// sends no failure message.
@@ -443,13 +448,16 @@ public class SettingLoginActivityOld extends BaseActivity implements View.OnClic
 				break;
 				
 			case 1:
+				if (msg.obj != checkLoginThread) {
+					break;
+				}
 				Toast.makeText(SettingLoginActivityOld.this, "登录失败", Toast.LENGTH_SHORT).show();
 				// loginThread is set whenever a timeout exists, because loginThread() always runs
 				// before checkLogin().
 				if (loginThread.isAlive()) {
 					loginThread.interrupt();
-					loginThread = null;
 				}
+				loginThread = null;
 				clearLoginDialog();
 				break;
 				
@@ -613,12 +621,12 @@ public class SettingLoginActivityOld extends BaseActivity implements View.OnClic
 			super.onPostExecute(result);
 			if(pd != null && pd.isShowing())
 				pd.cancel();
-			if(TextUtils.isEmpty(errorMsg)){
+			if(TextUtils.isEmpty(errorMsg) && pageInfo != null){
 				// LOGIN_SSO_FAIL (1001) is passed as the type, and it selects the WeChat token
 				// branch in LoingSSOAsync.
 				new LoingSSOAsync(LOGIN_SSO_FAIL, pageInfo).execute();
 			}else{
-				ToastAlone.showToast(SettingLoginActivityOld.this, errorMsg, Toast.LENGTH_LONG);
+				ToastAlone.showToast(SettingLoginActivityOld.this, TextUtils.isEmpty(errorMsg) ? "获取授权信息失败" : errorMsg, Toast.LENGTH_LONG);
 			}
 		}
 	}
