@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -264,6 +265,10 @@ public class SettingMessageActivity extends BaseActivity implements OnClickListe
 			
 			if (msgPageInfo == null) {
 				Logger.i(TAG, "msgPageInfo == null");
+				if (curPage > 1) {
+					curPage--;
+				}
+				replyRefreshView.onRefreshComplete();
 				ToastAlone.showToast(SettingMessageActivity.this, "数据为空", Toast.LENGTH_LONG);
 			} else {
 				try {
@@ -389,12 +394,17 @@ public class SettingMessageActivity extends BaseActivity implements OnClickListe
 				holder.layoutBtnBack = (LinearLayout) convertView.findViewById(R.id.textView_btn_back);
 				holder.btnCheck = (Button) convertView.findViewById(R.id.textView_btn_check);
 				holder.btnHuLve = (Button) convertView.findViewById(R.id.textView_btn_hulve);
+				holder.btnCheckBg = holder.btnCheck.getBackground();
+				holder.btnHuLveBg = holder.btnHuLve.getBackground();
 				convertView.setTag(holder);
 			}else {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
 			final MessageFocusInfo info = infos.get(position);
+			holder.timeTip.setVisibility(View.VISIBLE);
+			holder.tips.setOnClickListener(null);
+			holder.tips.setClickable(false);
 			
 			if(info.getIsCertification()!=null && info.getIsCertification().equals("1")){
 				if(info.getUserType().equals("1")){
@@ -649,6 +659,11 @@ public class SettingMessageActivity extends BaseActivity implements OnClickListe
 					holder.btnHuLve.setBackgroundResource(R.drawable.btn_audit_bg2);
 					holder.btnCheck.setEnabled(false); //通过
 					holder.btnHuLve.setEnabled(false); //忽略
+				}else {
+					holder.btnCheck.setBackgroundDrawable(holder.btnCheckBg);
+					holder.btnHuLve.setBackgroundDrawable(holder.btnHuLveBg);
+					holder.btnCheck.setEnabled(true);
+					holder.btnHuLve.setEnabled(true);
 				}
 				
 
@@ -658,15 +673,15 @@ public class SettingMessageActivity extends BaseActivity implements OnClickListe
 				
 				@Override
 				public void onClick(View v) {
-					// For type 0 the intent is started in every case. It targets
-					// PersonalHomeActivity only when the reply user is the logged-in user.
+					// For type 0 the intent is started only when the reply user is the
+					// logged-in user, and it targets PersonalHomeActivity.
 					if (info.getType() == 0) {
 						Intent otherCenter = new Intent();
 						if (LoginInfo.getInstance().getUserId().equals(info.getReplyUserId())) {
 							otherCenter.setClass(mContext, PersonalHomeActivity.class);
+							otherCenter.putExtra("userId", info.getReplyUserId());
+							mContext.startActivity(otherCenter);
 						}
-						otherCenter.putExtra("userId", info.getReplyUserId());
-						mContext.startActivity(otherCenter);
 					}else if(info.getType() == 1 || info.getType() == 2){
 						if (LoginInfo.getInstance().getUserId().equals(info.getFocusUserId())) {
 							Intent center = new Intent();
@@ -696,6 +711,7 @@ public class SettingMessageActivity extends BaseActivity implements OnClickListe
 			ImageView videoImg;
 			LinearLayout layoutBtnBack;
 			Button btnCheck,btnHuLve;
+			Drawable btnCheckBg,btnHuLveBg;
 		}
 		
 		private class SendMessageStateAsync extends AsyncTask<Void,Void,Boolean>{
@@ -728,7 +744,7 @@ public class SettingMessageActivity extends BaseActivity implements OnClickListe
 					pageInfo = engine.setSettingMessageStatus("3", messageId);
 				} catch (Exception e) {
 					e.printStackTrace();
-					errorMsg=e.getMessage();
+					errorMsg=e.getMessage() != null ? e.getMessage() : "未知错误";
 				}
 				// The return value is fixed. onPostExecute decides the outcome from errorMsg and
 				// pageInfo instead.
