@@ -199,6 +199,7 @@ public class SettingRecommendAppActivity extends BaseActivity implements OnClick
                 appinfo.status = getAppInState(appinfo);
                 Logger.i(TAG, "appinfo.status==" + appinfo.status);
             }
+            listInfo = listApp;
             adapter.updata(listApp);
         }
     }
@@ -358,6 +359,7 @@ public class SettingRecommendAppActivity extends BaseActivity implements OnClick
                     RecommendAppDbUtil.addAppInfo(SettingRecommendAppActivity.this, app);
                 }
                 List<RecommendAppInfo> listApp = RecommendAppDbUtil.getAppInfo(SettingRecommendAppActivity.this);
+                SettingRecommendAppActivity.this.listInfo = listApp;
                 adapter = new OptionRecommendAdapter(SettingRecommendAppActivity.this, listApp, handler);
                 listView.setAdapter(adapter);
             } else {
@@ -404,6 +406,7 @@ public class SettingRecommendAppActivity extends BaseActivity implements OnClick
             }
             // 列表还在加载时适配器尚未创建
             if (adapter != null) {
+                listInfo = listApp;
                 adapter.updata(listApp);
             }
 
