@@ -110,7 +110,7 @@ public class SettingRegisterActivity2 extends BaseActivity implements
 		startRegist.setClass(SettingRegisterActivity2.this,
 				SettingRegisterActivity.class);
 		startRegist.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		startRegist.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startRegist.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(startRegist);
 		finish();
 	}
@@ -128,7 +128,7 @@ public class SettingRegisterActivity2 extends BaseActivity implements
 			public void run() {
 
 				long startTime = System.currentTimeMillis();
-				while (System.currentTimeMillis() - startTime < INTERVAL_TIME) {
+				while (!isFinishing() && System.currentTimeMillis() - startTime < INTERVAL_TIME) {
 					Message msg = new Message();
 					msg.what = 0;
 					// Integer division truncates. After 1,500 ms this gives 58500 / 1000 = 58, and
