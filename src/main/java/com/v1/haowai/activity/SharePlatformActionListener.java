@@ -305,7 +305,7 @@ public class SharePlatformActionListener implements PlatformActionListener, Hand
 	 * @param channelVideoInfoJson
 	 */
 	public void init(Activity context, String stype, String comment, String userId, String videoId, String channelVideoInfoJson){
-		this.context = this.context != null ? null : context;
+		this.context = context;
 		this.stype = stype;
 		this.comment = comment;
 		this.userId = userId;
