@@ -3,6 +3,7 @@ package com.v1.haowai.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -120,6 +121,13 @@ public class TestWebView extends BaseActivity {
 
 	private boolean isup = false;
 
+	private static final String TEMPLATE_URL = "http://qa.news.example/api/article/get_template?template=content&devid=YOUR_DEVICE_ID&version=3.398&pcode=01100010&aid=ju3gXm2OcCY0=&collected=0";
+
+	private static boolean isTemplateHost(String url) {
+		return url != null && TextUtils.equals(Uri.parse(url).getHost(),
+				Uri.parse(TEMPLATE_URL).getHost());
+	}
+
 	private boolean isAtBottom() {
 		float webcontent = webView.getContentHeight() * webView.getScale();
 		float webnow = webView.getHeight() + webView.getScrollY();
@@ -150,7 +158,7 @@ public class TestWebView extends BaseActivity {
 		settings.setLoadWithOverviewMode(true);
 		webView.addJavascriptInterface(new JavascriptInterface(
 				getApplicationContext()), "Hw");
-		webView.loadUrl("http://qa.news.example/api/article/get_template?template=content&devid=YOUR_DEVICE_ID&version=3.398&pcode=01100010&aid=ju3gXm2OcCY0=&collected=0");
+		webView.loadUrl(TEMPLATE_URL);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -222,6 +230,9 @@ public class TestWebView extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 111:
+				if (!isTemplateHost(webView.getUrl())) {
+					break;
+				}
 				Intent intent = new Intent(TestWebView.this,
 						GestureImageviewActivity.class);
 				intent.putExtra("imageEntry", msg.obj.toString());
