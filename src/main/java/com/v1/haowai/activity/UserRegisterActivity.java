@@ -58,6 +58,12 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        closeTimer();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView() {
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mEtPhonem = (EditText) findViewById(R.id.et_phone);
@@ -100,8 +106,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 String phoneNum = mEtPhonem.getText().toString();
                 // The verify button is enabled only while the phone field holds a number that
-                // checkPhoneNum accepts.
-                if (TextUtils.isEmpty(phoneNum) || !checkPhoneNum(phoneNum)) {
+                // checkPhoneNum accepts and no resend countdown is running.
+                if (TextUtils.isEmpty(phoneNum) || !checkPhoneNum(phoneNum) || mIsExecute) {
                     setBtnVerifyState(false);
                 } else {
                     setBtnVerifyState(true);
@@ -356,8 +362,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
      */
     private void resendThread() {
         mIsExecute = true;
-        // Keeps the verify button disabled while the countdown runs; the phone field watcher still
-        // sets its state on every edit.
+        // Keeps the verify button disabled while the countdown runs; the phone field watcher leaves
+        // it disabled until the countdown ends.
         setBtnVerifyState(false);
 
         mTimerThread = new Thread() {
@@ -528,7 +534,7 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                 }
                 mPd = null;
 
-                if (result != null && result.getCode().equals("1")) {
+                if (result != null && "1".equals(result.getCode())) {
                     // 登录成功
                     Intent intent = new Intent(UserRegisterActivity.this, MainPageNewActivity.class);
                     result.saveInstance(UserRegisterActivity.this);
@@ -545,6 +551,8 @@ public class UserRegisterActivity extends BaseActivity implements View.OnClickLi
                     // 登录失败
                     if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                         Toast.makeText(UserRegisterActivity.this, result.getMsg(), Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(UserRegisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
