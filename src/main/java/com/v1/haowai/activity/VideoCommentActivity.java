@@ -98,8 +98,10 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 						DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Reset before the task starts, because doInBackground reads curPage when it runs.
+				int pageBefore=curPage;
 				curPage=1;
 				GetHeaderDataTask refresh=new GetHeaderDataTask(true);
+				refresh.pageBefore=pageBefore;
 				refresh.execute();
 			}
 
@@ -125,6 +127,7 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 		private String errorMsg;
 		private boolean isflush;
 		private ProgressDialog pd;
+		private int pageBefore=1;
 
 		public GetHeaderDataTask(boolean isflush) {
 			this.isflush=isflush;
@@ -159,9 +162,12 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 					commentVo.clear();
 					commentVo.addAll(clinfo.getList());
 					commentAdapter.notifyDataSetChanged();
+				}else{
+					curPage=pageBefore;
 				}
 			}else{
 				ToastAlone.showToast(VideoCommentActivity.this, errorMsg, 1);
+				curPage=pageBefore;
 			}
 			// Called on every path, so the pull header always closes, even after an error or an
 			// empty page.
@@ -183,7 +189,7 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 			try {
 				NetEngine engine=new NetEngine();
 				// totalPages starts at 0, so no later page is fetched until a first page has
-				// loaded. A skipped fetch leaves clinfo null, and onPostExecute changes nothing.
+				// loaded. A skipped fetch leaves clinfo null, and onPostExecute only steps curPage back.
 				if(totalPages>=curPage){
 					clinfo=engine.queryCommentList(videoInfo.getAid(),videoInfo.getHref(),curPage+"");
 				}
@@ -200,9 +206,12 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 					// Later pages are appended after the rows already shown.
 					commentVo.addAll(clinfo.getList());
 					commentAdapter.notifyDataSetChanged();
+				}else{
+					curPage--;
 				}
 			}else{
 				ToastAlone.showToast(VideoCommentActivity.this, errorMsg, 1);
+				curPage--;
 			}
 			commentPlv.onRefreshComplete();
 		}
@@ -250,9 +259,10 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 					// Removes the overshoot ending at the cursor. For example, a length of 143
 					// with the cursor at 50 deletes 47..50. setText runs this watcher again, and
 					// the length is then within the limit.
-					s.delete(selectionStart - (int)(Utils.calculateLength(s)-140L),selectionEnd);  
+					int deleteStart = selectionStart - (int)(Utils.calculateLength(s)-140L);
+					s.delete(deleteStart,selectionEnd);  
 					content.setText(s);  
-					content.setSelection(selectionStart);  
+					content.setSelection(deleteStart);  
 				}  
 			}
 		});
@@ -279,7 +289,7 @@ public class VideoCommentActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onClick(View v) {
 				content.setText("");
-				contentNum.setText("140/140");
+				contentNum.setText("0/140");
 			}
 		});
 		dialog.show();
