@@ -89,9 +89,10 @@ public class VideoCommentAddActivity extends BaseActivity implements OnClickList
 				if (Utils.calculateLength(temp) > 140L) {  
 					// Trims input beyond 140 back to the cursor, as in the comment list's share
 					// dialog. For example, a length of 145 with the cursor at 80 deletes 75..80.
-					s.delete(selectionStart - (int)(Utils.calculateLength(s)-140L),selectionEnd);  
+					int deleteStart = selectionStart - (int)(Utils.calculateLength(s)-140L);
+					s.delete(deleteStart,selectionEnd);  
 					contentEt.setText(s);  
-					contentEt.setSelection(selectionStart);  
+					contentEt.setSelection(deleteStart);  
 				}  
 			}
 
