@@ -312,6 +312,7 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 					if (shareEntry !=null) {
 						adLink = "http://api.newsvideo.example/appsite_api/html5/get_page?page=contentVideo&aid="+shareEntry.getAid();
 						myWebView.loadUrl(adLink);
+						mCurrentPlayPosition = 0;
 
 						if (mVideoHelper !=null) {
 							mVideoHelper.stop();
@@ -352,6 +353,7 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 	protected void onPause() {
 		myWebView.onPause();
 		if (mVideoHelper !=null) {
+			mCurrentPlayPosition = mVideoHelper.getCurrentPosition();
 			mVideoHelper.getVideoView().pause();
 		}
 		super.onPause();
@@ -618,7 +620,7 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(Platform.SHARE_WEBPAGE);
-			sp.setText(shareV1 + "\n" + shareEntry.getDesc() + "\n" + shareEntry.getShareArticle());
+			sp.setText(content + "\n" + shareEntry.getShareArticle());
 			sp.setImageUrl(shareEntry.getImgurl());
 			plat.setPlatformActionListener(new SharePlatformActionListener2(this));
 			plat.share(sp);
@@ -674,9 +676,10 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 				selectionStart = contentEt.getSelectionStart();
 				selectionEnd = contentEt.getSelectionEnd();
 				if (Utils.calculateLength(temp) > 140) {
-					s.delete(selectionStart - (int) (Utils.calculateLength(s) - 140), selectionEnd);
+					int deleteStart = selectionStart - (int) (Utils.calculateLength(s) - 140);
+					s.delete(deleteStart, selectionEnd);
 					contentEt.setText(s);
-					contentEt.setSelection(selectionStart);
+					contentEt.setSelection(deleteStart);
 				}
 			}
 		});
@@ -764,8 +767,11 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 		@android.webkit.JavascriptInterface
 		public void cancelcollection() {
 			if (StateObj!=null && StateObj.getCollectioned().equals("1")) {
-				NewObj.setCollectioned("0");
+				if (NewObj != null) {
+					NewObj.setCollectioned("0");
+				}
 				NewStatesDB.getInstance().deleteObj(StateObj);
+				StateObj = null;
 			}
 		}
 		
