@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
@@ -36,7 +37,7 @@ public class VideoPlayHelper {
     public void setUrl(String url, TextureView surface) {
         this.surface2 = surface;
         initMediaPlay(url);
-        initSurface();
+        initSurface2();
     }
 
     private void initSurface() {
@@ -46,22 +47,29 @@ public class VideoPlayHelper {
     }
 
     private void initSurface2() {
-
+        surface2.setSurfaceTextureListener(stlistener);
+        if (surface2.isAvailable()) {
+            player.setSurface(new Surface(surface2.getSurfaceTexture()));
+        }
     }
 
     private void initMediaPlay(String url) {
         if (!url.equals(this.url)) {
-            this.url = url;
             try {
+                if (player != null) {
+                    player.release();
+                }
+                stopped = false;
                 player = new MediaPlayer();
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                player.setDataSource(AppContext.getInstance(), Uri.parse(this.url));
+                player.setDataSource(AppContext.getInstance(), Uri.parse(url));
                 player.setOnPreparedListener(preparedListener);
                 player.setOnCompletionListener(completionListener);
                 player.setOnErrorListener(errorListener);
                 player.setOnSeekCompleteListener(seekCompleteListener);
                 player.setScreenOnWhilePlaying(true);
                 player.prepareAsync();
+                this.url = url;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -97,6 +105,7 @@ public class VideoPlayHelper {
     };
 
     private boolean stop = false;
+    private boolean stopped = false;
     private int pos = 0;
 
     public void stop() {
@@ -105,6 +114,7 @@ public class VideoPlayHelper {
             pos = player.getCurrentPosition();
             Log.i("king", "pos:" + pos);
             stop = true;
+            stopped = true;
             handler.removeMessages(1);
         }
 
@@ -157,8 +167,13 @@ public class VideoPlayHelper {
             if (stop) {
 
                 stop = false;
-                player.start();
-                handler.sendMessageDelayed(handler.obtainMessage(1), 1000);
+                if (stopped) {
+                    stopped = false;
+                    player.prepareAsync();
+                } else {
+                    player.start();
+                    handler.sendMessageDelayed(handler.obtainMessage(1), 1000);
+                }
             }
         }
 
@@ -176,7 +191,7 @@ public class VideoPlayHelper {
     private TextureView.SurfaceTextureListener stlistener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-
+            player.setSurface(new Surface(surface));
         }
 
         @Override
