@@ -682,8 +682,7 @@ public class VideoPlayerActivity extends AbsActivity implements
 						
 						mSeekTo = Math.max(0, vv_video.getCurrentPosition()
 								+ change * 100);
-						mSeekTo = Math.min(vv_video.getDuration(),
-								vv_video.getCurrentPosition() + change * 100);
+						mSeekTo = Math.min(vv_video.getDuration(), mSeekTo);
 					}
 					if (mSeekTo >= 0) {
 						showInfo(millisToString(mSeekTo));
@@ -984,7 +983,7 @@ public class VideoPlayerActivity extends AbsActivity implements
 	    try {  
 	        //根据文件路径获取缩略图    
 	    	retriever.setDataSource(uri);
-	        bitmap = retriever.getFrameAtTime(msec, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+	        bitmap = retriever.getFrameAtTime(msec * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 	        } catch (IllegalArgumentException e) {  
 	            e.printStackTrace();  
 	        } catch (RuntimeException e) {  
@@ -998,13 +997,22 @@ public class VideoPlayerActivity extends AbsActivity implements
 	    // The file is named after the current time in ms and placed in the external storage root,
 	    // as JPEG at quality 80.
 	    String filePath = Environment.getExternalStorageDirectory() + File.separator + System.currentTimeMillis() + ".jpg";// 保存图片的路径
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(filePath);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-			out.flush();
-			out.close();
+			if (bitmap != null) {
+				out = new FileOutputStream(filePath);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+				out.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	    
 	    return bitmap;  
