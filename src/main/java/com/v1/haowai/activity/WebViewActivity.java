@@ -294,7 +294,10 @@ public class WebViewActivity extends BaseActivity {
 		}
 		else
 		{
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK)
+			{
+				finish();
+			}
 			return super.onKeyDown(keyCode, event);
 		}
 		return true;
