@@ -350,7 +350,8 @@ public class WebViewContentActivityQuery extends BaseActivity implements
 							Gson gson = new Gson();
 							articleStateEntry = gson.fromJson(object.toString(),
 									ArticleStateEntry.class);
-							if (articleStateEntry != null) {
+							if (articleStateEntry != null
+									&& articleStateEntry.getList() != null) {
 								ArticleStateEntry.ArticleState articleState = articleStateEntry
 										.getList();
 								comment_num = Integer.valueOf(articleState
@@ -488,7 +489,7 @@ public class WebViewContentActivityQuery extends BaseActivity implements
 				result = netEngine.voteArticle(Constant.DEVID,
 						Constant.PVERSION, Constant.PCODE, aid);
 			} catch (Exception e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.toString();
 				e.printStackTrace();
 			}
 			return result;
@@ -538,7 +539,9 @@ public class WebViewContentActivityQuery extends BaseActivity implements
 		// Marks both objects as "0" and deletes the state row. The collection table row is not
 		// touched here.
 		if (StateObj != null && StateObj.getCollectioned().equals("1")) {
-			NewObj.setCollectioned("0");
+			if (NewObj != null) {
+				NewObj.setCollectioned("0");
+			}
 			StateObj.setCollectioned("0");
 			NewStatesDB.getInstance().deleteObj(StateObj);
 		}
