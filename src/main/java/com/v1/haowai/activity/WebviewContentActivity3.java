@@ -455,7 +455,7 @@ public class WebviewContentActivity3 extends BaseActivity implements View.OnClic
 			try {
 				likeInfo = netEngine.voteArticle(Constant.DEVID, Constant.PVERSION, Constant.PCODE, aid);
 			} catch (Exception e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.toString();
 				e.printStackTrace();
 			}
 			return likeInfo;
@@ -503,7 +503,9 @@ public class WebviewContentActivity3 extends BaseActivity implements View.OnClic
 		if (StateObj == null) {
 		}else if (StateObj.getCollectioned().equals("1")) {
 			//设置成0，删除它
-			NewObj.setCollectioned("0");
+			if (NewObj != null) {
+				NewObj.setCollectioned("0");
+			}
 			StateObj.setCollectioned("0");
 			NewStatesDB.getInstance().deleteObj(StateObj);
 		}
