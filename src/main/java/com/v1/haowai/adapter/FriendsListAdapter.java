@@ -49,7 +49,8 @@ public class FriendsListAdapter extends BaseAdapter implements SectionIndexer {
 		this.alphaIndexer = new HashMap<String, Integer>();
 		int size = infos.size();
 		List<String> sectionList;
-		// With an empty list, sections stays null, so getSections() returns null.
+		// With an empty list, sections stays null until addList adds rows, so getSections() returns
+		// null.
 		if (size > 0) {
 			// Keeps the first index where each upper-cased dict name appears. For example, names
 			// "a","a","b" give A→0 and B→2. This lines up with headers only if infos is already
@@ -79,15 +80,32 @@ public class FriendsListAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	/**
-	 * Rows are appended, but alphaIndexer and sections keep the values built in the constructor.
+	 * Rows are appended, and alphaIndexer and sections are rebuilt from the whole list.
 	 */
 	public void addList(List<PlayerInfo> list) {
 		if (list != null && infos != null) {
 			for (int i = 0; i < list.size(); i++) {
 				infos.add(list.get(i));
 			}
+			if (!infos.isEmpty()) {
+				rebuildSections();
+			}
 		}
 		this.notifyDataSetChanged();
+	}
+
+	private void rebuildSections() {
+		alphaIndexer.clear();
+		for (int x = 0; x < infos.size(); x++) {
+			String ch = infos.get(x).getDictName().toUpperCase();
+			if (!alphaIndexer.containsKey(ch)) {
+				alphaIndexer.put(ch, x);
+			}
+		}
+		List<String> sectionList = new ArrayList<String>(alphaIndexer.keySet());
+		Collections.sort(sectionList);
+		sections = new String[sectionList.size()];
+		sectionList.toArray(sections);
 	}
 
 	/**
@@ -238,7 +256,7 @@ public class FriendsListAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int pos) {
-		String key = infos.get(pos).getDictName();
+		String key = infos.get(pos).getDictName().toUpperCase();
 		for (int i = 0; i < sections.length; i++) {
 			if (key.equals(sections[i])) {
 				return i;
