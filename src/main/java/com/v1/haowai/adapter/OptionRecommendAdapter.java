@@ -215,12 +215,16 @@ public class OptionRecommendAdapter extends BaseAdapter {
 					@SuppressWarnings("static-access")
 					Intent open = context.getPackageManager()
 							.getLaunchIntentForPackage(info.getPackageName());
-					context.startActivity(open);
+					if (open != null) {
+						context.startActivity(open);
+					}
 				}
 			}
 		});
 
 		if (info.status == 6) {
+			holder.intro.setVisibility(View.VISIBLE);
+			holder.progress.setVisibility(View.GONE);
 			holder.btnInstall.setText("下载");
 		} else if (info.status == 2) {
 			holder.btnInstall.setText("继续");
@@ -235,6 +239,8 @@ public class OptionRecommendAdapter extends BaseAdapter {
 			holder.progress.setVisibility(View.GONE);
 			holder.btnInstall.setText("安装");
 		} else {
+			holder.intro.setVisibility(View.VISIBLE);
+			holder.progress.setVisibility(View.GONE);
 			holder.btnInstall.setText("打开");
 		}
 		return convertView;
