@@ -114,9 +114,13 @@ public class SubscribeMyAdapter extends BaseAdapter{
 			}
 			if (info.getUser().getIsauth().equals("1")) {
 				holder.imgV.setVisibility(View.VISIBLE);
+			}else {
+				holder.imgV.setVisibility(View.GONE);
 			}
 			if (info.getUser().getName() != null) {
 				holder.userName.setText(info.getUser().getName());
+			}else {
+				holder.userName.setText("");
 			}
 			if (info.getUser().getFan_num() != null && !info.getUser().getFan_num().equals("")) {
 				holder.fansName.setText(info.getUser().getFan_num()+"粉丝");
@@ -200,8 +204,8 @@ public class SubscribeMyAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				if (info.getVideo() != null && info.getVideo().get(pos) != null) {
-					ScenarioVideoInfo video = new ScenarioVideoInfo(info.getVideo().get(pos).getVid()+"");
+				if (info.getVideo() != null && info.getVideo().size() > 0 && info.getVideo().get(0) != null) {
+					ScenarioVideoInfo video = new ScenarioVideoInfo(info.getVideo().get(0).getVid()+"");
 					Intent i = new Intent();
 					if (video!=null) {
 						i.setClass(context, PaikeVideoDetailActivity.class);
