@@ -53,6 +53,9 @@ public abstract class TitleRowAdapter<T> extends BaseAdapter {
 	 */
 	public void setAddLstData(List<T> lstData) {
 		if (lstData != null) {
+			if (mLstData == null) {
+				mLstData = new ArrayList<T>();
+			}
 			mLstData.addAll(lstData);
 		}
 		notifyDataSetChanged();
