@@ -60,7 +60,7 @@ public class MyCollectionTB {
         this.videoCovers = videoCovers;
         this.oldflag = oldflag;
         this.flag = flag;
-        this.showType = showType;
+        setShowType(showType);
         this.img1 = img1;
         this.img2 = img2;
         this.img3 = img3;
