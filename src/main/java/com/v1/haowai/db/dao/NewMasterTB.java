@@ -68,7 +68,7 @@ public class NewMasterTB {
         this.videoCovers = videoCovers;
         this.weixinLogo = weixinLogo;
         this.flag = flag;
-        this.showType = showType;
+        setShowType(showType);
         this.img1 = img1;
         this.img2 = img2;
         this.img3 = img3;
