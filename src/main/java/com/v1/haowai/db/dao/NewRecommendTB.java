@@ -66,7 +66,7 @@ public class NewRecommendTB {
         this.videourls = videourls;
         this.videoCovers = videoCovers;
         this.flag = flag;
-        this.showType = showType;
+        setShowType(showType);
         this.img1 = img1;
         this.img2 = img2;
         this.img3 = img3;
