@@ -92,15 +92,18 @@ public class MyCollectionDB {
             // The updates for all entries share one transaction and commit together at
             // endTransaction.
             db.beginTransaction();
-            for (int i = 0; i < new_old_aids.size(); i++) {
-                String[] values = new_old_aids.get(i).split(",");
-                db.execSQL(collectionSql, new Object[]{values[0], values[1]});
-                // The state table gets the same pair so its Aid keeps matching the collection row,
-                // since getAllData joins the two on Aid and Typeid.
-                db.execSQL(newStatesSql, new Object[]{values[0], values[1]});
+            try {
+                for (int i = 0; i < new_old_aids.size(); i++) {
+                    String[] values = new_old_aids.get(i).split(",");
+                    db.execSQL(collectionSql, new Object[]{values[0], values[1]});
+                    // The state table gets the same pair so its Aid keeps matching the collection row,
+                    // since getAllData joins the two on Aid and Typeid.
+                    db.execSQL(newStatesSql, new Object[]{values[0], values[1]});
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
         }
     }
 
