@@ -371,10 +371,11 @@ public class NewsFragment extends V1BaseFragment {
 
 	private void upLocalData(List<NewsTB> videoLst, String id, String markId) {
 		if (videoLst != null && videoLst.size() > 0) {
-			// The markid is recorded only when rows arrive. After an empty list, the next refresh
-			// still counts as new.
-			AppContext.getInstance().getMemeryCache().putDB(id, markId);
-			NewsDB.getInstance().insertOrReplaceTx(videoLst);
+			// The markid is recorded only when rows arrive and are stored. After an empty list or a
+			// failed write, the next refresh still counts as new.
+			if (NewsDB.getInstance().insertOrReplaceTx(videoLst)) {
+				AppContext.getInstance().getMemeryCache().putDB(id, markId);
+			}
 		}
 	}
 

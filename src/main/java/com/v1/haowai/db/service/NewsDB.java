@@ -29,13 +29,16 @@ public class NewsDB {
      */
     private NewsTBDao mNewsTBDao = AppContext.getDaoSession().getNewsTBDao();
 
-    public void insertOrReplaceTx(List<NewsTB> data){
+    public boolean insertOrReplaceTx(List<NewsTB> data){
     	try{
 	    	// Reverses the caller's list in place. Any exception, including from a null list, is
-	    	// caught and dropped.
+	    	// caught, and the caller is told that nothing was stored.
 	    	Collections.reverse(data);
 	    	mNewsTBDao.insertOrReplaceInTx(data);
-    	}catch(Exception e){}
+	    	return true;
+    	}catch(Exception e){
+    		return false;
+    	}
     }
 
     public List<NewsTB> getAllData() {
