@@ -352,17 +352,23 @@ public class LoginInfo {
 		if (isuser != null) {
 			spEditor.putString("mobileno", isuser.getMobileno());
 			spEditor.putBoolean("iseditusername", isuser.isIseditusername());
+		} else {
+			spEditor.remove("mobileno");
+			spEditor.remove("iseditusername");
 		}
 		if (Bangdinglist != null && Bangdinglist.size() > 0) {
 			spEditor.putInt("bindListSize", Bangdinglist.size());
 			for (int i = 0; i < Bangdinglist.size(); i++) {
 				BindInfo bindInfo = Bangdinglist.get(i);
-				if (bindInfo != null) {
-					if(!TextUtils.isEmpty(bindInfo.getInfoString()))
-						spEditor.putString("bindInfo" + i,
-							bindInfo.getInfoString());
+				if (bindInfo != null && !TextUtils.isEmpty(bindInfo.getInfoString())) {
+					spEditor.putString("bindInfo" + i,
+						bindInfo.getInfoString());
+				} else {
+					spEditor.remove("bindInfo" + i);
 				}
 			}
+		} else {
+			spEditor.remove("bindListSize");
 		}
 		
 		spEditor.commit();
@@ -412,7 +418,9 @@ public class LoginInfo {
             	for(int i = 0;i < bindInfoSize;i++){
             		String bindStr = settings.getString("bindInfo"+i, "");
             		Gson gson = new Gson();
-            		Bangdinglist.add(gson.fromJson(bindStr, BindInfo.class));
+            		BindInfo bindInfo = gson.fromJson(bindStr, BindInfo.class);
+            		if (bindInfo != null)
+            			Bangdinglist.add(bindInfo);
             	}
              }
         }
