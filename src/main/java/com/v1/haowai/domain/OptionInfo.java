@@ -27,6 +27,7 @@ public class OptionInfo {
 	private boolean mySiXin;// 我的私信
 	//================不需要保存到本地的变量
 	private static boolean loaded = false;
+	private static String loadedUserId;
 
 	private static OptionInfo instance;
 
@@ -38,9 +39,11 @@ public class OptionInfo {
 		if (instance == null) {
 			instance = new OptionInfo();
 		}
-		if (!loaded) {
+		String userId = String.valueOf(LoginInfo.getInstance().getUserId());
+		if (!loaded || !userId.equals(loadedUserId)) {
 			instance.loadData(context);
 			loaded = true;
+			loadedUserId = userId;
 		}
 		return instance;
 	}
