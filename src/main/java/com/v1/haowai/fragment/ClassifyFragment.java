@@ -30,7 +30,7 @@ import java.util.List;
 public class ClassifyFragment extends V1BaseFragment {
 	/**
 	 * Page number for getSingleData, starting at 1. It goes up by one after each non-empty local
-	 * page and is reset to 1 on pull-down.
+	 * page and is reset to 1 when a server refresh has been stored.
 	 */
 	private int mCurIndex=1; 
 
@@ -210,8 +210,6 @@ public class ClassifyFragment extends V1BaseFragment {
 	 * 请求服务器数据
 	 */
 	private void getServerData() {
-		// Paging starts again at 1, so the getLocalData call after the insert loads page 1.
-		mCurIndex = 1;
 		String pcode = "1";
 		// pcode is "5" while nothing is loaded yet, otherwise "1".
 		if (mLstData == null || mLstData.size() == 0) {
@@ -223,6 +221,7 @@ public class ClassifyFragment extends V1BaseFragment {
 				new RequestManager.OnResponseListener() {
 						@Override
 						public void onSuccess(Object object, int status,String msg, String tag) {
+							mRefreshListView.onRefreshComplete();
 							if (object != null) {
 								VideoEntity videoEntity = (VideoEntity) object;
 								// A response counts only if it has a header, a body and a
@@ -271,6 +270,9 @@ public class ClassifyFragment extends V1BaseFragment {
 			VideoDB.getInstance().insertOrReplaceTx(videoLst);
 
 			showTip("成功为您推荐新内容");
+
+			// Paging starts again at 1, so this getLocalData call loads page 1.
+			mCurIndex = 1;
 
 			//填充listview的内容 
 			getLocalData();
