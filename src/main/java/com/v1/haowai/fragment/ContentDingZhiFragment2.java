@@ -589,7 +589,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 						Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					entry.getResult().getCode();
+					if (entry != null && entry.getResult() != null) entry.getResult().getCode();
 					if (entry != null) {
 						show = entry.getShow();  //commend|article|user
 						SharedPreUtil.getInstant(mActivity).savePreference("show", show);
@@ -1290,6 +1290,10 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 						} else {
 							videoHolder.videoPicLayout.setVisibility(View.GONE);
 							videoHolder.vedioMini.setVisibility(View.VISIBLE);
+							if (mVideoHelper != null) {
+								mVideoHelper.stop();
+								mVideoHelper.release();
+							}
 							mVideoHelper = new VideoViewHelper(getActivity(), videoHolder.vedioMini,Constant.LIST_VIDEO_PADDING);
 							mVideoHelper.setmTitle(entry.getTitle());
 		
@@ -1363,7 +1367,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 						intent.putExtra("entry_state", gson.toJson(entry_state));
 					}
 					ContentDingZhiFragment2.this.getParentFragment().startActivityForResult(intent, Request_detail);
-				} else if (entrycopy.getFlag().equals("2")
+				} else if ("2".equals(entrycopy.getFlag())
 						|| !TextUtils.isEmpty(entrycopy.getVideourls())
 						&& entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0) {
 					Intent intent = new Intent(ContentDingZhiFragment2.this.getActivity(), VideoH5ContentActivity.class);
@@ -1457,10 +1461,15 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 							iv.setImageBitmap(Utils.toRoundBitmap(loadedImage));
 					   }
 				   });
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.iv_gzh);
+					holder.iv_gzh.setImageResource(R.drawable.anonymous_avatar);
 				}
 				
 				if (!TextUtils.isEmpty(exclusiveInfo.getNickname())) {
 					holder.tv_name.setText(exclusiveInfo.getNickname());
+				} else {
+					holder.tv_name.setText("");
 				}
 				
 				if (exclusiveInfo.getFollowState() == 0) {
@@ -1511,19 +1520,28 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 							
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(0).getTitle())) {
 							holder.tv_title1.setText(exclusiveInfo.getArticle_list().get(0).getTitle());
+						} else {
+							holder.tv_title1.setText("");
 						}
 						
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(0).getNickname())) {
 							holder.tv_from1.setText(exclusiveInfo.getArticle_list().get(0).getNickname());
+						} else {
+							holder.tv_from1.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(0).getReadNum())) {
-							if (Integer.parseInt(exclusiveInfo.getArticle_list().get(0).getReadNum()) > 99999) {
+							boolean overLimit = false;
+							try {
+								overLimit = Integer.parseInt(exclusiveInfo.getArticle_list().get(0).getReadNum()) > 99999;
+							} catch (NumberFormatException e) {
+							}
+							if (overLimit) {
 								holder.tv_pressCount1.setText("阅读10W+");
 							} else {
 								holder.tv_pressCount1.setText("阅读" + exclusiveInfo.getArticle_list().get(0).getReadNum());
 							}
 						} else {
-							holder.tv_pressCount1.setText("阅读" + 0 + exclusiveInfo.getArticle_list().get(0).getReadNum());
+							holder.tv_pressCount1.setText("阅读" + 0);
 						}
 						final NewMasterTB entrycopy1 = exclusiveInfo.getArticle_list().get(0);
 						
@@ -1562,18 +1580,27 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(1).getTitle())) {
 							holder.tv_title2.setText(exclusiveInfo.getArticle_list().get(1).getTitle());
+						} else {
+							holder.tv_title2.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(1).getNickname())) {
 							holder.tv_from2.setText(exclusiveInfo.getArticle_list().get(1).getNickname());
+						} else {
+							holder.tv_from2.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(1).getReadNum())) {
-							if (Integer.parseInt(exclusiveInfo.getArticle_list().get(1).getReadNum()) > 99999) {
+							boolean overLimit = false;
+							try {
+								overLimit = Integer.parseInt(exclusiveInfo.getArticle_list().get(1).getReadNum()) > 99999;
+							} catch (NumberFormatException e) {
+							}
+							if (overLimit) {
 								holder.tv_pressCount2.setText("阅读10W+");
 							} else {
 								holder.tv_pressCount2.setText("阅读" + exclusiveInfo.getArticle_list().get(1).getReadNum());
 							}
 						} else {
-							holder.tv_pressCount2.setText("阅读" + 0 + exclusiveInfo.getArticle_list().get(1).getReadNum());
+							holder.tv_pressCount2.setText("阅读" + 0);
 						}
 						final NewMasterTB entrycopy2 = exclusiveInfo.getArticle_list().get(1);
 						holder.ll_article2.setOnClickListener(new OnClickListener() {
@@ -1631,14 +1658,17 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 														String action = guanzhuInfo.getAction();
 														if (userArc_list != null) {
 															if (action.equals("addfollow")) {
-																userArc_list.get(position).setFollowState(1);
+																if (position < userArc_list.size())
+																	userArc_list.get(position).setFollowState(1);
 																Toast.makeText(mActivity, guanzhuInfo.getMessage(), Toast.LENGTH_SHORT).show();
 															} else {
-																userArc_list.get(position).setFollowState(0);
+																if (position < userArc_list.size())
+																	userArc_list.get(position).setFollowState(0);
 																Toast.makeText(mActivity, guanzhuInfo.getMessage(), Toast.LENGTH_SHORT).show();
 															}
 														}
-														uaAdapter.notifyDataSetChanged();
+														if (uaAdapter != null)
+															uaAdapter.notifyDataSetChanged();
 													}
 												}
 												
@@ -1827,6 +1857,8 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 	}
 	
 	private void PlayVideo(final NewMasterTB shareEntry) {
+		if (mVideoHelper == null)
+			return;
 		mVideoHelper.setParentFragment(this);
 		mVideoHelper.setVideoURI(Constant.cacheUrl.get(shareEntry.getAid()).getVideourls());
 		mVideoHelper.start();	
