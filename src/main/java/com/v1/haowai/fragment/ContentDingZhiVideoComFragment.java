@@ -238,7 +238,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 					@Override
 					public void onRequestFeedAdFail(String slotId, int errorCode) {
 						if (mmuAdInfos != null) {
-							mmuAdInfos.clear();
+							mmuAdInfos = new ArrayList<MMUAdInfo>();
 						}
 						AdProcessHandler();
 					}
@@ -255,6 +255,10 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				// 调用SDK的attach方法，传入初始化后的Properties。
 				mActivity.mmuSDK.attach(properties);
 			}
+		} else {
+			mPtrLv.onRefreshComplete();
+			newsList.addAll(0, tempList);
+			adRefresh();
 		}
 	}
 
@@ -583,7 +587,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 					Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (entry.getResult().getCode() == 0) {
+				if (entry != null && entry.getResult().getCode() == 0) {
 				}
 				if (entry != null) {
 					show = entry.getShow();
@@ -766,8 +770,10 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 					} else {
 						newsList.addAll(entry.getContentList());
 					}
-					uplastid = newsList.get(0).getLastId();
-					downLastid = newsList.get(newsList.size() - 1).getLastId();
+					if (newsList.size() > 0) {
+						uplastid = newsList.get(0).getLastId();
+						downLastid = newsList.get(newsList.size() - 1).getLastId();
+					}
 				}
 				if (newsList.size() > 0) {
 					noNetworkly.setVisibility(View.GONE);
@@ -863,8 +869,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 			int itemType = entry.getShowTypeReplace();
 			if (!TextUtils.isEmpty(entry.getFlag()) && entry.getFlag().equals("3")) {
 				itemType = 4;
-			}
-			if (!TextUtils.isEmpty(entry.getFlag()) && entry.getFlag().equals("2") || !TextUtils.isEmpty(entry.getVideourls()) && entry.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0) {
+			} else if (!TextUtils.isEmpty(entry.getFlag()) && entry.getFlag().equals("2") || !TextUtils.isEmpty(entry.getVideourls()) && entry.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0) {
 				itemType = 3;
 			}
 			if (convertView == null) {
@@ -1046,13 +1051,18 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 						}
 					}
 					if (!TextUtils.isEmpty(entry.getReadNum())) {
-						if (Integer.parseInt(entry.getReadNum()) > 99999) {
+						boolean overLimit = false;
+						try {
+							overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+						} catch (NumberFormatException e) {
+						}
+						if (overLimit) {
 							holder.tv_videoCount.setText("播放10W+");
 						} else {
 							holder.tv_videoCount.setText("播放" + entry.getReadNum());
 						}
 					} else {
-						holder.tv_videoCount.setText("播放0" + entry.getReadNum());
+						holder.tv_videoCount.setText("播放0");
 					}
 					holder.pictitleTxt.setText(entry.getTitle());
 					break;
@@ -1396,8 +1406,8 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 										openDetailIndex = -1;
 									}
 									VisitAsk.contentVisit(getActivity(), entrycopy.getAid(), typeid);
-									addVideoReadNumber(entrycopy.getAid(), entrycopy);
 									clickVideoHelper(true, position, Copyholder, convertViewCopy, entrycopy);
+									addVideoReadNumber(entrycopy.getAid(), entrycopy);
 								}
 							}
 						}
@@ -1515,7 +1525,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 						entry_state = new NewStatesTB();
 						entry_state.setAid(entrycopy.getAid());
 					}
-					if (entrycopy.getFlag().equals("2") || !TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0) {
+					if ("2".equals(entrycopy.getFlag()) || !TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0) {
 						// 视频文章详情
 						Intent intent = new Intent(getActivity(), WebViewVideoActivity3.class);
 						Gson gson = new Gson();
@@ -1646,9 +1656,14 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 							}
 						}
 					});
+				} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.iv_gzh);
+					holder.iv_gzh.setImageResource(R.drawable.anonymous_avatar);
 				}
 				if (!TextUtils.isEmpty(exclusiveInfo.getNickname())) {
 					holder.tv_name.setText(exclusiveInfo.getNickname());
+				} else {
+					holder.tv_name.setText("");
 				}
 				if (exclusiveInfo.getFollowState() == 0) {// 关注
 					holder.tv_guanzhu.setText("关注");
@@ -1691,18 +1706,27 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(0).getTitle())) {
 							holder.tv_title1.setText(exclusiveInfo.getArticle_list().get(0).getTitle());
+						} else {
+							holder.tv_title1.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(0).getNickname())) {
 							holder.tv_from1.setText(exclusiveInfo.getArticle_list().get(0).getNickname());
+						} else {
+							holder.tv_from1.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(0).getReadNum())) {
-							if (Integer.parseInt(exclusiveInfo.getArticle_list().get(0).getReadNum()) > 99999) {
+							boolean overLimit = false;
+							try {
+								overLimit = Integer.parseInt(exclusiveInfo.getArticle_list().get(0).getReadNum()) > 99999;
+							} catch (NumberFormatException e) {
+							}
+							if (overLimit) {
 								holder.tv_pressCount1.setText("阅读10W+");
 							} else {
 								holder.tv_pressCount1.setText("阅读" + exclusiveInfo.getArticle_list().get(0).getReadNum());
 							}
 						} else {
-							holder.tv_pressCount1.setText("阅读0" + exclusiveInfo.getArticle_list().get(0).getReadNum());
+							holder.tv_pressCount1.setText("阅读0");
 						}
 						final NewMasterTB entrycopy1 = exclusiveInfo.getArticle_list().get(0);
 						holder.ll_article1.setOnClickListener(new OnClickListener() {
@@ -1738,18 +1762,27 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(1).getTitle())) {
 							holder.tv_title2.setText(exclusiveInfo.getArticle_list().get(1).getTitle());
+						} else {
+							holder.tv_title2.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(1).getNickname())) {
 							holder.tv_from2.setText(exclusiveInfo.getArticle_list().get(1).getNickname());
+						} else {
+							holder.tv_from2.setText("");
 						}
 						if (!TextUtils.isEmpty(exclusiveInfo.getArticle_list().get(1).getReadNum())) {
-							if (Integer.parseInt(exclusiveInfo.getArticle_list().get(1).getReadNum()) > 99999) {
+							boolean overLimit = false;
+							try {
+								overLimit = Integer.parseInt(exclusiveInfo.getArticle_list().get(1).getReadNum()) > 99999;
+							} catch (NumberFormatException e) {
+							}
+							if (overLimit) {
 								holder.tv_pressCount2.setText("阅读10W+");
 							} else {
 								holder.tv_pressCount2.setText("阅读" + exclusiveInfo.getArticle_list().get(1).getReadNum());
 							}
 						} else {
-							holder.tv_pressCount2.setText("阅读0" + exclusiveInfo.getArticle_list().get(1).getReadNum());
+							holder.tv_pressCount2.setText("阅读0");
 						}
 						final NewMasterTB entrycopy2 = exclusiveInfo.getArticle_list().get(1);
 						holder.ll_article2.setOnClickListener(new OnClickListener() {
@@ -1799,7 +1832,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 			Intent intent = new Intent(getActivity(), H5ContentActivity.class);
 			Gson gson = new Gson();
 			intent.putExtra("title", "公众号详情");
-			intent.putExtra("newSource", exclusiveInfo.getNew_source());
+			intent.putExtra("newSource", newSource);
 			intent.putExtra("adLink", "http://api.newsapp.example/api/article/get_template?template=userCenter&weixin=" + weixin + "&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&newSource=" + newSource);
 			getParentFragment().startActivity(intent);
 		}
@@ -1834,7 +1867,8 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 							String action = guanzhuInfo.getAction();
 							if (userArc_list != null) {
 								if (action.equals("addfollow")) {// 添加关注成功
-									userArc_list.get(position).setFollowState(1);
+									if (position < userArc_list.size())
+										userArc_list.get(position).setFollowState(1);
 									// view is null when the follow comes from the login callback
 									if (view != null) {
 										view.setText("已关注");
@@ -1843,7 +1877,8 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 									}
 									Toast.makeText(mActivity, guanzhuInfo.getMessage(), Toast.LENGTH_SHORT).show();
 								} else {// 取消关注成功
-									userArc_list.get(position).setFollowState(0);
+									if (position < userArc_list.size())
+										userArc_list.get(position).setFollowState(0);
 									if (view != null) {
 										view.setText("关注");
 										view.setBackgroundResource(R.drawable.shape_yiguanzhu_bg);
@@ -2035,13 +2070,13 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 										}
 									} else {
 										if (!TextUtils.isEmpty(master.getReadNum())) {
-											if (Integer.parseInt(master.getReadNum()) > 99999) {
+											if (TextUtils.isDigitsOnly(master.getReadNum()) && Integer.parseInt(master.getReadNum()) > 99999) {
 												pholder.tv_pressCount.setText("播放10W+");
 											} else {
 												pholder.tv_pressCount.setText("播放" + master.getReadNum());
 											}
 										} else {
-											pholder.tv_pressCount.setText("播放0" + master.getReadNum());
+											pholder.tv_pressCount.setText("播放0");
 										}
 										if (null != Constant.PublicVideoHelper) {
 											Constant.PublicVideoHelper.setVideoPadding(Constant.LIST_VIDEO_PADDING);
@@ -2148,7 +2183,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				if (object != null && !TextUtils.isEmpty(object.toString())) {
 					BaseEntry entry = new Gson().fromJson(object.toString(), BaseEntry.class);
 					if (entry != null && entry.getResult() != null && entry.getResult().getCode() == 1) {
-						if (!TextUtils.isEmpty(master.getReadNum())) {
+						if (!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())) {
 							int readnum = Integer.parseInt(master.getReadNum());
 							if (++readnum > 99999) {
 								Copyholder.tv_videoCount.setText("播放10W+");
@@ -2166,6 +2201,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 	}
 
 	private void addVideoReadNumber(String aid, final NewMasterTB master) {
+		final PlaceVideoHolder holder = pholder;
 		ParamList param = new ParamList();
 		param.add(new ParamList.Parameter("devid", Constant.DEVID));
 		param.add(new ParamList.Parameter("version", Constant.PVERSION));
@@ -2181,15 +2217,17 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				if (object != null && !TextUtils.isEmpty(object.toString())) {
 					BaseEntry entry = new Gson().fromJson(object.toString(), BaseEntry.class);
 					if (entry != null && entry.getResult() != null && entry.getResult().getCode() == 1) {
-						if (!TextUtils.isEmpty(master.getReadNum())) {
-							int readnum = Integer.parseInt(master.getReadNum());
-							if (++readnum > 99999) {
-								pholder.tv_pressCount.setText("播放10W+");
+						if (holder != null && holder == pholder) {
+							if (!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())) {
+								int readnum = Integer.parseInt(master.getReadNum());
+								if (++readnum > 99999) {
+									holder.tv_pressCount.setText("播放10W+");
+								} else {
+									holder.tv_pressCount.setText("播放" + readnum);
+								}
 							} else {
-								pholder.tv_pressCount.setText("播放" + readnum);
+								holder.tv_pressCount.setText("播放" + master.getReadNum());
 							}
-						} else {
-							pholder.tv_pressCount.setText("播放" + master.getReadNum());
 						}
 						addLocalNum(master);
 					}
@@ -2257,7 +2295,9 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 		} else {
 			mPtrLv.onRefreshComplete();
 			initNotify(0, "没有更多内容了");
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 		}
 	}
 
@@ -2269,7 +2309,8 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 			aliAdview.setShowTypeReplace(PlaceHolderHelper.GetShowTypeReplace(strs[0]));
 			aliAdview.setTitle(mmuAdInfos.get(0).getContentValue("title"));
 			aliAdview.setAdviewInfos((ArrayList<MMUAdInfo>) mmuAdInfos);
-			tempList.add(topAdposition + 3, aliAdview);
+			if (tempList.size() > 0)
+				tempList.add(Math.min(topAdposition + 3, tempList.size()), aliAdview);
 			newsList.addAll(0, tempList);
 		} else {
 			newsList.addAll(0, tempList);
@@ -2297,8 +2338,10 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				}
 			}
 		}
-		uplastid = newsList.get(0).getLastId();
-		downLastid = newsList.get(newsList.size() - 1).getLastId();
+		if (newsList.size() > 0) {
+			uplastid = newsList.get(0).getLastId();
+			downLastid = newsList.get(newsList.size() - 1).getLastId();
+		}
 		if (mAdapter == null) {
 			mAdapter = new MyAdapter();
 			mListView.setAdapter(mAdapter);
