@@ -149,7 +149,9 @@ public class ContentFragment extends V1BaseFragment
 			case SET_NEWSLIST:
 				
 				Logger.i("test", "SET_NEWSLIST");
-				mDetail_loading.setVisibility(View.GONE);
+				if(mDetail_loading!=null){
+					mDetail_loading.setVisibility(View.GONE);
+				}
 				// With no data yet, a pull refresh starts after 500 ms. If the list view is still
 				// missing, the message is sent again every 1 s until it exists.
 				if(newsList==null){
@@ -235,6 +237,9 @@ public class ContentFragment extends V1BaseFragment
 
 			@Override
 			public void onFailure(int status, String msg) {
+				if(page>1 && curpage==page){
+					curpage--;
+				}
 				mPtrLv.onRefreshComplete();
 				Toast.makeText(mActivity, "error", Toast.LENGTH_SHORT).show();
 			}
