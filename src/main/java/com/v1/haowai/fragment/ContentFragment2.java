@@ -277,7 +277,9 @@ public class ContentFragment2 extends V1BaseFragment {
 					public void onFailure(int code, String message) {
 						mPtrLv.onRefreshComplete();
 						initNotify(0, message);
-						Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						if (getActivity() != null) {
+							Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+						}
 					}
 
 				});
@@ -308,7 +310,7 @@ public class ContentFragment2 extends V1BaseFragment {
 				}
 				// Asks for one row more than a page (10 + 1 = 11); the extra row only signals that
 				// another page exists.
-				ArrayList<NewMasterTB> localentry = NewMasterDB.getInstance().getAllData(ContentFragment2.this.typeid, curpage + "", ContentFragment2.this.pagesize + 1);
+				ArrayList<NewMasterTB> localentry = NewMasterDB.getInstance().getAllData(ContentFragment2.this.typeid, curpage > 1 && newsList.size() > 0 ? newsList.get(newsList.size() - 1).getLastId() : "0", ContentFragment2.this.pagesize + 1);
 				// Only a pull-up load has a refresh in progress to complete.
 				if (curpage > 1) {
 					mPtrLv.onRefreshComplete();
@@ -364,6 +366,8 @@ public class ContentFragment2 extends V1BaseFragment {
 						mPtrLv.doPullRefreshing(500);// 发送刷新请求
 					}
 				} else {
+					if (newsList == null)
+						newsList = new ArrayList<NewMasterTB>();
 					if (mAdapter == null) {
 						mAdapter = new MyAdapter();
 					}
@@ -451,9 +455,13 @@ public class ContentFragment2 extends V1BaseFragment {
 			}
 			// 设置阅读数
 			if (!TextUtils.isEmpty(entry.getReadNum())) {
-				// readNum must be an integer string, since parseInt throws otherwise; 100000 and
-				// above show as 10W+.
-				if (Integer.parseInt(entry.getReadNum()) > 99999) {
+				// A non-numeric readNum is shown as it is; 100000 and above show as 10W+.
+				boolean overLimit = false;
+				try {
+					overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+				} catch (NumberFormatException e) {
+				}
+				if (overLimit) {
 					holder.tv_pressCount.setText("阅读10W+");
 				} else {
 					holder.tv_pressCount.setText("阅读" + entry.getReadNum());
