@@ -300,7 +300,7 @@ public class ContentFragment2N extends V1BaseFragment {
             try {
                 return new NetEngine().getNewsData(typeid, pagesizes, curpage + "");
             } catch (ServicesException e) {
-                errorMsg = e.getMessage();
+                errorMsg = TextUtils.isEmpty(e.getMessage()) ? "网络不给力" : e.getMessage();
                 e.printStackTrace();
             }
             return null;
@@ -564,7 +564,12 @@ public class ContentFragment2N extends V1BaseFragment {
             if (!TextUtils.isEmpty(entry.getReadNum())) {
                 // Counts above 99999 are shown as "阅读10W+", e.g. 123456; an empty value shows
                 // "阅读0".
-                if(Integer.parseInt(entry.getReadNum())>99999){
+                boolean overLimit = false;
+                try {
+                    overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+                } catch (NumberFormatException e) {
+                }
+                if(overLimit){
                     holder.tv_pressCount.setText("阅读10W+");
                 }else {
                     holder.tv_pressCount.setText("阅读" + entry.getReadNum());
