@@ -168,8 +168,8 @@ public class ContentFragment2N2 extends V1BaseFragment {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The paging cursors and flags are saved here and restored in onCreate, so paging
-		// continues after recreation.
+		// The paging cursors and flags are saved here and restored in onCreate; initdata drops the
+		// cursors again while the list is empty.
 		outState.putBoolean("isFirst", isFirst);
 		outState.putInt("direction", direction);
 		outState.putInt("pageNumber", pageNumber);
@@ -286,8 +286,15 @@ public class ContentFragment2N2 extends V1BaseFragment {
 	}
 
 	private void initdata() {
-		// Local rows are loaded only on first creation and only for a category already marked as
-		// cached.
+		// A restored cursor without its list is dropped, so an empty list starts over as on
+		// first creation.
+		if (newsList.isEmpty()) {
+			isFirst = true;
+			uplastid = "0";
+			downLastid = "0";
+		}
+		// Local rows are loaded only while the list starts empty and only for a category already
+		// marked as cached.
 		if (isCache && isFirst) {// 查看本地是否有数据
 			readOverLocalData = false;
 			getLocalData();
@@ -414,7 +421,7 @@ public class ContentFragment2N2 extends V1BaseFragment {
 				resultDevstr = new NetEngine().getNewsDataNew(Constant.DEVID, Constant.PVERSION, Constant.PCODE, typeid, direction + "", pageNumber + "",
 						lastid + "");
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = TextUtils.isEmpty(e.getMessage()) ? "网络不给力" : e.getMessage();
 				e.printStackTrace();
 			}
 			return resultDevstr;
@@ -504,11 +511,11 @@ public class ContentFragment2N2 extends V1BaseFragment {
 						if (direction == 2) {
 							if (entry.getContentList() != null && entry.getContentList().size() > 1) {
 								// After a pull-up this keeps the last old row in view. For
-								// example, with 30 rows after appending 10, selection is 30 - 10 -
-								// 1 = 19.
-								mListView.setSelection(newsList.size() - entry.getContentList().size() - 1);
+								// example, with 30 rows after appending 10 and no top rows,
+								// selection is 30 - 10 - 1 = 19. Top rows add to it.
+								mListView.setSelection(getTopCount() + newsList.size() - entry.getContentList().size() - 1);
 							} else {
-								mListView.setSelection(newsList.size() - 1);
+								mListView.setSelection(getTopCount() + newsList.size() - 1);
 							}
 						}
 						if (entry.getCount() <= 0) {
@@ -545,6 +552,13 @@ public class ContentFragment2N2 extends V1BaseFragment {
 
 	private void saveDataToLocal(ArrayList<NewMasterTB> lists) {
 		NewMasterDB.getInstance().insertOrReplaceTx(lists);
+	}
+
+	private int getTopCount() {
+		if (newsTops != null && newsTops.getTopList() != null) {
+			return newsTops.getTopList().size();
+		}
+		return 0;
 	}
 
 	private void getLocalData() {
@@ -588,8 +602,9 @@ public class ContentFragment2N2 extends V1BaseFragment {
 					mListView.setAdapter(mAdapter);
 					mAdapter.notifyDataSetChanged();
 					// This keeps the last previously shown row in view. For example, with 10 rows
-					// already listed and 10 appended, size is 20 and selection is 20 - 10 - 1 = 9.
-					mListView.setSelection(newsList.size() - readnums - 1);
+					// already listed, 10 appended and no top rows, size is 20 and selection is
+					// 20 - 10 - 1 = 9. Top rows add to it.
+					mListView.setSelection(getTopCount() + newsList.size() - readnums - 1);
 					mDetail_loading.setVisibility(View.GONE);
 				} else {
 					readOverLocalData = true;
@@ -698,7 +713,12 @@ public class ContentFragment2N2 extends V1BaseFragment {
 			}
 			if (!TextUtils.isEmpty(entry.getReadNum())) {
 				//阅读量大于99999显示为  阅读10W+
-				if (Integer.parseInt(entry.getReadNum()) > 99999) {
+				boolean overLimit = false;
+				try {
+					overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+				} catch (NumberFormatException e) {
+				}
+				if (overLimit) {
 					placeholder.tv_pressCount.setText("阅读10W+");
 				} else {
 					placeholder.tv_pressCount.setText("阅读" + entry.getReadNum());
@@ -746,6 +766,9 @@ public class ContentFragment2N2 extends V1BaseFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		NewMasterTB master = null;
+		if (openDetailIndex < 0) {
+			return;
+		}
 		// This uses the same position mapping as getView, so the returned result updates the row
 		// that was opened.
 		if (newsTops != null && newsTops.getTopList() != null && newsTops.getTopList().size() > 0) {// 置顶内容
