@@ -510,6 +510,7 @@ public class ContentFragment2N3 extends V1BaseFragment {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		private final int direction = ContentFragment2N3.this.direction;
 
 		private ProgressDialog pd;
 		private String errorMsg = "";
@@ -532,7 +533,7 @@ public class ContentFragment2N3 extends V1BaseFragment {
 						Constant.PCODE, typeid,direction+"",pageNumber+"",uplastid1+"");
 
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 
 			}
@@ -634,7 +635,9 @@ public class ContentFragment2N3 extends V1BaseFragment {
 					if (newsList.size() > 0) {
 						noNetworkly.setVisibility(View.GONE);
 					}
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					if (entry.getCount() <= 0) {
 						if (direction == 1) {
 							initNotify(0, "没有更多内容了");
@@ -791,14 +794,19 @@ public class ContentFragment2N3 extends V1BaseFragment {
 				holder.tv_from.setOnClickListener(null);
 			}
 			if (!TextUtils.isEmpty(entry.getReadNum())) {
-				// Needs getReadNum to hold an integer string. Counts above 99999 show as "10W+".
-				if (Integer.parseInt(entry.getReadNum()) > 99999) {
+				// A non-numeric read count is shown as it is. Counts above 99999 show as "10W+".
+				boolean overLimit = false;
+				try {
+					overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+				} catch (NumberFormatException e) {
+				}
+				if (overLimit) {
 					holder.tv_pressCount.setText("阅读10W+");
 				} else {
 					holder.tv_pressCount.setText("阅读" + entry.getReadNum());
 				}
 			} else {
-				holder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+				holder.tv_pressCount.setText("阅读0");
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 
