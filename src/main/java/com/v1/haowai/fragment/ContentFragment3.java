@@ -289,7 +289,7 @@ public class ContentFragment3 extends V1BaseFragment{
                 if (curpage == 1)
                     newsList.clear();
                 ArrayList<NewRecommendTB> localentry = NewRecommendDB.getInstance().getAllData(
-                        0, pagesize + 1);
+                        curpage > 1 && newsList.size() > 0 ? newsList.get(newsList.size() - 1).getLastId() : 0, pagesize + 1);
                 // Only a pull-up (curpage > 1) has a refresh in progress to finish; page 1 is
                 // loaded directly from initdata.
                 if (curpage > 1)
@@ -399,7 +399,12 @@ public class ContentFragment3 extends V1BaseFragment{
             if (!TextUtils.isEmpty(entry.getReadNum())) {
                 {
                     // Counts above 99999 are shown as "10W+", e.g. 100000 becomes 阅读10W+.
-                    if (Integer.parseInt(entry.getReadNum()) > 99999)
+                    boolean overLimit = false;
+                    try {
+                        overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+                    } catch (NumberFormatException e) {
+                    }
+                    if (overLimit)
                         ph.tv_pressCount.setText("阅读10W+");
                     else
                         ph.tv_pressCount.setText("阅读" + entry.getReadNum());
@@ -479,6 +484,8 @@ public class ContentFragment3 extends V1BaseFragment{
                                 mPtrLv.doPullRefreshing(500);
                             }
                         } else {
+                            if (newsList == null)
+                                newsList = new ArrayList<NewRecommendTB>();
                             if (mAdapter == null) {
                                 mAdapter = new MyAdapter();
                             }
