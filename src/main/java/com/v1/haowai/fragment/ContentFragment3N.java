@@ -143,7 +143,8 @@ public class ContentFragment3N extends V1BaseFragment {
                         mDetail_loading.setVisibility(View.GONE);
                         // Only the first visible showing starts an automatic pull-down after 500
                         // ms; later showings just bind the adapter again. isFirst is kept in the
-                        // saved state, so recreation does not refresh again.
+                        // saved state, so recreation does not refresh again unless the list
+                        // starts empty.
                         if (isFirst) {
                             isFirst = false;
                             if (mPtrLv != null)
@@ -164,8 +165,8 @@ public class ContentFragment3N extends V1BaseFragment {
     };
 
     /**
-     * The paging cursors and direction are saved so a recreated fragment goes on from the same
-     * place; onCreate reads back only the keys that are present.
+     * The paging cursors and direction are saved, but initdata drops the cursors again while the
+     * list is empty; onCreate reads back only the keys that are present.
      */
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -265,6 +266,13 @@ public class ContentFragment3N extends V1BaseFragment {
      * 初始化
      */
     private void initdata() {
+        // A restored cursor without its list is dropped, so an empty list starts over as on
+        // first creation.
+        if (newsList.isEmpty()) {
+            isFirst = true;
+            uplastid = 0;
+            downLastid = 0;
+        }
         if (isCache && isFirst) {
             // Marking local data as not read over sends the first pull-ups to the database before
             // the server.
@@ -382,6 +390,12 @@ public class ContentFragment3N extends V1BaseFragment {
         NewRecommendDB.getInstance().insertOrReplaceTx(lists);
     }
 
+    private int getTopCount() {
+        if (newsTops != null && newsTops.getTopList() != null)
+            return newsTops.getTopList().size();
+        return 0;
+    }
+
     private void getLocalData() {
         mHandler.post(new Runnable() {
             @Override
@@ -419,7 +433,7 @@ public class ContentFragment3N extends V1BaseFragment {
                     mAdapter.notifyDataSetChanged();
                     // This scrolls to the item just before the newly added batch; with 20 items
                     // after adding 10, the selection is index 9.
-                    mListView.setSelection(newsList.size() - realCount - 1);
+                    mListView.setSelection(getTopCount() + newsList.size() - realCount - 1);
                     mDetail_loading.setVisibility(View.GONE);
                 } else
                     readOverLocalData = true;
@@ -437,7 +451,9 @@ public class ContentFragment3N extends V1BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         NewRecommendTB master = null;
-        if (newsTops != null && newsTops.getTopList() != null && newsTops.getTopList().size() > 0) {
+        if (openDetailIndex < 0) {
+            master = null;
+        } else if (newsTops != null && newsTops.getTopList() != null && newsTops.getTopList().size() > 0) {
             // openDetailIndex is an adapter position, and top entries fill the first positions;
             // with 3 top entries, position 5 maps to newsList index 2.
             if (openDetailIndex < newsTops.getTopList().size())
@@ -497,7 +513,7 @@ public class ContentFragment3N extends V1BaseFragment {
                 return data;
 
             } catch (ServicesException e) {
-                errorMsg = e.getMessage();
+                errorMsg = TextUtils.isEmpty(e.getMessage()) ? "网络不给力" : e.getMessage();
                 e.printStackTrace();
             }
             return null;
@@ -590,9 +606,9 @@ public class ContentFragment3N extends V1BaseFragment {
                     mAdapter.notifyDataSetChanged();
                     if (direction == 2) {// 上拉加载时，定位到新数据开始处
                         if ((entry.getContentList() != null && entry.getContentList().size() > 1))
-                            mListView.setSelection(newsList.size() - entry.getContentList().size() - 1);
+                            mListView.setSelection(getTopCount() + newsList.size() - entry.getContentList().size() - 1);
                         else
-                            mListView.setSelection(newsList.size() - 1);
+                            mListView.setSelection(getTopCount() + newsList.size() - 1);
                     }
                     if (entry.getCount() <= 0) {
                         if (direction == 1) {
@@ -726,7 +742,12 @@ public class ContentFragment3N extends V1BaseFragment {
             }
             if (!TextUtils.isEmpty(entry.getReadNum())) {
                 // Counts above 99999 are shown as "10W+" instead of the number.
-                if (Integer.parseInt(entry.getReadNum()) > 99999)
+                boolean overLimit = false;
+                try {
+                    overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+                } catch (NumberFormatException e) {
+                }
+                if (overLimit)
                     holder.tv_pressCount.setText("阅读10W+");
                 else
                     holder.tv_pressCount.setText("阅读" + entry.getReadNum());
