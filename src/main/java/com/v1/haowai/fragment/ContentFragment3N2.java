@@ -504,15 +504,19 @@ public class ContentFragment3N2 extends V1BaseFragment {
 				}
 				
 				if(TextUtils.isEmpty(entry.getReadNum()) == false){
-				// readNum must be numeric here, since parseInt throws otherwise; 100000 and above
+				// A non-numeric readNum is shown as it is; numeric values of 100000 and above
 				// show the fixed label.
+				try {
 				if(Integer.parseInt(entry.getReadNum()) > 99999)
 					holder.tv_pressCount.setText("阅读10W+");
 					else
 						holder.tv_pressCount.setText("阅读"+entry.getReadNum());
+				} catch (NumberFormatException e) {
+					holder.tv_pressCount.setText("阅读"+entry.getReadNum());
+				}
 				}
 				else
-					holder.tv_pressCount.setText("阅读"+0+entry.getReadNum());
+					holder.tv_pressCount.setText("阅读"+0);
 				
 				convertView.setOnClickListener(new OnClickListener() {
 
@@ -691,6 +695,7 @@ public class ContentFragment3N2 extends V1BaseFragment {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		private final int direction = ContentFragment3N2.this.direction;
 		private String errorMsg = "";
 		private ProgressDialog pd;
 
@@ -715,7 +720,7 @@ public class ContentFragment3N2 extends V1BaseFragment {
 						Constant.PVERSION, Constant.PCODE, direction + "",
 						pageNumber + "", lastid);
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return result;
@@ -845,7 +850,8 @@ public class ContentFragment3N2 extends V1BaseFragment {
 					if (newsList.size() > 0)
 						noNetworkly.setVisibility(View.GONE);
 
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null)
+						mAdapter.notifyDataSetChanged();
 
 					// 没有跟多内容了
 					if (entry.getCount() <= 0) {
