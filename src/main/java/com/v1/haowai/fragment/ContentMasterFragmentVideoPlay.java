@@ -590,7 +590,7 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                 runLastid = direction == 1 ? uplastid : downLastid;
                 entryJson = new NetEngine().getNewsDataNew(Constant.DEVID, Constant.PVERSION, Constant.PCODE, typeid, direction + "", pageNumber + "", runLastid + "", is_addpublish, Constant.APP_LAST_START_TIME);
             } catch (ServicesException e) {
-                errorMsg = e.getMessage();
+                errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                 e.printStackTrace();
             }
             return entryJson;
@@ -1473,7 +1473,7 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                                         mIsVideoFinish = false;
                                         mIsVideoPause = false;
                                         addVideoReadNumber(entrycopy.getAid());
-                                        if (!TextUtils.isEmpty(entrycopy.getReadNum())) {
+                                        if (!TextUtils.isEmpty(entrycopy.getReadNum()) && isPlainInt(entrycopy.getReadNum())) {
                                             int readnum = Integer.parseInt(entrycopy.getReadNum());
                                             readnum++;
                                             entrycopy.setReadNum(readnum + "");
@@ -1535,6 +1535,8 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                             } else {
                                 videoHolder.videoPicLayout.setVisibility(View.GONE);
                                 videoHolder.vedioMini.setVisibility(View.VISIBLE);
+                                if (mVideoHelper != null)
+                                    mVideoHelper.release();
                                 mVideoHelper = new VideoViewHelper(getActivity(), videoHolder.vedioMini, Constant.LIST_VIDEO_PADDING);
                                 mVideoHelper.setmTitle(entry.getTitle());
                                 mVideoHelper.setParentFragment(ContentMasterFragmentVideoPlay.this);
@@ -1614,6 +1616,15 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                     }
                 }
             }
+        }
+    }
+
+    private boolean isPlainInt(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
