@@ -673,6 +673,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		private final int direction = ContentMasterFragmentVideoPlay2.this.direction;
 
 		private ProgressDialog pd;
 		private String errorMsg = "";
@@ -699,7 +700,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 								+ ""), (pageNumber + ""), (lastId + ""), is_addpublish, lastTime);
 
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return result;
@@ -1326,10 +1327,9 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 										mIsVideoPause = false;
 										VisitAsk.contentVisit(getActivity(), entrycopy.getAid(), entrycopy.getTypeid());
 										addVideoReadNumber(entrycopy.getAid(), entrycopy, Copyholder);
-										if (!TextUtils.isEmpty(entrycopy.getReadNum())) {
+										if (!TextUtils.isEmpty(entrycopy.getReadNum()) && TextUtils.isDigitsOnly(entrycopy.getReadNum())) {
 											int readnum = Integer.parseInt(entrycopy.getReadNum());
 											readnum++;
-											entrycopy.setReadNum(readnum + "");
 											// Above 99999 the counter shows "10W+"; for example,
 											// 100000 plays shows "10W+", while 99999 shows
 											// "播放99999".
@@ -1388,6 +1388,9 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 							} else {
 								videoHolder.videoPicLayout.setVisibility(View.GONE);
 								videoHolder.vedioMini.setVisibility(View.VISIBLE);
+								if (mVideoHelper != null) {
+									mVideoHelper.release();
+								}
 								mVideoHelper = new VideoViewHelper(getActivity(), videoHolder.vedioMini, Constant.LIST_VIDEO_PADDING);
 								mVideoHelper.setmTitle(entry.getTitle());
 								// A cached real url for this aid plays at once; otherwise it is
@@ -1420,6 +1423,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 				if (!Helper.checkConnection(getActivity())) {
 					Toast.makeText(mActivity, "网络不可用！", Toast.LENGTH_SHORT).show();
 				} else {
+					int currentPlayPosition = mVideoHelper != null && mIndex == position ? mVideoHelper.getCurrentPosition() : -1;
 					closePlay();
 					// Remembered so onResult knows which row's read count and playback state to
 					// update.
@@ -1454,8 +1458,8 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 						Gson gson = new Gson();
 						intent.putExtra("title", entrycopy.getTitle());
 						intent.putExtra("videourl", entrycopy.getVideourls());
-						if (mVideoHelper != null) {
-							intent.putExtra("CurrentPlayPosition", mVideoHelper.getCurrentPosition());
+						if (currentPlayPosition != -1) {
+							intent.putExtra("CurrentPlayPosition", currentPlayPosition);
 						}
 						intent.putExtra("adLink", "http://api.newsfeed.example/api/article/get_template?template=contentVideo&devid=" + Constant.DEVID + "&version=" + Constant.PVERSION + "&pcode=" + Constant.PCODE + "&aid=" + entrycopy.getAid() + "&collected=" + entry_state.getCollectioned());
 						intent.putExtra("NewObj", gson.toJson(entrycopy));
@@ -1600,7 +1604,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 									// Only result code 1 updates the counter. Failures are ignored
 									// and the count shown at tap time stays.
 									if (entry.getResult().getCode() == 1) {
-										if (!TextUtils.isEmpty(master.getReadNum())) {
+										if (!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())) {
 											int readnum = Integer.parseInt(master
 													.getReadNum());
 											++readnum;
@@ -1719,6 +1723,7 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 		// The sign is derived from the aid and the same timestamp sent as "t".
 		param.add(new ParamList.Parameter("sign", VideoUrlCacheEntry.UrlMD5(shareEntry.getAid(),time+"")));
 
+		final VideoViewHelper requestHelper = mVideoHelper;
 		RequestManager.getInstance().getRequest(mActivity,
 				"http://api.newsfeed.example/api/article/get_video_url", param,
 				"appcontext", new RequestManager.OnResponseListener() {
@@ -1734,7 +1739,9 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 								// Only the most recent video url is kept.
 								Constant.cacheUrl.clear();//清除之前的地址缓存，保持一份
 								Constant.cacheUrl.put(shareEntry.getAid(), entry);
-								PlayVideo(shareEntry);
+								if (requestHelper == mVideoHelper) {
+									PlayVideo(shareEntry);
+								}
 							} else {
 								Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 							}
@@ -1749,10 +1756,13 @@ public class ContentMasterFragmentVideoPlay2 extends V1BaseFragment implements I
 				});
 	}
 	/**
-	 * Expects mVideoHelper to be set and a cache entry for this aid to exist. Playback resumes at
-	 * mCurrentPlayPosition, which is 0 for a fresh start.
+	 * Does nothing when mVideoHelper has been cleared; otherwise expects a cache entry for this
+	 * aid to exist. Playback resumes at mCurrentPlayPosition, which is 0 for a fresh start.
 	 */
 	private void PlayVideo(NewMasterTB shareEntry){
+		if (mVideoHelper == null) {
+			return;
+		}
 		mVideoHelper.setParentFragment(this);
 		mVideoHelper.setVideoURI(Constant.cacheUrl.get(shareEntry.getAid()).getVideourls());
 		mVideoHelper.start();
