@@ -225,10 +225,10 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
 
                     @Override
                     public void onRequestFeedAdFail(String slotid, int errorCode) {
-                        // On failure the previous ad list is emptied, so AdProcessHandler takes
-                        // the no-ad branch but still merges the fetched page.
+                        // On failure the ad list is replaced by an empty one, so AdProcessHandler
+                        // takes the no-ad branch but still merges the fetched page.
                         if (mmuAdInfos != null) {
-                            mmuAdInfos.clear();
+                            mmuAdInfos = new ArrayList<MMUAdInfo>();
                         }
                         AdProcessHandler();
                     }
@@ -246,6 +246,9 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                 properties.setAdSize(100, 100);
                 MainActivity.mmuSDK.attach(properties);
             }
+        } else {
+            newsList.addAll(0, tempList);
+            adRefresh();
         }
     }
 
@@ -769,7 +772,9 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
             // The ad row goes at index topAdposition + 3, clamped to the page size. topAdposition
             // is -1 when pinned items exist and 0 otherwise. Example: a 10-item page goes to index
             // 2 with pinned items and index 3 without. A 1-item page goes to index 1, the end.
-            tempList.add(Math.min(topAdposition + 3, tempList.size()), aliAdview);
+            if (tempList.size() > 0) {
+                tempList.add(Math.min(topAdposition + 3, tempList.size()), aliAdview);
+            }
             newsList.addAll(0, tempList);
         } else {
             newsList.addAll(0, tempList);
@@ -902,7 +907,7 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
 
                     // 判断是视频还是内容
 
-                    if (entrycopy.getFlag().equals("2")
+                    if ("2".equals(entrycopy.getFlag())
                             || (!TextUtils.isEmpty(entrycopy.getVideourls())
                             && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0)) {
                         Intent intent = new Intent(getActivity(), WebViewVideoActivity3.class);
@@ -1333,7 +1338,7 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                 }
                 newsDataNew = new NetEngine().getNewsDataNew(Constant.DEVID, Constant.PVERSION, Constant.PCODE, typeid, direction + "", pageNumber + "", s + "", is_addpublish, lastTime);
             } catch (ServicesException e) {
-                errorMsg = e.getMessage();
+                errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                 e.printStackTrace();
             }
             return newsDataNew;
@@ -1352,22 +1357,23 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                 mPtrLv.onRefreshComplete();
             } else {
                 if (TextUtils.isEmpty(errorMsg)) {
-                    // pageNumber increases only on an error-free pull-down, before the body is
-                    // parsed. It is sent with every request and is part of the throttle key.
-                    if (direction == 1) {
-                        pageNumber++;
-                    }
                     Gson gson = new Gson();
                     try {
                         // A null or unparsable body ends up in this catch. The user sees a
                         // format-error toast, and the rest of the result handling is skipped.
                         entry = gson.fromJson(result.toString(), ContentEntry.class);
                     } catch (Exception e) {
+                        mPtrLv.onRefreshComplete();
                         Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
                         return;
                     }
 
                     if (entry != null) {
+                        // pageNumber increases only on an error-free pull-down whose body parses.
+                        // It is sent with every request and is part of the throttle key.
+                        if (direction == 1) {
+                            pageNumber++;
+                        }
                         // A result code of 0 on a pull-up means the server has no older items.
                         // Pull-up is then disabled. readOverServiceData is only ever set to true
                         // in this class, so later responses keep the list in PULL_FROM_START mode.
@@ -1379,6 +1385,8 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                         } else {
                             mPtrLv.setMode(PullToRefreshBase.Mode.BOTH);
                         }
+                    } else {
+                        mPtrLv.onRefreshComplete();
                     }
 
                     if (entry != null) {
@@ -1439,8 +1447,8 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                         // With ads on, an ad config present and a pull-down, the new page is not
                         // merged here. adRequestHelper2 stashes it in tempList, and it is only
                         // prepended once the ad path finishes, in AdProcessHandler or in
-                        // initAdProp's "video" branch. Every other case merges right here: newer
-                        // pages go to the front, older pages go to the end.
+                        // initAdProp's "video" or no-ad-config branch. Every other case merges
+                        // right here: newer pages go to the front, older pages go to the end.
                         if (Constant.OpenAd && ali_adJson != null && direction == 1) {
                             adRequestHelper2();
                         } else {
