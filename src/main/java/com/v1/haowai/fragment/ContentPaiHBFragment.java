@@ -202,10 +202,18 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 										.getCategory_list());
 								channelAdapter.notifyDataSetChanged();
 								if (category_list.size() > 0) {
-									getArticleList(); // 侧边栏正确获取后再去获取内容
+									if (usertype == 1) {
+										getGongzhList();
+									} else {
+										getArticleList(); // 侧边栏正确获取后再去获取内容
+									}
+									return;
 								}
 							}
 						}
+						animationdrawable.stop();
+						iv_loading.setVisibility(View.GONE);
+						iv_zhanwei.setVisibility(View.VISIBLE);
 
 					}
 
@@ -238,6 +246,9 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 							String message, String keyId) {
 						if (object != null
 								&& !TextUtils.isEmpty(object.toString())) {
+							if (usertype != 0) {
+								return;
+							}
 							animationdrawable.stop();
 							iv_loading.setVisibility(View.GONE);
 							Gson gson = new Gson();
@@ -289,6 +300,9 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 							String message, String keyId) {
 						if (object != null
 								&& !TextUtils.isEmpty(object.toString())) {
+							if (usertype != 1) {
+								return;
+							}
 							animationdrawable.stop();
 							iv_loading.setVisibility(View.GONE);
 							Gson gson = new Gson();
@@ -384,7 +398,7 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 			if (usertype == 0) { // 说明当前已经是文章了
 				return;
 			}
-			if (chanelEntry == null) {
+			if (chanelEntry == null || category_list.isEmpty()) {
 				usertype = 0;
 				tv_article.setTextColor(getActivity()
 						.getApplicationContext().getResources()
@@ -415,7 +429,7 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 			if (usertype == 1) { // 说明当前已经是公众号了
 				return;
 			}
-			if (chanelEntry == null) {
+			if (chanelEntry == null || category_list.isEmpty()) {
 				usertype = 1;
 				tv_gongzh.setTextColor(getActivity()
 						.getApplicationContext().getResources()
