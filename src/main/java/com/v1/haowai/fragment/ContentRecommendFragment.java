@@ -763,12 +763,13 @@ public class ContentRecommendFragment extends V1BaseFragment {
 	}
 
 	/**
-	 * Fetches one page in the direction current when the task runs. A non-empty errorMsg marks a
-	 * failed request.
+	 * Fetches one page in the direction current when the task is created. A non-empty errorMsg
+	 * marks a failed request.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 		private ProgressDialog pd;
 		private String errorMsg = "";
+		private final int direction = ContentRecommendFragment.this.direction;
 
 		@Override
 		protected void onPreExecute() {
@@ -1435,7 +1436,7 @@ public class ContentRecommendFragment extends V1BaseFragment {
 				}
 				// The video detail opens when flag is "2" or the video url contains ".mp4" in any
 				// case; otherwise the article detail opens.
-				if (entrycopy.getFlag().equals("2")
+				if ("2".equals(entrycopy.getFlag())
 						|| (!TextUtils.isEmpty(entrycopy.getVideourls()) && (entrycopy
 								.getVideourls().toLowerCase().lastIndexOf(
 										".mp4") >= 0))) {
