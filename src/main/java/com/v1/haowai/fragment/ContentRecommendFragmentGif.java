@@ -726,6 +726,7 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
     private class GetDataTask extends AsyncTask<Void, Void, String> {
         private ProgressDialog pd;
         private String errorMsg = "";
+        private final int direction = ContentRecommendFragmentGif.this.direction;
 
         @Override
         protected void onPreExecute() {
@@ -1490,7 +1491,7 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
                                         addVideoReadNumber(entrycopy.getAid());
                                         // The play count is raised locally as well as on the
                                         // server. Counts above 99999 show the capped label.
-                                        if (!TextUtils.isEmpty(entrycopy.getReadNum())) {
+                                        if (!TextUtils.isEmpty(entrycopy.getReadNum()) && TextUtils.isDigitsOnly(entrycopy.getReadNum())) {
                                             int readnum = Integer.parseInt(entrycopy.getReadNum());
                                             readnum++;
                                             entrycopy.setReadNum(readnum + "");
@@ -1550,6 +1551,10 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
                         } else {
                             videoHolder.videoPicLayout.setVisibility(View.GONE);
                             videoHolder.vedioMini.setVisibility(View.VISIBLE);
+                            if (mVideoHelper != null) {
+                                mVideoHelper.stop();
+                                mVideoHelper.release();
+                            }
                             mVideoHelper = new VideoViewHelper(getActivity(), videoHolder.vedioMini, Constant.LIST_VIDEO_PADDING);
                             mVideoHelper.setmTitle(entry.getTitle());
                             mVideoHelper.setParentFragment(ContentRecommendFragmentGif.this);
@@ -1642,9 +1647,9 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
                         entry_state.setAid(aid);
                     }
 
-                    // Uses the same video test as getItemViewType, but reads the flag without an
-                    // empty check, so getFlag() must not be null here.
-                    if (entrycopy.getFlag().equals("2") || (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0)) {
+                    // Uses the same video test as getItemViewType, so a null flag counts as not a
+                    // video flag.
+                    if ("2".equals(entrycopy.getFlag()) || (!TextUtils.isEmpty(entrycopy.getVideourls()) && entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") >= 0)) {
                         Intent intent = new Intent(getActivity(), WebViewVideoActivity3.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", entrycopy.getTitle());
