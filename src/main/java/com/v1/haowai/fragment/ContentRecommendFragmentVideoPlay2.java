@@ -817,6 +817,7 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
   {
     private ProgressDialog pd;
     private String errorMsg = "";
+    private final int direction = ContentRecommendFragmentVideoPlay2.this.direction;
 
     @Override
     protected void onPreExecute()
@@ -1618,6 +1619,10 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
             else {
               vh.videoPicLayout.setVisibility(View.GONE);
               vh.vedioMini.setVisibility(View.VISIBLE);
+              if (mVideoHelper != null) {
+                mVideoHelper.stop();
+                mVideoHelper.release();
+              }
               mVideoHelper = new VideoViewHelper(getActivity(), vh.vedioMini, Constant.LIST_VIDEO_PADDING);
               mVideoHelper.setmTitle(entry.getTitle());
 
@@ -1842,7 +1847,14 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
                     // when the tap happened.
                     if(entry!=null && entry.getResult()!=null && entry.getResult().getCode()==1){
                         if(!TextUtils.isEmpty(master.getReadNum())) {
-                            final int readnum=Integer.parseInt(master.getReadNum())+1;
+                            final int readnum;
+                            try {
+                                readnum=Integer.parseInt(master.getReadNum())+1;
+                            } catch (NumberFormatException e) {
+                                Copyholder.tv_pressCount.setText("播放"+master.getReadNum());
+                                addLocalNum(master);
+                                return;
+                            }
                             // 10W is 100,000 (W being ten thousand). Example: readNum "99999"
                             // becomes 100000 and shows "播放10W+".
                             if (readnum > 99999) {
@@ -1963,6 +1975,7 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
     param.add(new ParamList.Parameter("t", "" + time));
     // The signature covers the aid and this timestamp, so both must be the same values sent.
     param.add(new ParamList.Parameter("sign", VideoUrlCacheEntry.UrlMD5(shareEntry.getAid(), "" + time)));
+    final VideoViewHelper requestHelper = mVideoHelper;
     RequestManager.getInstance().getRequest(mActivity, "http://api.newsapp.example/api/article/get_video_url", param, "appcontext", new RequestManager.OnResponseListener()
     {
       @Override
@@ -1978,7 +1991,10 @@ public class ContentRecommendFragmentVideoPlay2 extends V1BaseFragment implement
             // aid.
             Constant.cacheUrl.clear();
             Constant.cacheUrl.put(shareEntry.getAid(), entry);
-            PlayVideo(shareEntry);
+            if (requestHelper == mVideoHelper)
+            {
+              PlayVideo(shareEntry);
+            }
           }
           else
           {
