@@ -319,10 +319,10 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                     }
                     @Override
                     public void onRequestFeedAdFail(String slotid, int errorCode) {
-                        // A failed ad request still merges the batch. Clearing mmuAdInfos makes
+                        // A failed ad request still merges the batch. An empty mmuAdInfos makes
                         // AdProcessHandler take the no-ad path.
                         if (mmuAdInfos != null) {
-                            mmuAdInfos.clear();
+                            mmuAdInfos = new ArrayList<MMUAdInfo>();
                         }
                         AdProcessHandler();
                     }
@@ -336,6 +336,10 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
 
                 MainActivity.mmuSDK.attach(properties);
             }
+        } else {
+            mPtrLv.onRefreshComplete();
+            newsList.addAll(0, tempList);
+            adRefresh();
         }
     }
 
@@ -1329,7 +1333,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                                         openDetailIndex = -1;
                                     }
                                     VisitAsk.contentVisit(getActivity(), entrycopy.getAid(), "1519");
-                                    addVideoReadNumber(entrycopy.getAid(), entrycopy);
+                                    addVideoReadNumber(entrycopy.getAid(), entrycopy, position);
                                     clickVideoHelper(true, position, Copyholder, convertViewCopy, entrycopy);
                                 }
                             }
@@ -1477,6 +1481,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
     private class GetDataTask extends AsyncTask<Void, Void, String> {
         private ProgressDialog pd;
         private String errorMsg = "";
+        private final int direction = ContentRecommendVideoComFragment.this.direction;
 
         @Override
         protected void onPreExecute() {
@@ -1518,19 +1523,25 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
             }
             // An empty errorMsg means the request did not throw ServicesException.
             if (TextUtils.isEmpty(errorMsg)) {
-                if (direction == 1) {
-                    // Only a successful pull-down advances pageNumber. Pull-up paging moves by
-                    // downLastid instead, so it leaves pageNumber alone.
-                    pageNumber++;
-                }
                 Gson gson = new Gson();
                 try {
                     // A parse failure shows a format error toast and returns before the list or
                     // the paging ids change.
                     entry = gson.fromJson(result.toString(), RecommendEntry.class);
                 } catch (Exception e) {
+                    mPtrLv.onRefreshComplete();
                     Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
                     return;
+                }
+                if (entry == null) {
+                    mPtrLv.onRefreshComplete();
+                    Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (direction == 1) {
+                    // Only a successful pull-down advances pageNumber. Pull-up paging moves by
+                    // downLastid instead, so it leaves pageNumber alone.
+                    pageNumber++;
                 }
                 //没有更多数据时只允许下拉
                 if (entry != null) {
@@ -1602,8 +1613,9 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                         saveDataToLocal(entry.getContentList());
                     }
                     // With ads on and a pull-down, merging the batch into newsList is deferred to
-                    // adRequestHelper2. The list then changes only when the ad callback, or the
-                    // "video" shortcut, reaches adRefresh. Every other case merges right here.
+                    // adRequestHelper2. The list then changes only when the ad callback, the
+                    // "video" shortcut or the no-ad-config branch reaches adRefresh. Every other
+                    // case merges right here.
                     if (Constant.OpenAd && ali_adJson != null && direction == 1) {
                         adRequestHelper2();
                     } else {
@@ -1764,7 +1776,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
     }
 
     //列表点击视频播放后视频阅读数+1
-    private void addVideoReadNumber(String aid, final NewRecommendTB master) {
+    private void addVideoReadNumber(String aid, final NewRecommendTB master, final int position) {
         ParamList param = new ParamList();
         param.add(new ParamList.Parameter("devid", Constant.DEVID));
         param.add(new ParamList.Parameter("version", Constant.PVERSION));
@@ -1776,7 +1788,10 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                 if (result != null && !TextUtils.isEmpty(result.toString())) {
                     BaseEntry entry = new Gson().fromJson(result.toString(), BaseEntry.class);
                     if ((entry != null && entry.getResult() != null) && entry.getResult().getCode() == 1) {
-                        if (!TextUtils.isEmpty(master.getReadNum())) {
+                        if (pholder == null || mIndex != position || !"show".equals(pholder.videoSFV.getTag())) {
+                            // The tapped row is no longer the playing one, so only the stored count
+                            // changes.
+                        } else if (!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())) {
                             int readnum = Integer.parseInt(master.getReadNum());
                             readnum++;
                             // Counts above 99999 show as "10W+". Example: a stored count of 99999
@@ -1903,13 +1918,13 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(master.getReadNum())) {
-                                    if (Integer.parseInt(master.getReadNum()) > 99999) {
+                                    if (TextUtils.isDigitsOnly(master.getReadNum()) && Integer.parseInt(master.getReadNum()) > 99999) {
                                         pholder.tv_pressCount.setText("播放10W+");
                                     } else {
                                         pholder.tv_pressCount.setText("播放" + master.getReadNum());
                                     }
                                 } else {
-                                    pholder.tv_pressCount.setText("播放" + "0" + master.getReadNum());
+                                    pholder.tv_pressCount.setText("播放" + "0");
                                 }
                                 if (Constant.PublicVideoHelper != null) {
                                     Constant.PublicVideoHelper.setVideoPadding(Constant.LIST_VIDEO_PADDING);
@@ -1947,6 +1962,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
         // The signature is built from the aid and the same millisecond timestamp sent as "t", so
         // both must come from the single time value.
         param.add(new ParamList.Parameter("sign", VideoUrlCacheEntry.UrlMD5(shareEntry.getAid(), "" + time)));
+        final PlaceVideoHolder requestHolder = pholder;
         RequestManager.getInstance().getRequest(mActivity, "http://api.newsapp.example/api/article/get_video_url", param, "appcontext", new RequestManager.OnResponseListener() {
             @Override
             public void onSuccess(Object result, int requestType, String message, String keyId) {
@@ -1957,7 +1973,9 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                         //缓存地址
                         Constant.cacheUrl.clear();
                         Constant.cacheUrl.put(shareEntry.getAid(), entry);
-                        PlayVideo(shareEntry);
+                        if (requestHolder == pholder) {
+                            PlayVideo(shareEntry);
+                        }
                     } else {
                         Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                     }
@@ -2051,7 +2069,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
         mPtrLv.onRefreshComplete();
         // With at least one ad returned, a synthetic ad row is built from the first ad's title,
         // carries all returned ads, and is spliced into the batch before the batch is prepended.
-        if (mmuAdInfos != null && mmuAdInfos.size() > 0) {
+        if (mmuAdInfos != null && mmuAdInfos.size() > 0 && tempList.size() >= topAdposition + 3) {
             NewRecommendTB aliAdview = new NewRecommendTB();
             aliAdview.setAd(true);
             aliAdview.setShowTypeReplace(PlaceHolderHelper.GetShowTypeReplace(strs[0]));
@@ -2059,8 +2077,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
             aliAdview.setAdviewInfos((ArrayList<MMUAdInfo>) mmuAdInfos);
             // The ad row goes into the freshly fetched batch at index topAdposition + 3. With
             // pinned rows present topAdposition is -1, so the ad lands at index 2. Without them it
-            // lands at index 3. The batch must hold at least that many items for add() to accept
-            // the index.
+            // lands at index 3. A batch with fewer items than that index gets no ad row.
             tempList.add(topAdposition + 3, aliAdview);
             newsList.addAll(0, tempList);
         } else {
@@ -2071,7 +2088,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
 
     /**
      * Shared tail of both ad paths. It shows the update tip, re-reads uplastid/downLastid from the
-     * merged list, and ends the refresh. It needs newsList to be non-empty.
+     * merged list when it is non-empty, and ends the refresh.
      */
     private void adRefresh() {
         if (direction == 1) {
@@ -2091,8 +2108,10 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
                 Toast.makeText(mActivity, "没有更多内容了", Toast.LENGTH_SHORT).show();
             }
         }
-        uplastid = newsList.get(0).getLastId();
-        downLastid = newsList.get(newsList.size() - 1).getLastId();
+        if (newsList.size() > 0) {
+            uplastid = newsList.get(0).getLastId();
+            downLastid = newsList.get(newsList.size() - 1).getLastId();
+        }
         mAdapter.notifyDataSetChanged();
         mPtrLv.onRefreshComplete();
         if (scrolltop) {
