@@ -260,7 +260,7 @@ public class ContentVRFragment extends V1BaseFragment {
 						// Drops ads kept from an earlier success, so a failed request inserts no
 						// stale ones.
 						if (mmuAdInfos != null) {
-							mmuAdInfos.clear();
+							mmuAdInfos = new ArrayList<MMUAdInfo>();
 						}
 						AdProcessHandler();
 					}
@@ -277,6 +277,9 @@ public class ContentVRFragment extends V1BaseFragment {
 
 			}
 
+		} else {
+			newsList.addAll(0, tempList);
+			adRefresh();
 		}
 	}
 
@@ -826,8 +829,10 @@ public class ContentVRFragment extends V1BaseFragment {
 			aliAdview.setTitle(mmuAdInfos.get(0).getContentValue("title"));
 			aliAdview.setAdviewInfos((ArrayList) mmuAdInfos);
 			// 新内容不足时放到末尾
-			int adIndex = Math.min(topAdposition + 3, tempList.size());
-			tempList.add(adIndex, aliAdview);
+			if (tempList.size() > 0) {
+				int adIndex = Math.min(topAdposition + 3, tempList.size());
+				tempList.add(adIndex, aliAdview);
+			}
 			newsList.addAll(0, tempList);
 		} else {
 			newsList.addAll(0, tempList);
@@ -1212,13 +1217,18 @@ public class ContentVRFragment extends V1BaseFragment {
 				}
 				if (!TextUtils.isEmpty(entry.getReadNum())) {
 					// Counts above 99999 show as 10W+ (10 × 10,000), so 123456 displays as 10W+.
-					if (Integer.parseInt(entry.getReadNum()) > 99999) {
+					boolean overLimit = false;
+					try {
+						overLimit = Integer.parseInt(entry.getReadNum()) > 99999;
+					} catch (NumberFormatException e) {
+					}
+					if (overLimit) {
 						holder.tv_videoCount.setText("播放10W+");
 					} else {
 						holder.tv_videoCount.setText("播放" + entry.getReadNum());
 					}
 				} else {
-					holder.tv_videoCount.setText("播放0" + entry.getReadNum());
+					holder.tv_videoCount.setText("播放0");
 				}
 				holder.detailLay.setOnClickListener(new OnClickListener() {
 					@Override
@@ -1319,6 +1329,7 @@ public class ContentVRFragment extends V1BaseFragment {
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		private final int direction = ContentVRFragment.this.direction;
 		private ProgressDialog pd;
 		private String errorMsg = "";
 
@@ -1332,13 +1343,13 @@ public class ContentVRFragment extends V1BaseFragment {
 		protected String doInBackground(Void... params) {
 			try {
 				// Down refresh pages from the newest item's lastId, pull-up from the oldest
-				// item's. The fields are read when the task runs, not when it was created.
+				// item's. The cursor fields are read when the task runs, not when it was created.
 				String s = direction == 1 ? uplastid : downLastid;
 				String temptypeid = "";
 				return new NetEngine().getVRData(Constant.DEVID, Constant.PVERSION, Constant.PCODE, temptypeid,
                         direction + "", pageNumber + "", s + "", is_addpublish, lastTime);
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return null;
@@ -1355,12 +1366,6 @@ public class ContentVRFragment extends V1BaseFragment {
 				mPtrLv.onRefreshComplete();
 			} else {
 				if (TextUtils.isEmpty(errorMsg)) {
-					// pageNumber grows only after an error-free down refresh. Pull-ups leave it
-					// unchanged, and it also feeds the throttle key.
-					if (direction == 1) {
-						pageNumber++;
-					}
-
 					Gson gson = new Gson();
 
 					try {
@@ -1368,9 +1373,15 @@ public class ContentVRFragment extends V1BaseFragment {
 					} catch (Exception e) {
 						// 网络返回数据格式有问题
 						Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
+						mPtrLv.onRefreshComplete();
 						return;
 					}
 					if (entry != null) {
+						// pageNumber grows only after an error-free down refresh whose body parses.
+						// Pull-ups leave it unchanged, and it also feeds the throttle key.
+						if (direction == 1) {
+							pageNumber++;
+						}
 						// A result code of 0 on a pull-up turns off pulling from the end. Nothing
 						// here resets readOverServiceData, so later successes keep that mode.
 						if (entry.getResult().getCode() == 0 && direction == 2) {
@@ -1381,6 +1392,8 @@ public class ContentVRFragment extends V1BaseFragment {
 						} else {
 							mPtrLv.setMode(Mode.BOTH);
 						}
+					} else {
+						mPtrLv.onRefreshComplete();
 					}
 
 					if (entry != null) { // 请求成功的话
