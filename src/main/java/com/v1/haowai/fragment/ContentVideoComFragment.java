@@ -268,16 +268,15 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 				@Override
 				public void onRequestFeedAdSuccess(String slotId,
 						List<MMUAdInfo> mmuFeedAdInfos) {
-					// Success and failure both end in AdProcessHandler. A failure clears the ads
-					// so the staged batch is still merged, just without an ad row.
+					// Success and failure both end in AdProcessHandler. A failure sets an empty ad
+					// list so the staged batch is still merged, just without an ad row.
 					mmuAdInfos = mmuFeedAdInfos;
 					AdProcessHandler();
 				}
 
 				@Override
 				public void onRequestFeedAdFail(String slotId, int errorCode) {
-					if (mmuAdInfos != null)
-						mmuAdInfos.clear();
+					mmuAdInfos = new ArrayList<MMUAdInfo>();
 					AdProcessHandler();
 				}
 
@@ -291,6 +290,9 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 			properties.setAdSize(100, 100);
 			mActivity.mmuSDK.attach(properties);
 
+		} else {
+			newsList.addAll(0, tempList);
+			adRefresh();
 		}
 
 	}
@@ -1235,7 +1237,7 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 									VisitAsk.contentVisit(getActivity(),
 											entrycopy.getAid(), typeid);
 									addVideoReadNumber(entrycopy.getAid(),
-											entrycopy);
+											entrycopy, position);
 								}
 
 								clickVideoHelper(true, position, Copyholder,
@@ -1311,15 +1313,15 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 				if (entry.isVideoAd()) {
 					holder.tv_videoCount.setText("广告详情");
 				} else if (!TextUtils.isEmpty(entry.getReadNum())) {
-					// Read counts must be numeric strings, or parseInt throws. Counts above 99999
-					// are shown as "10W+".
-					if (Integer.parseInt(entry.getReadNum()) > 99999)
+					// A non-numeric read count is shown as it is. Counts above 99999 are shown as
+					// "10W+".
+					if (TextUtils.isDigitsOnly(entry.getReadNum()) && Integer.parseInt(entry.getReadNum()) > 99999)
 						holder.tv_videoCount.setText("播放10W+");
 					else
 						holder.tv_videoCount.setText("播放" + entry.getReadNum());
 
 				} else {
-					holder.tv_videoCount.setText("播放0" + entry.getReadNum());
+					holder.tv_videoCount.setText("播放0");
 				}
 				clickVideoHelper(false, position, holder, convertView, entry);
 				holder.detailLay.setOnClickListener(new OnClickListener() {
@@ -1585,15 +1587,14 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 								}
 							} else {
 								if (!TextUtils.isEmpty(master.getReadNum())) {
-									if (Integer.parseInt(master.getReadNum()) > 99999)
+									if (TextUtils.isDigitsOnly(master.getReadNum()) && Integer.parseInt(master.getReadNum()) > 99999)
 										pholder.tv_videoCount.setText("播放10W+");
 									else
 										pholder.tv_videoCount.setText("播放"
 												+ master.getReadNum());
 
 								} else {
-									pholder.tv_videoCount.setText("播放0"
-											+ master.getReadNum());
+									pholder.tv_videoCount.setText("播放0");
 								}
 								if (Constant.PublicVideoHelper != null) {
 									Constant.PublicVideoHelper
@@ -1613,7 +1614,8 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 						}
 
 					} else {
-						Constant.PublicVideoHelper.removeMsg();
+						if (Constant.PublicVideoHelper != null)
+							Constant.PublicVideoHelper.removeMsg();
 						if (mAdapter != null) {
 							mIndex = -1;
 							mAdapter.notifyDataSetChanged();
@@ -1728,7 +1730,7 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 
 	}
 
-	private void addVideoReadNumber(String aid, final NewMasterTB master) {
+	private void addVideoReadNumber(String aid, final NewMasterTB master, final int position) {
 		ParamList param = new ParamList();
 		param.add(new ParamList.Parameter("devid", Constant.DEVID));
 		param.add(new ParamList.Parameter("version", Constant.PVERSION));
@@ -1749,7 +1751,10 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 							if (entry != null && entry.getResult() != null
 									&& entry.getResult().getCode() == 1) {
 
-								if (!TextUtils.isEmpty(master.getReadNum())) {
+								if (pholder == null || mIndex != position || !"show".equals(pholder.videoSFV.getTag())) {
+									// The tapped row is no longer the playing one, so only the
+									// stored count changes.
+								} else if (!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())) {
 									int readnum = Integer.parseInt(master
 											.getReadNum());
 									// The shown count is the stored count plus one, and
@@ -1802,6 +1807,7 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 		param.add(new ParamList.Parameter("sign", VideoUrlCacheEntry.UrlMD5(
 				shareEntry.getAid(), time + "")));
 
+		final PlaceHolder requestHolder = pholder;
 		RequestManager.getInstance().getRequest(mActivity,
 				"http://api.videoapp.example/api/article/get_video_url", param,
 				"appcontext", new OnResponseListener() {
@@ -1822,7 +1828,8 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 								Constant.cacheUrl.clear();
 								Constant.cacheUrl.put(shareEntry.getAid(),
 										entry);
-								PlayVideo(shareEntry);
+								if (requestHolder == pholder)
+									PlayVideo(shareEntry);
 							} else {
 								Toast.makeText(mActivity, message, 0).show();
 							}
@@ -1924,7 +1931,8 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 			// then the whole batch is put in front of newsList. topAdposition is -1 when a top
 			// list exists and 0 when it does not. So a 10-item batch gets the ad at index 2 with
 			// tops and index 3 without. A 2-item batch gets it at index 2, which is its end.
-			tempList.add(Math.min(topAdposition + 3, tempList.size()), aliAdview);
+			if (tempList.size() > 0)
+				tempList.add(Math.min(topAdposition + 3, tempList.size()), aliAdview);
 			newsList.addAll(0, tempList);
 		} else {
 			newsList.addAll(0, tempList);
@@ -1963,6 +1971,7 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		private final int direction = ContentVideoComFragment.this.direction;
 		private ProgressDialog pd;
 		private String errorMsg = "";
 
@@ -1985,7 +1994,7 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 						"" + pageNumber, typeOfId+"", is_addpublish,
 						lastTime);
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return result;
@@ -2004,21 +2013,22 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 			 }
 
 			if (TextUtils.isEmpty(errorMsg)) {
-				// Only a successful pull-down moves pageNumber forward. A pull-up pages by
-				// downLastid instead.
-				if (direction == 1) {
-					pageNumber++;
-				}
 				Gson gson = new Gson();
 				try {
 					entry = gson.fromJson(result.toString(),
 							ContentEntry.class);
 				} catch (Exception e) {
 					Toast.makeText(mActivity, "数据格式错误！", 0).show();
+					mPtrLv.onRefreshComplete();
 					return;
 				}
 
 				if (entry != null) {
+					// Only a successful pull-down moves pageNumber forward. A pull-up pages by
+					// downLastid instead.
+					if (direction == 1) {
+						pageNumber++;
+					}
 					// When the server returns code 0 on a pull-up, pull-up is switched off.
 					// readOverServiceData is never set back to false in this class, so it stays
 					// off for this fragment instance, even after later pull-downs.
@@ -2032,6 +2042,8 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 						mPtrLv.setMode(Mode.BOTH);
 
 					}
+				} else {
+					mPtrLv.onRefreshComplete();
 				}
 
 				if (entry != null) {
@@ -2099,8 +2111,9 @@ public class ContentVideoComFragment extends V1BaseFragment implements VideoComH
 					}
 
 					// When ads are on for a pull-down, merging the batch is left to
-					// AdProcessHandler, which runs from the ad SDK callbacks. Otherwise the batch
-					// is merged here: put in front on pull-down, appended on pull-up.
+					// AdProcessHandler, which runs from the ad SDK callbacks, or to initAdProp when
+					// no ad is configured. Otherwise the batch is merged here: put in front on
+					// pull-down, appended on pull-up.
 					if (Constant.OpenAd && ali_adJson != null
 							&& direction == 1)
 						adRequestHelper2();
