@@ -758,7 +758,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 				result = new NetEngine().getSubVideoData(Constant.DEVID, Constant.PVERSION, Constant.PCODE, typeid, direction + "", pageNumber + "", lastid + "",
 						is_addpublish, Constant.APP_LAST_START_TIME);
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 
 			}
@@ -1194,7 +1194,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 								addVideoReadNumber(entrycopy.getAid());
 								// The count is bumped locally as well as reported to the server;
 								// 100000 and above shows as 10W+.
-								if (!TextUtils.isEmpty(entrycopy.getReadNum())) {
+								if (!TextUtils.isEmpty(entrycopy.getReadNum()) && TextUtils.isDigitsOnly(entrycopy.getReadNum())) {
 									int readnum = Integer.parseInt(entrycopy.getReadNum());
 									readnum = readnum + 1;
 									entrycopy.setReadNum(readnum + "");
@@ -1259,12 +1259,12 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 				}
 
 				if (!TextUtils.isEmpty(entry1.getReadNum())) {
-					if (Integer.parseInt(entry1.getReadNum()) > 99999)
+					if (TextUtils.isDigitsOnly(entry1.getReadNum()) && Integer.parseInt(entry1.getReadNum()) > 99999)
 						holder.tv_videoCount.setText("播放10W+");
 					else
 						holder.tv_videoCount.setText("播放" + entry1.getReadNum());
 				} else {
-					holder.tv_videoCount.setText("播放" + "0" + entry1.getReadNum());
+					holder.tv_videoCount.setText("播放" + "0");
 				}
 
 				// Only the row at mIndex plays. A finished state shows the cover and rewinds to 0;
@@ -1291,6 +1291,10 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 						} else {
 							holder.videoPicLayout.setVisibility(View.GONE);
 							holder.vedioMini.setVisibility(View.VISIBLE);
+							if (mVideoHelper != null) {
+								mVideoHelper.stop();
+								mVideoHelper.release();
+							}
 							mVideoHelper = new VideoViewHelper(getActivity(), holder.vedioMini);
 							mVideoHelper.setmTitle(entry1.getTitle());
 							mVideoHelper.setParentFragment(ContentVideoFragment.this);
