@@ -407,7 +407,8 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 			}else if(tag.toString().equals("startvideo")){
 				if(isHomeStop){
 					isHomeStop = false;
-					mVideoHelper.start();
+					if(mVideoHelper!=null)
+						mVideoHelper.start();
 				}
 			}
 		}else{
@@ -673,6 +674,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 	 * onPostExecute tells success from failure.
 	 */
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		private final int direction = ContentVideoFragment2.this.direction;
 		private String errorMsg="";
 		private ProgressDialog pd;
 		@Override
@@ -692,7 +694,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 						Constant.PVERSION, Constant.PCODE,typeid, ""
 								+ direction, "" + pageNumber, "" + s,is_addpublish,lastTime);
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return result;
@@ -1454,8 +1456,8 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 					holder.tv_from.setOnClickListener(null);
 				}
 				if(!TextUtils.isEmpty(entry.getReadNum())){
-					// Counts above 99999 show "10W+"; the count must be numeric for parseInt.
-					if(Integer.parseInt(entry.getReadNum())>99999){
+					// Counts above 99999 show "10W+"; a non-numeric count is shown as it is.
+					if(TextUtils.isDigitsOnly(entry.getReadNum()) && Integer.parseInt(entry.getReadNum())>99999){
 						holder.tv_videoCount.setText("播放10W+");
 					}
 					else{
@@ -1463,7 +1465,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 					}
 				}
 				else{
-					holder.tv_videoCount.setText("播放"+"0"+entry.getReadNum());
+					holder.tv_videoCount.setText("播放"+"0");
 				}
 				holder.detailLay.setOnClickListener(new OnClickListener() {
 					@Override
@@ -1481,6 +1483,10 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 									mVideoHelper = null; 
 								} 
 								
+								if(videoHolderForClose!=null){
+									videoHolderForClose.videoPicLayout.setVisibility(View.VISIBLE);
+									videoHolderForClose.vedioMini.setVisibility(View.GONE);
+								}
 								mIndex = position;
 								videoHolderForClose = Copyholder;
 								mCurrentPlayPosition = 0;
@@ -1601,6 +1607,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 		param.add(new ParamList.Parameter("aid", shareEntry.getAid()));
 		param.add(new ParamList.Parameter("t", time + ""));
 		param.add(new ParamList.Parameter("sign", VideoUrlCacheEntry.UrlMD5(shareEntry.getAid(),time + "")));
+		final PlaceHolder requestHolder = videoHolderForClose;
 		RequestManager.getInstance().getRequest(mActivity, "http://api.videoapp.example/api/article/get_video_url", param, "appcontext", new RequestManager.OnResponseListener() { 
 			@Override   
 			public void onSuccess(Object object, int code, String message, String keyId) { 
@@ -1611,7 +1618,8 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 					if (entry != null && entry.getResult().getCode() == 1) { 
 						Constant.cacheUrl.clear();
 						Constant.cacheUrl.put(shareEntry.getAid(), entry);
-						PlayVideo(shareEntry);
+						if(videoHolderForClose!=null && requestHolder==videoHolderForClose)
+							PlayVideo(shareEntry);
 					}else{
 						Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
 					}
@@ -1662,7 +1670,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
 							BaseEntry.class);
 					if (entry != null && entry.getResult()!=null) {
 						if(entry.getResult().getCode() == 1){
-							if(!TextUtils.isEmpty(master.getReadNum())){ 
+							if(!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())){ 
 								int readnum = Integer.parseInt(master.getReadNum());
 								readnum++;
 								/** 最大读10w，超过强制变为10w */
