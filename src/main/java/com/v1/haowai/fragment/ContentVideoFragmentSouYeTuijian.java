@@ -389,7 +389,9 @@ public class ContentVideoFragmentSouYeTuijian extends V1BaseFragment implements 
             } else if (tag.toString().equals("startvideo")) {
                 if (isHomeStop) {
                     isHomeStop = false;
-                    mVideoHelper.start();
+                    if (mVideoHelper != null) {
+                        mVideoHelper.start();
+                    }
                 }
             }
             return;
@@ -1276,7 +1278,7 @@ public class ContentVideoFragmentSouYeTuijian extends V1BaseFragment implements 
                         holder.tv_videoCount.setText("播放" + entry.getReadNum());
                     }
                 } else {
-                    holder.tv_videoCount.setText("播放" + 0 + entry.getReadNum());
+                    holder.tv_videoCount.setText("播放" + 0);
                 }
 
 
@@ -1298,6 +1300,10 @@ public class ContentVideoFragmentSouYeTuijian extends V1BaseFragment implements 
 
                         holder.videoPicLayout.setVisibility(View.GONE);
                         holder.vedioMini.setVisibility(View.VISIBLE);
+                        if (mVideoHelper != null) {
+                            mVideoHelper.stop();
+                            mVideoHelper.release();
+                        }
                         mVideoHelper = new VideoViewHelper(getActivity(), holder.vedioMini);
                         mVideoHelper.setmTitle(entry.getTitle());
                         if(Constant.cacheUrl.get(entry.getAid()) != null && !TextUtils.isEmpty(Constant.cacheUrl.get(entry.getAid()).getVideourls())){
@@ -1610,6 +1616,10 @@ public class ContentVideoFragmentSouYeTuijian extends V1BaseFragment implements 
     private void PlayVideo(NewMasterTB shareEntry){
         videoHolderForClose.videoPicLayout.setVisibility(View.GONE);
         videoHolderForClose.vedioMini.setVisibility(View.VISIBLE);
+        if (mVideoHelper != null) {
+            mVideoHelper.stop();
+            mVideoHelper.release();
+        }
         mVideoHelper = new VideoViewHelper(getActivity(), videoHolderForClose.vedioMini);
         mVideoHelper.setmTitle(shareEntry.getTitle());
         mVideoHelper.setParentFragment(this);
@@ -1721,7 +1731,8 @@ public class ContentVideoFragmentSouYeTuijian extends V1BaseFragment implements 
                                 // only ever holds the most recent video.
                                 Constant.cacheUrl.clear();
                                 Constant.cacheUrl.put(shareEntry.getAid(), entry);
-                                PlayVideo(shareEntry);
+                                if (videoHolderForClose != null)
+                                    PlayVideo(shareEntry);
                             } else {
                                 Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                             }
