@@ -244,7 +244,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 				@Override
 				public void onRequestFeedAdFail(String slotid,int errorCode) {
 		        	if(mmuAdInfos!=null){
-		        		mmuAdInfos.clear();
+		        		mmuAdInfos=new ArrayList<MMUAdInfo>();
 		        	}  		        		
 		        	AdProcessHandler();       	
 				}
@@ -256,6 +256,11 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 			properties.setMMUFeedListener(adsMogoFeedListener); //设置监听器
 			properties.setAdSize(100,100);
 			MainActivity.mmuSDK.attach(properties);
+		}else{
+			if(mmuAdInfos!=null){
+				mmuAdInfos=new ArrayList<MMUAdInfo>();
+			}
+			AdProcessHandler();
 		}
 	}
 	@Override
@@ -705,6 +710,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 					entry= gson.fromJson(result.toString(), ContentEntry.class);
 				} catch (Exception e) {
 					Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
+					mPtrLv.onRefreshComplete();
 					return;
 				}
 
@@ -915,7 +921,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 					entry = newsList.get(position-newsTops.getTopList().size());
 				}
 				if(position+1<newsTops.getTopList().size()+newsList.size()&&newsList.size()>0){
-					nextEntry = newsList.get(position);						
+					nextEntry = position+1<newsTops.getTopList().size()?newsTops.getTopList().get(position+1):newsList.get(position+1-newsTops.getTopList().size());
 				}else{
 					nextEntry=null;
 				}
@@ -1197,7 +1203,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 								if (!TextUtils.isEmpty(entrycopy.getAid())) {
 									//添加阅读量统计\上报
 									VisitAsk.contentVisit(getActivity(),entrycopy.getAid(), "1518");
-									addVideoReadNumber(entrycopy.getAid(),entrycopy);
+									addVideoReadNumber(entrycopy.getAid(),entrycopy,position);
 								}
 								clickVideoHelper(true,position,Copyholder,convertViewCopy,entrycopy);
 							}
@@ -1250,13 +1256,13 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 				}
 		    	else if(!TextUtils.isEmpty(entry.getReadNum())){
 		    		// Counts above 99999 are shown capped as "播放10W+".
-		    		if(Integer.parseInt(entry.getReadNum())>99999){
+		    		if(TextUtils.isDigitsOnly(entry.getReadNum())&&Integer.parseInt(entry.getReadNum())>99999){
                     	holder.tv_videoCount.setText("播放10W+");
                     }else{
                    		holder.tv_videoCount.setText("播放" + entry.getReadNum());
                    	}		    		
 		    	}else{
-		    		holder.tv_videoCount.setText("播放" + "0" + entry.getReadNum());
+		    		holder.tv_videoCount.setText("播放" + "0");
 		    	}		    	
 			    
 				clickVideoHelper(false,position,holder,convertView,entry);
@@ -1348,7 +1354,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 	/**添加阅读量和播放量统计\上报
 	 * @param aid
 	 */
-	private void addVideoReadNumber(String aid,final NewMasterTB master){
+	private void addVideoReadNumber(String aid,final NewMasterTB master,final int position){
 		ParamList param = new ParamList();																	
 		param.add(new ParamList.Parameter("devid",Constant.DEVID));
 		param.add(new ParamList.Parameter("version",Constant.PVERSION));
@@ -1362,10 +1368,13 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 				if (object != null && !TextUtils.isEmpty(object.toString())) {
 					BaseEntry entry = new Gson().fromJson(object.toString(),BaseEntry.class);
 					if (entry != null&& entry.getResult()!=null&&entry.getResult().getCode() == 1) {
-						if(!TextUtils.isEmpty(master.getReadNum())){
+						if(pholder==null||mIndex!=position||!"show".equals(pholder.videoSFV.getTag())){
+							// The tapped row is no longer the playing one, so only the stored
+							// count changes.
+						}else if(!TextUtils.isEmpty(master.getReadNum())&&TextUtils.isDigitsOnly(master.getReadNum())){
 							int readnum=Integer.parseInt(master.getReadNum());
 							// The new count is written to pholder, the row that started playing,
-							// not to the row that was bound.
+							// which here is still the tapped row.
 							if(++readnum>99999){
 		                    	pholder.tv_videoCount.setText("播放10W+");
 		                    }else{
@@ -1478,13 +1487,13 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 							}	
 						}else{
 							if(!TextUtils.isEmpty(master.getReadNum())){
-								if(Integer.parseInt(master.getReadNum())>99999){
+								if(TextUtils.isDigitsOnly(master.getReadNum())&&Integer.parseInt(master.getReadNum())>99999){
 									pholder.tv_videoCount.setText("播放10W+");
 								}else{
 									pholder.tv_videoCount.setText("播放" + master.getReadNum());
 								}
 							}else{
-								pholder.tv_videoCount.setText("播放" +"0" + master.getReadNum());
+								pholder.tv_videoCount.setText("播放" +"0");
 							}	
 							if(Constant.PublicVideoHelper != null){    		
 								Constant.PublicVideoHelper.setPlayState(Constant.PublicVideoHelper.getPlayState());
@@ -1725,7 +1734,8 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 		    aliAdview.setTitle(mmuAdInfos.get(0).getContentValue("title"));
 		    aliAdview.setAdviewInfos((ArrayList<MMUAdInfo>) mmuAdInfos);
 		    // 新内容不足时把广告放到末尾
-		    tempList.add(Math.min(topAdposition+3, tempList.size()), aliAdview);			
+		    if(tempList.size()>0)
+		    	tempList.add(Math.min(topAdposition+3, tempList.size()), aliAdview);			
 			newsList.addAll(0, tempList);
 		}
 		else{   		        		
@@ -1757,8 +1767,10 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 	        }
         }
     	// Cursors are recomputed after the merged batch and any ad have been prepended.
+    	if(newsList.size()>0){
     	uplastid = newsList.get(0).getLastId();
 		downLastid = newsList.get(newsList.size() - 1).getLastId();
+    	}
 		mAdapter.notifyDataSetChanged();
         mPtrLv.onRefreshComplete();
         if(scrolltop){
@@ -1846,7 +1858,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 			// going away.
 			for(int i=0;i<newsList.size();i++){
 				NewMasterTB entry=newsList.get(i); 
-				if(entry.isAd()){
+				if(entry.isAd()||entry.isVideoAd()){
 					for(int j=0;j<entry.getAdviewInfos().size();j++){
 						MMUAdInfoStateReporter adapterListener=entry.getAdviewInfos().get(j).getStateReporter();
 						if(adapterListener!=null){
