@@ -180,7 +180,8 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 		is_addpublish = bundle != null ? bundle.getString("is_addpublish") : "";
 		if (savedInstanceState != null) {
 			if(savedInstanceState.containsKey("isFirst")){
-				isFirst = savedInstanceState.getBoolean("isFirst", false);
+				// The list itself is not saved, so a recreated fragment must load it again.
+				isFirst = true;
 			}
 			if(savedInstanceState.containsKey("direction")){
 				direction = savedInstanceState.getInt("direction", 1);
@@ -360,7 +361,8 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 			}else if(object.toString().equals("startvideo")){
 				if (isHomeStop) {
 					isHomeStop = false;
-					mVideoHelper.start();
+					if (mVideoHelper != null)
+						mVideoHelper.start();
 				}
 			}
 			return;
@@ -792,6 +794,8 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 		 * newsList, saves it locally and updates the cursors and pull modes.
 		 */
 		private class GetDataTask extends AsyncTask<Void, Void, String> {
+			// The direction in effect when this task was created.
+			private final int direction = ContentVideoTuijianFragment.this.direction;
 
 			private String errorMsg = "";
 			private ProgressDialog pd;
@@ -1334,7 +1338,7 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 						holder.tv_videoCount.setText("播放"+entry.getReadNum());
 					}
 				} else {
-					holder.tv_videoCount.setText("播放"+"0"+ entry.getReadNum());
+					holder.tv_videoCount.setText("播放"+"0");
 				}
 				
 				// Only the row at mIndex hosts the player. Paused or finished playback shows the
@@ -1357,6 +1361,10 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 					}else {
 						holder.videoPicLayout.setVisibility(View.GONE);
 						holder.vedioMini.setVisibility(View.VISIBLE);
+						if (mVideoHelper != null) {
+							mVideoHelper.stop();
+							mVideoHelper.release();
+						}
 						mVideoHelper = new VideoViewHelper(getActivity(), holder.vedioMini);
 						mVideoHelper.setmTitle(entry.getTitle());
 						mVideoHelper.setParentFragment(ContentVideoTuijianFragment.this);
