@@ -634,6 +634,8 @@ public class ContentVideoTuijianFragment2 extends V1BaseFragment implements ICon
 	}
 	
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		// The direction in effect when this task was created.
+		private final int direction = ContentVideoTuijianFragment2.this.direction;
 		private ProgressDialog pd;
 		private String errorMsg = "";
 
@@ -1274,7 +1276,7 @@ public class ContentVideoTuijianFragment2 extends V1BaseFragment implements ICon
 					holder.tv_videoCount.setText("播放"+entry.getReadNum());
 				}
 			}else{
-				holder.tv_videoCount.setText("播放"+0+entry.getReadNum());
+				holder.tv_videoCount.setText("播放"+0);
 			}
 			holder.detailLay.setOnClickListener(new OnClickListener() {
 				@Override
@@ -1605,7 +1607,8 @@ public class ContentVideoTuijianFragment2 extends V1BaseFragment implements ICon
 								// the call.
 								Constant.cacheUrl.clear();
 								Constant.cacheUrl.put(shareEntry.getAid(), entry);
-								PlayVideo(shareEntry);
+								if (videoHolderForClose != null)
+									PlayVideo(shareEntry);
 							}
 							else{
 								Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
@@ -1629,6 +1632,10 @@ public class ContentVideoTuijianFragment2 extends V1BaseFragment implements ICon
 	private void PlayVideo(NewMasterTB shareEntry){
 		videoHolderForClose.videoPicLayout.setVisibility(View.GONE);
 		videoHolderForClose.vedioMini.setVisibility(View.VISIBLE);
+		if(mVideoHelper != null){
+			mVideoHelper.stop();
+			mVideoHelper.release();
+		}
 		mVideoHelper = new VideoViewHelper(getActivity(), videoHolderForClose.vedioMini);
 		mVideoHelper.setmTitle(shareEntry.getTitle());
 		mVideoHelper.setParentFragment(ContentVideoTuijianFragment2.this);
