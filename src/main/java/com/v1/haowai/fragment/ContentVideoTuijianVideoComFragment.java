@@ -244,7 +244,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 				@Override
 				public void onRequestFeedAdFail(String slotid, int errorCode) {
 					if (mmuAdInfos != null) {
-						mmuAdInfos.clear();
+						mmuAdInfos = new ArrayList<MMUAdInfo>();
 					}
 					AdProcessHandler();// 请求广告失败后 ，将在此回调处执行
 				}
@@ -257,6 +257,11 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 			properties.setMMUFeedListener(adsMogoFeedListener);
 			properties.setAdSize(100, 100);
 			MainActivity.mmuSDK.attach(properties);
+		} else {
+			if (mmuAdInfos != null) {
+				mmuAdInfos = new ArrayList<MMUAdInfo>();
+			}
+			AdProcessHandler();
 		}
 
 	}
@@ -772,7 +777,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 		if (newsList != null && newsList.size() > 0) {
 			for (int i = 0; i < newsList.size(); i++) {
 				NewMasterTB entry = newsList.get(i);
-				if (entry.isAd()) {
+				if (entry.isAd() || entry.isVideoAd()) {
 					for (int j = 0; j < entry.getAdviewInfos().size(); j++) {
 						MMUAdInfo adInfo = (MMUAdInfo) (entry.getAdviewInfos().get(j));
 						final MMUAdInfoStateReporter adapterListener = adInfo.getStateReporter();
@@ -1054,7 +1059,9 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 					viewHolder.lv_readLocal.setOnClickListener(localReadClickListener);
 				}
 
-				viewHolder.lv_readLocal.setVisibility(View.GONE);
+				if (showLastReadLocal != position) {
+					viewHolder.lv_readLocal.setVisibility(View.GONE);
+				}
 				// Hides the divider above the row that carries the read-up-to-here marker.
 				if (nextentry != null && newsList.indexOf(nextentry) > 0 && (lastReadAid.equals(nextentry.getAid())) && (showLastReadLocal == -1 || (showLastReadLocal != -1 && position + 1 <= showLastReadLocal))) {
 					viewHolder.splitDiv.setVisibility(View.GONE);
@@ -1132,7 +1139,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 								if (!TextUtils.isEmpty(entrycopy.getAid())) {
 									// 追加阅读量
 									VisitAsk.contentVisit(getActivity(), entrycopy.getAid(), "1518");
-									addVideoReadNumber(entrycopy.getAid(), entrycopy);
+									addVideoReadNumber(entrycopy.getAid(), entrycopy, position);
 								}
 
 								clickVideoHelper(true, position, Copyholder, convertViewCopy, entrycopy);
@@ -1187,15 +1194,14 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 				if (entry1.isVideoAd()) {
 					viewHolder.tv_videoCount.setText("广告详情");
 				} else if (!TextUtils.isEmpty(entry1.getReadNum())) {
-					// Counts above 99999 show as "10W+"; a non-numeric count throws
-					// NumberFormatException here.
-					if (Integer.parseInt(entry1.getReadNum()) > 99999) {
+					// Counts above 99999 show as "10W+"; a non-numeric count is shown as it is.
+					if (TextUtils.isDigitsOnly(entry1.getReadNum()) && Integer.parseInt(entry1.getReadNum()) > 99999) {
 						viewHolder.tv_videoCount.setText("播放10W+");
 					} else {
 						viewHolder.tv_videoCount.setText("播放" + entry1.getReadNum());
 					}
 				} else {
-					viewHolder.tv_videoCount.setText("播放0" + entry1.getReadNum());
+					viewHolder.tv_videoCount.setText("播放0");
 				}
 
 				// Bind-time call. For the row at mIndex it starts playback if isUserClick is
@@ -1296,6 +1302,8 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 	}
 
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
+		// The direction in effect when this task was created.
+		private final int direction = ContentVideoTuijianVideoComFragment.this.direction;
 		private ProgressDialog pd;
 		private String errorMsg = "";
 
@@ -1346,6 +1354,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 					entry = gson.fromJson(entry1.toString(), ContentEntry.class);
 				} catch (Exception e) {
 					Toast.makeText(mActivity, "数据格式错误！", 0).show();
+					mPtrLv.onRefreshComplete();
 					return;
 				}
 				if (entry != null) {
@@ -1407,8 +1416,9 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 					}
 
 					// With ads enabled the batch is not merged here. adRequestHelper2 starts an ad
-					// request, and AdProcessHandler prepends the batch, with or without an ad,
-					// once the SDK answers. Only pull-downs take this path.
+					// request if one is configured, and AdProcessHandler prepends the batch, with
+					// or without an ad, once the SDK answers or at once without a request. Only
+					// pull-downs take this path.
 					if (Constant.OpenAd && ali_adJson != null && direction == 1) {
 						adRequestHelper2();
 					} else {
@@ -1510,7 +1520,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 	boolean isUserClick = false;
 
 	private void adRequestHelper2() {
-		// A copy of the batch waits in tempList until the ad callback merges it.
+		// A copy of the batch waits in tempList until AdProcessHandler merges it.
 		if (entry.getContentList() != null) {
 			tempList.clear();
 			tempList.addAll(entry.getContentList());
@@ -1538,10 +1548,12 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 			aliAdview.setTitle(mmuAdInfos.get(0).getContentValue("title"));
 			aliAdview.setAdviewInfos((ArrayList) mmuAdInfos);
 			// The ad goes into the new batch at index topAdposition + 3. That is index 2 when a
-			// pinned list exists (topAdposition -1) and index 3 when none does (0). tempList must
-			// already hold at least that many rows, or add throws IndexOutOfBoundsException; e.g.
-			// a two-row pull-down with no pinned list cannot take the ad.
-			tempList.add(topAdposition + 3, aliAdview); // topAdposition 跳过置顶header
+			// pinned list exists (topAdposition -1) and index 3 when none does (0). When tempList
+			// holds fewer rows, the batch is merged without the ad; e.g. a two-row pull-down with
+			// no pinned list cannot take the ad.
+			if (tempList.size() >= topAdposition + 3) {
+				tempList.add(topAdposition + 3, aliAdview); // topAdposition 跳过置顶header
+			}
 			newsList.addAll(0, tempList);
 
 		} else {
@@ -1568,9 +1580,11 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 				Toast.makeText(mActivity, "没有更多内容了", 0).show();
 			}
 		}
-		// Requires newsList to hold at least one row.
-		uplastid = newsList.get(0).getLastId();
-		downLastid = newsList.get(newsList.size() - 1).getLastId();
+		// The cursors are re-read only when newsList holds at least one row.
+		if (newsList.size() > 0) {
+			uplastid = newsList.get(0).getLastId();
+			downLastid = newsList.get(newsList.size() - 1).getLastId();
+		}
 		mAdapter.notifyDataSetChanged();
 		mPtrLv.onRefreshComplete();
 		
@@ -1681,13 +1695,13 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 								}
 							} else {
 								if (!TextUtils.isEmpty(master.getReadNum())) {
-									if (Integer.parseInt(master.getReadNum()) > 99999) {
+									if (TextUtils.isDigitsOnly(master.getReadNum()) && Integer.parseInt(master.getReadNum()) > 99999) {
 										pholder.tv_videoCount.setText("播放10W+");
 									} else {
 										pholder.tv_videoCount.setText("播放" + master.getReadNum());
 									}
 								} else {
-									pholder.tv_videoCount.setText("播放0" + master.getReadNum());
+									pholder.tv_videoCount.setText("播放0");
 								}
 								if (Constant.PublicVideoHelper != null) {
 									Constant.PublicVideoHelper.setPlayState(Constant.PublicVideoHelper.getPlayState());
@@ -1804,7 +1818,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 		}
 	}
 
-	private void addVideoReadNumber(final String aid, final NewMasterTB master) {
+	private void addVideoReadNumber(final String aid, final NewMasterTB master, final int position) {
 		ParamList param = new ParamList();
 		param.add(new ParamList.Parameter("devid", Constant.DEVID));
 		param.add(new ParamList.Parameter("version", Constant.PVERSION));
@@ -1820,7 +1834,10 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 					// one before addLocalNum stores it. Example: readNum "99999" shows "播放10W+".
 					if (baseEntry != null && baseEntry.getResult() != null) {
 						if (baseEntry.getResult().getCode() == 1) {
-							if (!TextUtils.isEmpty(master.getReadNum())) {
+							if (pholder == null || mIndex != position || !"show".equals(pholder.videoSFV.getTag())) {
+								// The tapped row is no longer the playing one, so only the stored
+								// count changes.
+							} else if (!TextUtils.isEmpty(master.getReadNum()) && TextUtils.isDigitsOnly(master.getReadNum())) {
 								int readnum = Integer.parseInt(master.getReadNum());
 								if (++readnum > 99999) {
 									pholder.tv_videoCount.setText("播放10W+");
