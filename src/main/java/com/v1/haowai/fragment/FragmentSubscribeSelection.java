@@ -122,6 +122,7 @@ public class FragmentSubscribeSelection extends V1BaseFragment implements IRefre
 			} else {
 				Logger.i(TAG, "无缓存11111111");
 			}
+			refreshListView.onRefreshComplete();
 		} else {
 			// isUpdata is true only from a pull-down. initData passes false.
 			if (isUpdata) {
@@ -134,6 +135,8 @@ public class FragmentSubscribeSelection extends V1BaseFragment implements IRefre
 					Logger.i(TAG, "非第一次进，读缓存111111111");
 					getDataFromCache();
 					if (adapter != null) {
+						adapter.updata(listVideo);
+						adapter.notifyDataSetChanged();
 						listview.setAdapter(adapter);
 					} else {
 						adapter = new SubscribeSelectionAdapter(getActivity(),
@@ -163,6 +166,9 @@ public class FragmentSubscribeSelection extends V1BaseFragment implements IRefre
 						if (refreshListView != null) {
 							Logger.i(TAG, "refreshListView.onRefreshComplete()");
 							refreshListView.onRefreshComplete();
+						}
+						if (getActivity() == null) {
+							return;
 						}
 						if (object != null) {
 							SubscribeSelectionEntity subScribeSelectionData = (SubscribeSelectionEntity) object;
