@@ -104,6 +104,9 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 		// With no connection only the time feed's saved list can be shown. Without a cache entry
 		// the screen is left as it is.
 		if (!Helper.checkConnection(getActivity())) {
+			if (isUpdata) {
+				refreshListView.onRefreshComplete();
+			}
 			/* 无网络条件下 有缓存，展示缓存数据 */
 			AppContext mAppContext = (AppContext) getActivity()
 					.getApplicationContext();
@@ -115,6 +118,8 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 				Logger.i(TAG, "有缓存111111111");
 				getDataFromTimeCache();
 				if (adapter != null) {
+					adapter.updata(listVideo);
+					adapter.notifyDataSetChanged();
 					listview.setAdapter(adapter);
 					
 				} else {
@@ -137,6 +142,8 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 					Logger.i(TAG, "非第一次进，读缓存111111111");
 					getDataFromTimeCache();
 					if (adapter != null) {
+						adapter.updata(listVideo);
+						adapter.notifyDataSetChanged();
 						listview.setAdapter(adapter);
 					} else {
 						adapter = new SubscribeSelectionAdapter(getActivity(),
@@ -166,6 +173,9 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 							Logger.i(TAG, "refreshListView.onRefreshComplete()");
 							refreshListView.onRefreshComplete();
 						}
+						if (getActivity() == null) {
+							return;
+						}
 						if (object != null) {
 							SubscribeSelectionEntity subScribeSelectionData = (SubscribeSelectionEntity) object;
 							AppContext mAppContext = (AppContext) getActivity().getApplicationContext();
@@ -183,6 +193,8 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 									// The choice feed's saved list is read into listVideo only
 									// while no adapter exists.
 									getDataFromSelectionCache();
+									adapter = new SubscribeSelectionAdapter(getActivity(), listVideo);
+									listview.setAdapter(adapter);
 								}
 								
 							} else {
