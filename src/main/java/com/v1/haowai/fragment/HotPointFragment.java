@@ -144,7 +144,7 @@ public class HotPointFragment extends V1BaseFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Paging cursors and the ad count are saved so a recreated fragment carries on from the
-        // same place instead of starting again.
+        // same place.
         outState.putBoolean("isFirst", isFirst);
         outState.putInt("direction", direction);
         outState.putInt("pageNumber", pageNumber);
@@ -166,7 +166,8 @@ public class HotPointFragment extends V1BaseFragment {
 
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("isFirst")) {
-                isFirst = savedInstanceState.getBoolean("isFirst", false);
+                // The list itself is not saved, so a recreated fragment must load it again.
+                isFirst = true;
             }
             if (savedInstanceState.containsKey("direction")) {
                 direction = savedInstanceState.getInt("direction", 1);
@@ -963,9 +964,8 @@ public class HotPointFragment extends V1BaseFragment {
                     }
 
                     // The article page is used when the flag is not "2" and the video URLs contain
-                    // no ".mp4" in any letter case; otherwise the video player is used. getFlag()
-                    // must not be null.
-                    if (!entrycopy.getFlag().equals("2") && (TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) { //不是视频，并且视频地址为空
+                    // no ".mp4" in any letter case; otherwise the video player is used.
+                    if (!"2".equals(entrycopy.getFlag()) && (TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) { //不是视频，并且视频地址为空
                         Intent intent = new Intent(getActivity(), WebViewContentActivityQuery.class);
                         Gson gson = new Gson();
                         intent.putExtra("title", "文章详情页");
@@ -1042,6 +1042,8 @@ public class HotPointFragment extends V1BaseFragment {
     public static final int changeReadNum = 500;
 
     private class GetDataTask extends AsyncTask<Void, Void, String> {
+        // The direction in effect when this task was created.
+        private final int direction = HotPointFragment.this.direction;
         private ProgressDialog pd;
         private String errorMsg = "";
 
