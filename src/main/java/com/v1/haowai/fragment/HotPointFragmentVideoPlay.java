@@ -168,7 +168,7 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 		is_addpublish = bundle != null ? bundle.getString("is_addpublish") : "";
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey("isFirst")) {
-				isFirst = savedInstanceState.getBoolean("isFirst", false);
+				isFirst = savedInstanceState.getBoolean("isFirst", false) || newsList.isEmpty();
 			}
 			if (savedInstanceState.containsKey("direction")) {
 				direction = savedInstanceState.getInt("direction", 1);
@@ -1432,6 +1432,10 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 								} else {
 									holder4.videoPicLayout.setVisibility(View.GONE);
 									holder4.vedioMini.setVisibility(View.VISIBLE);
+									if (mVideoHelper != null) {
+										mVideoHelper.stop();
+										mVideoHelper.release();
+									}
 									mVideoHelper = new VideoViewHelper(getActivity(), holder4.vedioMini, Constant.LIST_VIDEO_PADDING);
 									mVideoHelper.setmTitle(entry.getTitle());
 									mVideoHelper.setParentFragment(HotPointFragmentVideoPlay.this);
@@ -1537,6 +1541,8 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 	private class GetDataTask extends AsyncTask<Void, Void, String> {
 		private String errorMsg = "";
 		private ProgressDialog pd;
+		// The direction in effect when this task was created.
+		private final int direction = HotPointFragmentVideoPlay.this.direction;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
