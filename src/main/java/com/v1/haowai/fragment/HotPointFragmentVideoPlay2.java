@@ -742,6 +742,8 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, String> {
+        // The direction in effect when this task was created.
+        private final int direction = HotPointFragmentVideoPlay2.this.direction;
         private ProgressDialog pd;
 
         private String errorMsg = "";
@@ -1581,6 +1583,10 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
                         } else {
                             videoHolder.videoPicLayout.setVisibility(View.GONE);
                             videoHolder.vedioMini.setVisibility(View.VISIBLE);
+                            if (mVideoHelper != null) {
+                                mVideoHelper.stop();
+                                mVideoHelper.release();
+                            }
                             mVideoHelper = new VideoViewHelper(getActivity(), videoHolder.vedioMini, Constant.LIST_VIDEO_PADDING);
                             mVideoHelper.setmTitle(entry.getTitle());
                             // The cached URL is used only when it belongs to this aid. Otherwise
@@ -1850,7 +1856,8 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
                         // The cache holds one URL at a time, so playing another video replaces it.
                         Constant.cacheUrl.clear();
                         Constant.cacheUrl.put(shareEntry.getAid(), entry);
-                        PlayVideo(shareEntry);
+                        if (mVideoHelper != null)
+                            PlayVideo(shareEntry);
                     } else {
                         Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                     }
