@@ -224,10 +224,10 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 
 					@Override
 					public void onRequestFeedAdFail(String slotid, int errorCode) {
-						// Emptying the list makes AdProcessHandler prepend the batch without an ad
+						// An empty list makes AdProcessHandler prepend the batch without an ad
 						// row.
 						if (mmuAdInfos != null) {
-							mmuAdInfos.clear();
+							mmuAdInfos = new ArrayList<MMUAdInfo>();
 						}
 						AdProcessHandler();
 					}
@@ -241,6 +241,9 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 				properties.setAdSize(100, 100);
 				mActivity.mmuSDK.attach(properties); // 调用广告请求接口
 			}
+		} else {
+			newsList.addAll(0, tempList);
+			adRefresh();
 		}
 	}
 
@@ -742,6 +745,7 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 		param.add(new ParamList.Parameter("version", Constant.PVERSION));
 		param.add(new ParamList.Parameter("pcode", Constant.PCODE));
 		param.add(new ParamList.Parameter("aid", aid));// 文章
+		final PlaceVideoHolder holder = pholder;
 		RequestManager.getInstance().postRequest(mActivity, "http://api.newsapp.example/api/vote/read_article_by_aid", param,
 				"videonum", new RequestManager.OnResponseListener() {// 返回成功
 					@Override
@@ -755,15 +759,15 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 										int readnum = Integer.parseInt(master.getReadNum()) + 1;
 										// The label adds one to the stored count. Above 99999 it
 										// shows "10W+": 99999 becomes 100000 and shows "播放10W+".
-										// The label is written to pholder, the holder of the row
-										// now playing.
+										// The label is written to the holder of the row that was
+										// counted.
 										if (readnum > 99999) {
-											pholder.tv_pressCount.setText("播放10W+");
+											holder.tv_pressCount.setText("播放10W+");
 										} else {
-											pholder.tv_pressCount.setText("播放" + readnum);
+											holder.tv_pressCount.setText("播放" + readnum);
 										}
 									} else {
-										pholder.tv_pressCount.setText("播放" + master.getReadNum());
+										holder.tv_pressCount.setText("播放" + master.getReadNum());
 									}
 									addLocalNum(master);
 								}
@@ -895,7 +899,7 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
     											pholder.tv_pressCount.setText("播放" + master.getReadNum());
     										}
 										} else {
-											pholder.tv_pressCount.setText("播放0" + master.getReadNum());
+											pholder.tv_pressCount.setText("播放0");
 										}
 										if (Constant.PublicVideoHelper != null) {
 											Constant.PublicVideoHelper.setVideoPadding(Constant.LIST_VIDEO_PADDING);
@@ -1510,8 +1514,8 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 										openDetailIndex = -1;
 									}
 									VisitAsk.contentVisit(getActivity(), entrycopy.getAid(), "1517");
-									addVideoReadNumber(entrycopy.getAid(), entrycopy);
 									clickVideoHelper(true, position, Copyholder, convertViewCopy, entrycopy);
+									addVideoReadNumber(entrycopy.getAid(), entrycopy);
 								}
 							}
 						}
@@ -1591,7 +1595,7 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 				}
 
 				// 视频文章进入视频详情页，其余进入文章详情页
-				if (entrycopy.getFlag().equals("2") || !(TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) {
+				if ("2".equals(entrycopy.getFlag()) || !(TextUtils.isEmpty(entrycopy.getVideourls()) || entrycopy.getVideourls().toLowerCase().lastIndexOf(".mp4") < 0)) {
 					Intent intent = new Intent(getActivity(), WebViewVideoActivity3.class);
 					Gson gson = new Gson();
 					intent.putExtra("title", entrycopy.getTitle());
@@ -1644,8 +1648,10 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 			aliAdview.setAdviewInfos((ArrayList<MMUAdInfo>) mmuAdInfos);
 			// The ad row goes at index topAdposition + 3 of this batch. That is index 2 when
 			// pinned items exist (topAdposition is -1), else index 3. List.add needs the index to
-			// be no larger than tempList.size(), so the batch must hold at least 2 or 3 rows.
-			tempList.add(topAdposition + 3, aliAdview);
+			// be no larger than tempList.size(), so a batch with fewer rows gets no ad row.
+			if (topAdposition + 3 <= tempList.size()) {
+				tempList.add(topAdposition + 3, aliAdview);
+			}
 			newsList.addAll(0, tempList);
 
 		} else {
@@ -1794,6 +1800,7 @@ public class HotPointVideoComFragment2 extends V1BaseFragment implements VideoCo
 					entry = gson.fromJson(result.toString(), HotPointEntry.class);
 				} catch (Exception e) {
 					Toast.makeText(mActivity, "数据格式错误！", Toast.LENGTH_SHORT).show();
+					mPtrLv.onRefreshComplete();// 完成刷新
 					return;
 				}
 				if (entry != null) {
