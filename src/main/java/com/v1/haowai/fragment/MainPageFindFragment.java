@@ -154,11 +154,17 @@ public class MainPageFindFragment extends V1BaseFragment {
             // 初始化发现列表
             if(mFindInfo.getBody().getBlock() != null && mFindInfo.getBody().getBlock().size() > 0) {
                 // A new adapter is set only when there are blocks. An empty or missing block list
-                // leaves the previous adapter on the list.
+                // removes the previous adapter from the list.
                 lvadapter = new ListViewAdapter();
                 myListView.setAdapter(lvadapter);
+            } else {
+                lvadapter = null;
+                myListView.setAdapter(null);
             }
 
+        } else {
+            lvadapter = null;
+            myListView.setAdapter(null);
         }
     }
 
@@ -413,6 +419,9 @@ public class MainPageFindFragment extends V1BaseFragment {
                     holder.tv_title.setText(entry.getName());
                     break;
                 default:
+                    ImageLoader.getInstance().cancelDisplayTask(holder.img_icon);
+                    holder.img_icon.setImageDrawable(null);
+                    holder.tv_title.setText("");
                     break;
             }
 
