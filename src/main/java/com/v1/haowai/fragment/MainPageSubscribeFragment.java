@@ -146,7 +146,7 @@ public class MainPageSubscribeFragment extends V1BaseFragment implements IRefres
 		/*************************************************************
 		 * 2、 adapter
 		 */
-		mAdapter = new FragmentPagerAdapter(getActivity().getSupportFragmentManager())
+		mAdapter = new FragmentPagerAdapter(getChildFragmentManager())
 		{
 			@Override
 			public int getCount()

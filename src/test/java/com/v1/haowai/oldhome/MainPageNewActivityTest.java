@@ -76,7 +76,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
 		later();
 		String tag = "android:switcher:" + R.id.subscribe_viewpage + ":";
-		FragmentManager fm = a.getSupportFragmentManager();
+		FragmentManager fm = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager();
 		assertEquals(6, rows(fm.findFragmentByTag(tag + 0), R.id.fragment_subscribe_listview));
 		assertEquals(6, rows(fm.findFragmentByTag(tag + 1), R.id.fragment_subscribe_listview_time));
 		assertEquals(1, rows(fm.findFragmentByTag(tag + 2), R.id.fragment_subscribe_listview));
@@ -96,7 +96,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		settle(0);
 		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
 		later();
-		Fragment my = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
 		assertEquals(View.VISIBLE, my.getView().findViewById(R.id.fragment_subscribe_my_nodata).getVisibility());
 	}
 
