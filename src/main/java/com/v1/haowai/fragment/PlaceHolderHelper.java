@@ -39,8 +39,9 @@ import java.util.Random;
 public class PlaceHolderHelper {
 	
 	/**
-	 * Last subtype seen by GetAd and its Random. The Random is replaced only when the subtype
-	 * changes, so a run of calls for one subtype draws from a single sequence.
+	 * Last subtype seen by GetAd and its Random. The Random is created when missing and replaced
+	 * only when the subtype changes, so a run of calls for one subtype draws from a single
+	 * sequence.
 	 */
 	private static String oldType = "";
     private static Random rnd = null;
@@ -123,7 +124,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		// There are three cases. An empty URL shows the loading drawable, a URL containing ".gif"
@@ -136,6 +137,7 @@ public class PlaceHolderHelper {
 			coverHolder.iv_url.setVisibility(View.GONE);
 			coverHolder.ad_web.setVisibility(View.VISIBLE);
 			processGif(coverHolder.ad_web,entry.getImgurl());
+			coverHolder.ad_web.setOnTouchListener(null);
 		}
 		else {
 			// The screen width is handed to ImageHelper to build the URL actually loaded. The raw
@@ -193,7 +195,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImgurl())) {
@@ -204,6 +206,7 @@ public class PlaceHolderHelper {
 			coverHolder.iv_url.setVisibility(View.GONE);
 			coverHolder.ad_web.setVisibility(View.VISIBLE);
 			processGif(coverHolder.ad_web,entry.getImgurl());
+			coverHolder.ad_web.setOnTouchListener(null);
 		}
 		else {
 			String imageurl = ImageHelper.getSmallpicUrl(screenWidth,
@@ -258,7 +261,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImgurl())) {
@@ -269,6 +272,7 @@ public class PlaceHolderHelper {
 			coverHolder.iv_url.setVisibility(View.GONE);
 			coverHolder.ad_web.setVisibility(View.VISIBLE);
 			processGif(coverHolder.ad_web,entry.getImgurl());
+			coverHolder.ad_web.setOnTouchListener(null);
 		}
 		else {
 			String imageurl = ImageHelper.getSmallpicUrl(screenWidth,
@@ -333,7 +337,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImgurl())) {
@@ -409,7 +413,7 @@ public class PlaceHolderHelper {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放" + "0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放" + "0");
 		}
 
 		// Video rows use the cover frame from getVideoCovers, not imgurl, and load it unsized.
@@ -469,7 +473,7 @@ public class PlaceHolderHelper {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImg1())) {
@@ -480,6 +484,7 @@ public class PlaceHolderHelper {
 			bigHolder.iv_url.setVisibility(View.GONE);
 			bigHolder.ad_web.setVisibility(View.VISIBLE);
 			processGif(bigHolder.ad_web,entry.getImg1());
+			bigHolder.ad_web.setOnTouchListener(null);
 		}
 		else {
 			String strimg1 = ImageHelper.getBigpicUrl(screenWidth,
@@ -489,9 +494,8 @@ public class PlaceHolderHelper {
 					bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
 		
-		// Flag "2" marks a video entry and shows the play overlay. getFlag() must not be null
-		// here, since equals is called on it.
-		if (entry.getFlag().equals("2"))// 显示视频标识
+		// Flag "2" marks a video entry and shows the play overlay.
+		if ("2".equals(entry.getFlag()))// 显示视频标识
 		{
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
@@ -543,7 +547,7 @@ public class PlaceHolderHelper {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImg1())) {
@@ -554,6 +558,7 @@ public class PlaceHolderHelper {
 			bigHolder.iv_url.setVisibility(View.GONE);
 			bigHolder.ad_web.setVisibility(View.VISIBLE);
 			processGif(bigHolder.ad_web,entry.getImg1());
+			bigHolder.ad_web.setOnTouchListener(null);
 			
 		}
 		else {
@@ -564,7 +569,7 @@ public class PlaceHolderHelper {
 					bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
 		
-		if (entry.getFlag().equals("2"))// 显示视频标识
+		if ("2".equals(entry.getFlag()))// 显示视频标识
 		{
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
@@ -617,7 +622,7 @@ public class PlaceHolderHelper {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImg1())) {
@@ -628,6 +633,7 @@ public class PlaceHolderHelper {
 			bigHolder.iv_url.setVisibility(View.GONE);
 			bigHolder.ad_web.setVisibility(View.VISIBLE);
 			processGif(bigHolder.ad_web,entry.getImg1());
+			bigHolder.ad_web.setOnTouchListener(null);
 		}
 		else {
 			String strimg1 = ImageHelper.getBigpicUrl(screenWidth,
@@ -637,7 +643,7 @@ public class PlaceHolderHelper {
 					bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
 		
-		if (entry.getFlag().equals("2"))// 显示视频标识
+		if ("2".equals(entry.getFlag()))// 显示视频标识
 		{
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
@@ -688,7 +694,7 @@ public class PlaceHolderHelper {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImg1())) {
@@ -703,7 +709,7 @@ public class PlaceHolderHelper {
 					bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
 		
-		if (entry.getFlag().equals("2"))// 显示视频标识
+		if ("2".equals(entry.getFlag()))// 显示视频标识
 		{
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
@@ -725,6 +731,9 @@ public class PlaceHolderHelper {
 		smallHolder.img1.setOnClickListener(null);
 		smallHolder.img2.setOnClickListener(null);
 		smallHolder.img3.setOnClickListener(null);
+		smallHolder.ad_web1.setOnTouchListener(null);
+		smallHolder.ad_web2.setOnTouchListener(null);
+		smallHolder.ad_web3.setOnTouchListener(null);
 
 		smallHolder.tv_setup_top.setVisibility(View.GONE);
 		smallHolder.tv_setup_top.setTextColor(Color
@@ -824,7 +833,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 
@@ -836,6 +845,9 @@ public class PlaceHolderHelper {
 		smallHolder.img1.setOnClickListener(null);
 		smallHolder.img2.setOnClickListener(null);
 		smallHolder.img3.setOnClickListener(null);
+		smallHolder.ad_web1.setOnTouchListener(null);
+		smallHolder.ad_web2.setOnTouchListener(null);
+		smallHolder.ad_web3.setOnTouchListener(null);
 
 		smallHolder.tv_setup_top.setVisibility(View.GONE);
 		smallHolder.tv_setup_top.setTextColor(Color
@@ -933,7 +945,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 
@@ -945,6 +957,9 @@ public class PlaceHolderHelper {
 		smallHolder.img1.setOnClickListener(null);
 		smallHolder.img2.setOnClickListener(null);
 		smallHolder.img3.setOnClickListener(null);
+		smallHolder.ad_web1.setOnTouchListener(null);
+		smallHolder.ad_web2.setOnTouchListener(null);
+		smallHolder.ad_web3.setOnTouchListener(null);
 
 		smallHolder.tv_setup_top.setVisibility(View.GONE);
 		smallHolder.tv_setup_top.setTextColor(Color
@@ -1042,7 +1057,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 	/**
@@ -1125,7 +1140,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 	
@@ -1170,7 +1185,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImgurl())) {
@@ -1251,7 +1266,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 	
@@ -1299,7 +1314,7 @@ public class PlaceHolderHelper {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放" + "0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
@@ -1354,7 +1369,7 @@ public class PlaceHolderHelper {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放" + "0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
@@ -1407,7 +1422,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImgurl())) {
@@ -1488,7 +1503,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 	
@@ -1533,7 +1548,7 @@ public class PlaceHolderHelper {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读" + "0");
 		}
 		
 		// Flag "3" switches the picture to the video cover. A null flag is checked first and
@@ -1597,7 +1612,7 @@ public class PlaceHolderHelper {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getImg1())) {
@@ -1608,7 +1623,7 @@ public class PlaceHolderHelper {
 					bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
 		
-		if (entry.getFlag().equals("2"))// 显示视频标识
+		if ("2".equals(entry.getFlag()))// 显示视频标识
 		{
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
@@ -1684,7 +1699,7 @@ public class PlaceHolderHelper {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读" + "0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读" + "0");
 		}
 	}
 	
@@ -1732,7 +1747,7 @@ public class PlaceHolderHelper {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放" + "0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放" + "0");
 		}
 
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
@@ -2250,7 +2265,7 @@ public class PlaceHolderHelper {
 			return retStr;
 		// A new subtype gets a freshly seeded Random. Calls that repeat the subtype keep drawing
 		// from the same one.
-		if (!subtype.equals(oldType))
+		if (rnd == null || !subtype.equals(oldType))
         {
 			oldType = subtype;
 			rnd = new Random();
@@ -2302,7 +2317,7 @@ public class PlaceHolderHelper {
 		if(adJson==null||adJson.getKey()==null||adJson.getPercent()==null)
 			return retStr;
 		// Reseeding follows its own subtype memory, independent of GetAd.
-		if (!subtype.equals(ali_oldType))
+		if (ali_rnd == null || !subtype.equals(ali_oldType))
         {
 			ali_oldType = subtype;
 			ali_rnd = new Random();
