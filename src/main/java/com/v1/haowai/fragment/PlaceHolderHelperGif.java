@@ -92,7 +92,7 @@ public class PlaceHolderHelperGif {
 			}
 		} else {
 			// For an empty string this displays "阅读0".
-			coverHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读0");
 		}
 		// The placeholder is set explicitly when there is no URL, so a recycled ImageView does not
 		// keep the last row's picture.
@@ -134,7 +134,7 @@ public class PlaceHolderHelperGif {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放0");
 		}
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
 			videoHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -170,7 +170,7 @@ public class PlaceHolderHelperGif {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImg1())) {
 			bigHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -178,8 +178,8 @@ public class PlaceHolderHelperGif {
 			ImageLoader.getInstance().displayImage(entry.getImg1(), bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
 		// Only the exact string "2" shows the overlay. Every other value hides it, so a reused row
-		// never keeps a stale overlay. A null flag throws here.
-		if (entry.getFlag().equals("2")) {
+		// never keeps a stale overlay.
+		if ("2".equals(entry.getFlag())) {
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
 			bigHolder.iv_video.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class PlaceHolderHelperGif {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读0");
 		}
 	}
 	/**
@@ -268,7 +268,7 @@ public class PlaceHolderHelperGif {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImgurl())) {
 			coverHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -305,14 +305,14 @@ public class PlaceHolderHelperGif {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImg1())) {
 			bigHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
 		} else {
 			ImageLoader.getInstance().displayImage(entry.getImg1(), bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
-		if (entry.getFlag().equals("2")) {
+		if ("2".equals(entry.getFlag())) {
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
 			bigHolder.iv_video.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class PlaceHolderHelperGif {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读0");
 		}
 
 	}
@@ -401,7 +401,7 @@ public class PlaceHolderHelperGif {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放0");
 		}
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
 			videoHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -439,7 +439,7 @@ public class PlaceHolderHelperGif {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImgurl())) {
 			coverHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -476,14 +476,14 @@ public class PlaceHolderHelperGif {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImg1())) {
 			bigHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
 		} else {
 			ImageLoader.getInstance().displayImage(entry.getImg1(), bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
-		if (entry.getFlag().equals("2")) {
+		if ("2".equals(entry.getFlag())) {
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
 			bigHolder.iv_video.setVisibility(View.GONE);
@@ -538,7 +538,7 @@ public class PlaceHolderHelperGif {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读0");
 		}
 	}
 	/**
@@ -570,7 +570,7 @@ public class PlaceHolderHelperGif {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放0");
 		}
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
 			videoHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -606,7 +606,7 @@ public class PlaceHolderHelperGif {
 				coverHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			coverHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			coverHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImgurl())) {
 			coverHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -643,14 +643,14 @@ public class PlaceHolderHelperGif {
 				bigHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			bigHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			bigHolder.tv_pressCount.setText("阅读0");
 		}
 		if (TextUtils.isEmpty(entry.getImg1())) {
 			bigHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
 		} else {
 			ImageLoader.getInstance().displayImage(entry.getImg1(), bigHolder.iv_url, Constant.VIDEO_9_16_OPTION, null);
 		}
-		if (entry.getFlag().equals("2")) {
+		if ("2".equals(entry.getFlag())) {
 			bigHolder.iv_video.setVisibility(View.VISIBLE);
 		} else {
 			bigHolder.iv_video.setVisibility(View.GONE);
@@ -702,7 +702,7 @@ public class PlaceHolderHelperGif {
 				smallHolder.tv_pressCount.setText("阅读" + entry.getReadNum());
 			}
 		} else {
-			smallHolder.tv_pressCount.setText("阅读0" + entry.getReadNum());
+			smallHolder.tv_pressCount.setText("阅读0");
 		}
 
 	}
@@ -736,7 +736,7 @@ public class PlaceHolderHelperGif {
 				videoHolder.tv_pressCount.setText("播放" + entry.getReadNum());
 			}
 		} else {
-			videoHolder.tv_pressCount.setText("播放0" + entry.getReadNum());
+			videoHolder.tv_pressCount.setText("播放0");
 		}
 		if (TextUtils.isEmpty(entry.getVideoCovers())) {
 			videoHolder.iv_url.setImageResource(R.drawable.video9_16_loading);
@@ -804,7 +804,6 @@ public class PlaceHolderHelperGif {
 		coverHolder.tv_setup_top.setText("广告");
 
 		String img_url = adinfos.get(0).getContentValue("img_url");
-		img_url = "http://s1.dwstatic.com/group1/M00/8B/84/0215c2a3363883c62e0f1678dd575358.gif";
 		// Start from the plain image state every time, so a recycled row that last showed a GIF
 		// does not keep its WebView visible.
 		coverHolder.ad_web.setVisibility(View.GONE);
@@ -913,7 +912,6 @@ public class PlaceHolderHelperGif {
 		bigHolder.tv_setup_top.setText("广告");
 
 		String img_url = adinfos.get(0).getContentValue("img_url");
-		img_url = "http://ww2.sinaimg.cn/mw600/943dc6f2gw1e3v79nonu0g20dw0711ce.gif";
 		// Reset to image mode before choosing a branch, for the same recycling reason as in the
 		// cover GIF variant.
 		bigHolder.ad_web.setVisibility(View.GONE);
@@ -1083,7 +1081,6 @@ public class PlaceHolderHelperGif {
 		if (adinfos.size() >= 1 && adinfos.get(0) != null) {
 
 			img_url = adinfos.get(0).getContentValue("img_url");
-			img_url = "http://s1.dwstatic.com/group1/M00/8B/84/0215c2a3363883c62e0f1678dd575358.gif";
 			if (TextUtils.isEmpty(img_url)) {
 				smallHolder.img1.setImageResource(R.drawable.video9_16_loading);
 			} else {
@@ -1187,7 +1184,6 @@ public class PlaceHolderHelperGif {
 		// The third slot uses index 2.
 		if (adinfos.size() >= 3 && adinfos.get(2) != null) {
 			img_url = adinfos.get(2).getContentValue("img_url");
-			img_url = "http://s1.dwstatic.com/group1/M00/3B/3C/ebd73e0e66ec78057657c161af354180.gif";
 			if (TextUtils.isEmpty(img_url)) {
 				smallHolder.img3.setImageResource(R.drawable.video9_16_loading);
 			} else {
