@@ -197,7 +197,7 @@ public class RecommendAttentionFragment extends V1BaseFragment {
 			// A toast appears only when an exception set errorMsg. A null result without an
 			// exception fails silently.
 			if (result == null || result.getObj() == null) {
-				if (!TextUtils.isEmpty(errorMsg)) {
+				if (!TextUtils.isEmpty(errorMsg) && getActivity() != null) {
 					Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT)
 							.show();
 				}
