@@ -193,6 +193,10 @@ public class TabHomeFragment extends V1BaseFragment {
         } else if (type == 1) {
             locationService.setLocationOption(locationService.getOption());
         }
+        if (locRetryPending) {
+            locRetryPending = false;
+            locationService.start();
+        }
     }
 
 
@@ -214,10 +218,14 @@ public class TabHomeFragment extends V1BaseFragment {
 
     @Override
     public void onStop() {
-        // Only DINGZHI_RED is cancelled here. A pending REQUEST_REPEAT_LOC still runs after stop
-        // and restarts location, and a pending REFRESHTAB or SHOW_DINGZHI_RED still touches the
+        // DINGZHI_RED and REQUEST_REPEAT_LOC are cancelled here; a cancelled location retry runs
+        // again on the next start. A pending REFRESHTAB or SHOW_DINGZHI_RED still touches the
         // views.
         MyHandler.removeMessages(DINGZHI_RED);
+        if (MyHandler.hasMessages(REQUEST_REPEAT_LOC)) {
+            locRetryPending = true;
+            MyHandler.removeMessages(REQUEST_REPEAT_LOC);
+        }
         locationService.unregisterListener(mListener); //注销掉监听
         locationService.stop(); //停止定位服务
         super.onStop();
@@ -663,7 +671,7 @@ public class TabHomeFragment extends V1BaseFragment {
                                     // is_area "-1" marks the local city channel. If a city is
                                     // already chosen, the server entry is overwritten with it.
                                     // Otherwise the server's default city becomes the current one.
-                                    if (mChannels.getCategory_list().get(i).getIs_area().equals("-1")) {
+                                    if ("-1".equals(mChannels.getCategory_list().get(i).getIs_area())) {
                                         if (!TextUtils.isEmpty(Constant.CurCityCode)) {
                                             mChannels.getCategory_list().get(i).setTypeid(Constant.CurTypeid);
                                             mChannels.getCategory_list().get(i).setCityCode(Constant.CurCityCode);
@@ -679,7 +687,7 @@ public class TabHomeFragment extends V1BaseFragment {
                                             Constant.CurWeatherCode = mChannels.getCategory_list().get(i).getWeatherCode();
                                             Constant.CurAdType = mChannels.getCategory_list().get(i).getAd_type();
                                             Constant.CurAndroidKey = mChannels.getCategory_list().get(i).getAndroid_key();
-                                            Constant.CurADJSON = mChannels.getCategory_list().get(i).getAd_json().toString();
+                                            Constant.CurADJSON = (mChannels.getCategory_list().get(i).getAd_json() == null ? "" : mChannels.getCategory_list().get(i).getAd_json().toString());
                                         }
                                     }
                                 }
@@ -833,6 +841,7 @@ public class TabHomeFragment extends V1BaseFragment {
     }
 
     int repeatCount=0;
+    private boolean locRetryPending = false;
     private BDLocationListener mListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -874,7 +883,7 @@ public class TabHomeFragment extends V1BaseFragment {
                                         Constant.KE_CurCityCode = LocalNewCity.getCityInfo().getCityCode();
                                         Constant.KE_CurWeatherCode = LocalNewCity.getCityInfo().getWeatherCode();
                                         Constant.KE_CurMoJiWeatherCode=LocalNewCity.getCityInfo().getMojiCode();
-                                        Constant.KE_Cur_CT_AD_JSON=LocalNewCity.getCityInfo().getAd_json().toString();
+                                        Constant.KE_Cur_CT_AD_JSON=(LocalNewCity.getCityInfo().getAd_json() == null ? "" : LocalNewCity.getCityInfo().getAd_json().toString());
                                         if(Constant.CurCityCode.equals(LocalNewCity.getCityInfo().getCityCode())){
                                             Constant.CurCityName = LocalNewCity.getCityInfo().getCityName();
                                             Constant.CurTypeid = LocalNewCity.getCityInfo().getTypeid();
@@ -883,7 +892,7 @@ public class TabHomeFragment extends V1BaseFragment {
                                             Constant.CurMoJiWeatherCode=LocalNewCity.getCityInfo().getMojiCode();
                                             Constant.CurAdType=LocalNewCity.getCityInfo().getAd_type();
                                             Constant.CurAndroidKey = LocalNewCity.getCityInfo().getAndroid_key();
-                                            Constant.CurADJSON=LocalNewCity.getCityInfo().getAd_json().toString();
+                                            Constant.CurADJSON=(LocalNewCity.getCityInfo().getAd_json() == null ? "" : LocalNewCity.getCityInfo().getAd_json().toString());
                                             AppContext.getInstance().saveCurCity(Constant.CurCityCode,Constant.CurCityName,Constant.CurWeatherCode,Constant.CurTypeid,Constant.CurMoJiWeatherCode,Constant.CurAdType,Constant.CurAndroidKey,Constant.CurADJSON);
                                         } else {
                                             localChange();
@@ -993,7 +1002,7 @@ public class TabHomeFragment extends V1BaseFragment {
                                 Constant.CurMoJiWeatherCode=LocalNewCity.getCityInfo().getMojiCode();
                                 Constant.CurAdType = LocalNewCity.getCityInfo().getAd_type();
                                 Constant.CurAndroidKey = LocalNewCity.getCityInfo().getAndroid_key();
-                                Constant.CurADJSON=LocalNewCity.getCityInfo().getAd_json().toString();
+                                Constant.CurADJSON=(LocalNewCity.getCityInfo().getAd_json() == null ? "" : LocalNewCity.getCityInfo().getAd_json().toString());
                                 AppContext.getInstance().saveCurCity(Constant.CurCityCode,Constant.CurCityName,Constant.CurWeatherCode,Constant.CurTypeid,Constant.CurMoJiWeatherCode,Constant.CurAdType,Constant.CurAndroidKey,Constant.CurADJSON);
                                 // -100 is never a child index, so if no city tab is found the page
                                 // is not refreshed.
