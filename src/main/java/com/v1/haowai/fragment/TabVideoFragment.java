@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -262,6 +263,8 @@ public class TabVideoFragment extends V1BaseFragment{
 			mViewPager.setOnPageChangeListener(pageListener);
 			
 		} catch (Exception e) {
+			Log.e(TAG, "initFragment failed", e);
+			noNetworkly.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -395,8 +398,9 @@ public class TabVideoFragment extends V1BaseFragment{
 			
 			@Override
 			public void onSuccess(Object object, int status, String tips, String cacheTime) {
-				// With an empty body nothing changes and no retry view is shown.
+				// With an empty body the cached list is used, or the retry view is shown.
 				if(object==null || TextUtils.isEmpty(object.toString())){
+					onFailure(status, tips);
 					return;
 				}
 				Gson gson = new Gson();
