@@ -201,6 +201,8 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 
 	private boolean clickPlay = false;
 	private boolean isPause = false;
+	/** 视图创建前已可见，待视图创建后再加载数据 */
+	private boolean pendingViewData = false;
 
 	public int curPage = 1;
 	private Commentdapter commentAdapter;
@@ -266,6 +268,10 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 		initView(view);
 		initDate();
 		setListener(view);
+		if (pendingViewData) {
+			pendingViewData = false;
+			setViewData();
+		}
 		return view;
 	}
 
@@ -947,10 +953,13 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 			isCanPlay = true;
 			if (vv_video != null) {
 				vv_video.setVisibility(View.VISIBLE);
+				setViewData();
+			} else {
+				pendingViewData = true;
 			}
-			setViewData();
 		} else {
 			isCanPlay = false;
+			pendingViewData = false;
 			if (vv_video != null) {
 				vv_video.setVisibility(View.GONE);
 				videoPause();
@@ -1444,7 +1453,7 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 			try {
 				NetEngine engine = new NetEngine();
 				// Once curPage exceeds totalPages no request is made. clinfo stays null, nothing
-				// is appended, and the refresh still completes.
+				// is appended, curPage steps back, and the refresh still completes.
 				if (totalPages >= curPage) {
 					clinfo = engine.queryCommentList(cInfo.getAid(), cInfo.getHref(), curPage + "");
 				}
@@ -1460,9 +1469,12 @@ public class VideoDetailFragment extends Fragment implements View.OnClickListene
 				if (clinfo != null && clinfo.getList() != null && !clinfo.getList().isEmpty()) {
 					commentVo.addAll(clinfo.getList());
 					commentAdapter.notifyDataSetChanged();
+				} else {
+					curPage--;
 				}
 			} else {
 				ToastAlone.showToast(getActivity(), errorMsg, Toast.LENGTH_LONG);
+				curPage--;
 			}
 			commentPlv.onRefreshComplete();
 		}
