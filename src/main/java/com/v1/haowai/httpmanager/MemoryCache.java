@@ -61,6 +61,7 @@ public class MemoryCache {
 	public List<CacheTB> memoryToCacheTB(){
 		List<CacheTB> mLst = new ArrayList<CacheTB>();
 		// Rows come out in access order, least recently used first.
+		synchronized (mCache) {
 		Iterator<Entry<String, String>> iterator = mCache.entrySet().iterator();
 		while(iterator.hasNext()){
 			CacheTB cacheTB = new CacheTB();
@@ -68,6 +69,7 @@ public class MemoryCache {
 			cacheTB.setCkey(next.getKey());
 			cacheTB.setCvalue(next.getValue());
 			mLst.add(cacheTB);
+		}
 		}
 		return mLst;
 	}
