@@ -106,9 +106,12 @@ public class SearchKeyDbUtil {
 	 */
 	public static ArrayList<SearchKeyInfo> getKeyInfo(Context context) {
 		ContentResolver mResolver = context.getContentResolver();
-		// Loops straight over the cursor, so a null cursor is not handled here.
+		// A null cursor gives an empty list.
 		Cursor cursor = mResolver.query(URI_SEARCH_KEY, null, null, null, null);
 		ArrayList<SearchKeyInfo> beanList = new ArrayList<SearchKeyInfo>();
+		if (cursor == null) {
+			return beanList;
+		}
 		while (cursor.moveToNext()) {
 			SearchKeyInfo bean = new SearchKeyInfo();
 			bean.cursorToBean(cursor);
