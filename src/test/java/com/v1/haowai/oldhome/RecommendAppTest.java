@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class RecommendAppTest extends OldHomeTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("继续", button(list).getText().toString());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // room on the card
 		button(list).performClick();
 		assertTrue(waitFor(() -> RecommendAppDbUtil.getAppInfo(a).get(0).status == RecommendAppInfo.STATUS_DOWNED));
 		RecommendAppInfo saved = RecommendAppDbUtil.getAppInfo(a).get(0);

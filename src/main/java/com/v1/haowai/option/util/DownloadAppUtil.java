@@ -84,7 +84,7 @@ public class DownloadAppUtil {
 			}
 		}catch(Exception e){e.printStackTrace();}
 		
-		return false;
+		return true;
 	}
 	
 	/**判断是否重复下载**/
@@ -126,26 +126,24 @@ public class DownloadAppUtil {
 		if("".equals(StringUtil.StrTrim(appInfo.saveFilePath))){
 			appInfo.saveFilePath = calcSaveFilePath("apk", appInfo.packageName);
 		}
-		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
-			File path = Environment.getDataDirectory();
-			StatFs stat = new StatFs(path.getPath());
-			long blockSize = stat.getBlockSize();
-			long availableBlocks = stat.getAvailableBlocks();
-			long storesize = availableBlocks * blockSize;
+		File path = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory() : Environment.getDataDirectory();
+		StatFs stat = new StatFs(path.getPath());
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+		long storesize = availableBlocks * blockSize;
+		
+		long size = appInfo.currSize;
+		if (10 * 1024 * 1024 + size >= storesize) {
+			Toast.makeText(ctx, "当前可用存储空间不足，下载失败！",Toast.LENGTH_SHORT).show();
 			
-			long size = appInfo.currSize;
-			if (10 * 1024 * 1024 + size >= storesize) {
-				Toast.makeText(ctx, "当前可用存储空间不足，下载失败！",Toast.LENGTH_SHORT).show();
-				
-				if(outerHandler != null) {
-					Message msg = outerHandler.obtainMessage();
-					msg.what = 2;
-					msg.arg1 = pos;
-					sendToOuterHandler(msg);
-				}
-				
-				return false;
+			if(outerHandler != null) {
+				Message msg = outerHandler.obtainMessage();
+				msg.what = 2;
+				msg.arg1 = pos;
+				sendToOuterHandler(msg);
 			}
+			
+			return false;
 		}
 		if (!isRepeatDownload(appInfo)){
 			downloadList.put(appInfo.packageName, appInfo);
@@ -295,7 +293,7 @@ public class DownloadAppUtil {
 
 		RecommendAppInfo mEntity = null;
 		Context mContext = null;
-		public boolean isStop = false;
+		public volatile boolean isStop = false;
 		public int pos = 0;
 
 		public DownAppRunnable(Context ctx, RecommendAppInfo entity, int pos) {
@@ -307,7 +305,9 @@ public class DownloadAppUtil {
 
 		@Override
 		public void run() {
-			downloadFile();
+			synchronized (mEntity) {
+				downloadFile();
+			}
 		}
 		Message message;
 		public boolean downloadFile(){
@@ -336,6 +336,7 @@ public class DownloadAppUtil {
 					if (!"".equals(url)) {
 						URL myURL = new URL(RequestManager.resolveUrl(url));
 						HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+						try {
 						int code = conn.getResponseCode();
 						if (200 == code) {
 							mEntity.totalSize = conn.getContentLength();
@@ -348,8 +349,10 @@ public class DownloadAppUtil {
 							}
 							RecommendAppDbUtil.addAppInfo(mContext, mEntity);
 						}
+						} finally {
 						if (conn != null) {
 							conn.disconnect();
+						}
 						}
 					}
 				}
@@ -407,6 +410,8 @@ public class DownloadAppUtil {
 							fo = new FileOutputStream(file, true);
 						} else {
 							fo = new FileOutputStream(file, false);
+							mEntity.currSize = 0;
+							mEntity.progress = 0;
 						}
 						int i;
 						byte[] buffer = new byte[mEntity.totalSize / 10]
