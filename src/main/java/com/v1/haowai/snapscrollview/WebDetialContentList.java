@@ -65,7 +65,6 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 	private int page = 1;
 	private int comment_num;
 	private CommentListTask task;
-	private String errorMsg = "";
 	private Toast toast;
 	private LinearLayout.LayoutParams adParam,smallPicParam;
 	private boolean isFirst = true;
@@ -139,8 +138,11 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 
 	@Override
 	public boolean isAtTop() {
-		// The page only counts as at the top while the first header row is the first visible row.
-		return (listview_comment.getFirstVisiblePosition() == 0);
+		// The page only counts as at the top while the first header row is the first visible row
+		// and is fully shown.
+		View firstChild = listview_comment.getChildAt(0);
+		return (listview_comment.getFirstVisiblePosition() == 0)
+				&& (firstChild == null || firstChild.getTop() >= listview_comment.getPaddingTop());
 	}
 
 	@Override
@@ -464,6 +466,7 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 	}
 
 	private class SaveCommentTask extends AsyncTask<Void, Void, String> {
+		private String errorMsg = "";
 		private String mcontent;
 		public SaveCommentTask(String content) {
 			this.mcontent = content;
@@ -475,9 +478,9 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 			try {
 				code = new NetEngine().saveCommentData(Constant.DEVID,Constant.PVERSION, Constant.PCODE, aid, mcontent, token);
 			} catch (ServicesException e) {
-				// This writes the outer class's errorMsg, not a per-task one. Once set, the check
-				// in onPostExecute skips the local insert.
-				errorMsg = e.getMessage();
+				// This writes the task's own errorMsg. Once set, the check in onPostExecute skips
+				// this task's local insert.
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return code;
@@ -502,7 +505,12 @@ public class WebDetialContentList implements McoySnapPageLayout.McoySnapPage{
 					((WebviewContentActivity3) context).changeInnerCommNum();
 				}
 				toast = FloatToast.show(context, "评论成功");
-				commentAdapter.notifyDataSetChanged();
+				if (commentAdapter == null) {
+					commentAdapter = new CommentAdapter();
+					listview_comment.setAdapter(commentAdapter);
+				} else {
+					commentAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 	}
