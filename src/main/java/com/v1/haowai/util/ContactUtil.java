@@ -64,6 +64,7 @@ public class ContactUtil {
 					}
 				}
 			}
+			phoneCursor.close();
 			return contactMap;
 		} else {
 			return contactMap;
