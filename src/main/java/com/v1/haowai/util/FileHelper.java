@@ -57,7 +57,7 @@ public class FileHelper
         {
             File[] fileList = directory.listFiles();
             // 遍历"某个文件夹下所有文件"
-            for (File f : fileList)
+            for (File f : fileList == null ? new File[0] : fileList)
             {
                 // 通过递归调用计算文件夹下所有文件
                 size = size + getDirSize(f);
@@ -99,7 +99,7 @@ public class FileHelper
         {
             File[] fileList = directory.listFiles();
             // 遍历"某个文件夹下所有文件"
-            for (File f : fileList)
+            for (File f : fileList == null ? new File[0] : fileList)
             {
                 // 通过递归调用删除文件夹下所有文件
                 DeleteDirAndFile(f);
@@ -230,7 +230,6 @@ public class FileHelper
         size = size + getDatabaseWeb(context);
         size = size + getExternalCache(context);
         size = size + getCacherDir(context);
-        size = size + getDirSize(Environment.getExternalStorageDirectory() + "/HaoWai/Pics");
         size = size + getDirSize(Environment.getExternalStorageDirectory() + "/temp.jpg");
         size = size + getDirSize(Environment.getExternalStorageDirectory() + "/take.jpg");
         size = size + getDirSize(Environment.getExternalStorageDirectory() + "/HaoWai");
