@@ -18,6 +18,7 @@ public class HomeWatcher {
 	private IntentFilter mFilter;
 	private OnHomePressedListener mListener;
 	private InnerReceiver mReceiver;
+	private boolean mWatching;
 
 	public HomeWatcher(Context context) {
 		mContext = context;
@@ -32,13 +33,14 @@ public class HomeWatcher {
 	public void startWatch() {
 		if (mReceiver != null) {
 			mContext.registerReceiver(mReceiver, mFilter);
+			mWatching = true;
 		}
 	}
 
 	public void stopWatch() {
-		if (mReceiver != null) {
+		if (mReceiver != null && mWatching) {
 			mContext.unregisterReceiver(mReceiver);
-			mReceiver = null;
+			mWatching = false;
 		}
 	}
 
