@@ -59,7 +59,7 @@ public class ImageHelper
             e.printStackTrace();
         }
         // Reached only when the URL cannot be parsed.
-        return null;
+        return imageurl;
     }
     
     public static String getBigpicUrl(int screenWidth, String imageurl)
@@ -109,6 +109,6 @@ public class ImageHelper
         {
             e.printStackTrace();
         }
-        return null;
+        return imageurl;
     }
 }
