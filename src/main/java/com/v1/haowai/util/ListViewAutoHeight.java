@@ -36,7 +36,7 @@ public class ListViewAutoHeight {
 		ViewGroup.LayoutParams params = listView.getLayoutParams(); 
 		// listView.getDividerHeight()获取两项之间分隔线的高度
 		// params.height最后得到整个ListView完整显示需要的高度
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		System.out.println("间隙高度----------》"+(listView.getDividerHeight() * (listAdapter.getCount() - 1)));
 		listView.setLayoutParams(params);
 	}
