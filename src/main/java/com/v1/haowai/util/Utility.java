@@ -86,7 +86,7 @@ public class Utility {
 			@Override
 			public void afterTextChanged(Editable s) {
 				for (int i = s.length() - 1; i >= 0; i--) {
-					if (isEmoji(s.charAt(i))) {
+					if (i < s.length() && isEmoji(s.charAt(i))) {
 						s.delete(i, i + 1);
 					}
 				}
