@@ -17,6 +17,7 @@ import com.v1.haowai.httpmanager.RequestManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -30,6 +31,7 @@ public class WXShareTaskHelper extends AsyncTask<Void, Void, Void>
     private ShareEntry shareEntry;
     private int type;
     private Bitmap bitmap = null;
+    private boolean fromCache = false;
     private IWXAPI api;
 
     public WXShareTaskHelper(Activity cxt, ShareEntry shareEntry, int type, IWXAPI api)
@@ -49,6 +51,7 @@ public class WXShareTaskHelper extends AsyncTask<Void, Void, Void>
         {
             // 先从内存缓存中获取，如果没有，再从硬盘缓存中获取，最后从网络获取
             bitmap = ImageLoader.getInstance().getMemoryCache().get(shareEntry.getImgurl());
+            fromCache = bitmap != null;
             if (bitmap == null)
             {
                 File imgFile = ImageLoader.getInstance().getDiscCache().get(shareEntry.getImgurl()).getAbsoluteFile();
@@ -62,7 +65,15 @@ public class WXShareTaskHelper extends AsyncTask<Void, Void, Void>
             if (bitmap == null) {
                 // Runs on the background thread. A stream that cannot be decoded leaves bitmap
                 // null.
-                bitmap = BitmapFactory.decodeStream(new URL(RequestManager.resolveUrl(shareEntry.getImgurl())).openStream());
+                InputStream in = new URL(RequestManager.resolveUrl(shareEntry.getImgurl())).openStream();
+                try
+                {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
+                finally
+                {
+                    in.close();
+                }
             }
         }
         catch (MalformedURLException e)
@@ -95,7 +106,14 @@ public class WXShareTaskHelper extends AsyncTask<Void, Void, Void>
             msg.description = shareEntry.getDesc();
             // The thumbnail is always 100 × 100, stretched if the source is not square.
             Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-            bitmap.recycle();
+            if (thumb == bitmap)
+            {
+                thumb = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
+            if (!fromCache)
+            {
+                bitmap.recycle();
+            }
             msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
             
             SendMessageToWX.Req req = new SendMessageToWX.Req();
