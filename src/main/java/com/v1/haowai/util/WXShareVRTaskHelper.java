@@ -19,6 +19,7 @@ import com.v1.haowai.httpmanager.RequestManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -35,6 +36,8 @@ public class WXShareVRTaskHelper extends AsyncTask<Void, Void, Void> {
 	private ContentInfo contentInfo;
 
 	private Bitmap bitmap = null;
+
+	private boolean fromMemoryCache = false;
 	
 	private int type;
 	
@@ -59,6 +62,7 @@ public class WXShareVRTaskHelper extends AsyncTask<Void, Void, Void> {
 			// so bitmap stays null if no step succeeded.
 			bitmap = ImageLoader.getInstance().getMemoryCache()
 					.get(shareEntry.getImgurl());
+			fromMemoryCache = bitmap != null;
 			if (bitmap == null) {
 				File file = ImageLoader.getInstance().getDiscCache()
 						.get(shareEntry.getImgurl()).getAbsoluteFile();
@@ -69,8 +73,13 @@ public class WXShareVRTaskHelper extends AsyncTask<Void, Void, Void> {
 			}
 			
 			if (bitmap == null) {
-				bitmap = BitmapFactory.decodeStream(new URL(RequestManager.resolveUrl(shareEntry.getImgurl()))
-						.openStream());
+				InputStream in = new URL(RequestManager.resolveUrl(shareEntry.getImgurl()))
+						.openStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			}
 
 		} catch (MalformedURLException e) {
@@ -101,11 +110,13 @@ public class WXShareVRTaskHelper extends AsyncTask<Void, Void, Void> {
 				msg.description = contentInfo.getDescription();
 			}
 			
-			// The source bitmap is recycled right after scaling to 100x100, so only thumb may be
-			// used from here on.
+			// The source bitmap is recycled right after scaling to 100x100, unless it is the thumb
+			// itself or belongs to the memory cache, so only thumb may be used from here on.
 			Bitmap thumb = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
-			bitmap.recycle();
-			msg.thumbData = BitmapUtil.bmpToByteArray(thumb, true);
+			if (thumb != bitmap && !fromMemoryCache) {
+				bitmap.recycle();
+			}
+			msg.thumbData = BitmapUtil.bmpToByteArray(thumb, thumb != bitmap || !fromMemoryCache);
 
 			SendMessageToWX.Req req = new SendMessageToWX.Req();
 			req.transaction = buildTransaction("webpage");
