@@ -76,6 +76,7 @@ public class WeatcherUtils {
 
         URL url = new URL(RequestManager.resolveUrl("http://webservice.webxml.com.cn/WebServices/WeatherWS.asmx"));
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        try {
 
         conn.setRequestMethod("POST");
         conn.setConnectTimeout(5000);
@@ -91,9 +92,17 @@ public class WeatcherUtils {
         // Returns null for any non-200 response. Callers must also expect null when the reply has
         // no string elements.
         if (conn.getResponseCode() == 200) {
-            return parseResponseXML(conn.getInputStream());// 获取服务器返回数据
+            InputStream is = conn.getInputStream();
+            try {
+                return parseResponseXML(is);// 获取服务器返回数据
+            } finally {
+                is.close();
+            }
         }
         return null;
+        } finally {
+            conn.disconnect();
+        }
     }
 
     /**
