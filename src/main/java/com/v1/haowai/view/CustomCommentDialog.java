@@ -78,9 +78,9 @@ public class CustomCommentDialog extends MyDialog implements
                 if (actionId == EditorInfo.IME_ACTION_GO
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
-                    // Text of 1 to 299 characters after trimming hides the keyboard, goes to the
+                    // Text of 1 to 300 characters after trimming hides the keyboard, goes to the
                     // listener and closes the dialog.
-                    if (!TextUtils.isEmpty(content) && content.length() < 300)
+                    if (!TextUtils.isEmpty(content) && content.length() <= 300)
                     {
                         InputMethodManager inputManager = (InputMethodManager) mCxt.getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(v.getWindowToken(),
@@ -123,7 +123,7 @@ public class CustomCommentDialog extends MyDialog implements
     public void onClick(View v)
     {
         String content = et_content.getText().toString().trim();
-        if (!TextUtils.isEmpty(content) && content.length() < 300)
+        if (!TextUtils.isEmpty(content) && content.length() <= 300)
         {
             InputMethodManager inputManager = (InputMethodManager) mCxt.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
