@@ -81,13 +81,14 @@ public class CustomMyPageShareDialog extends MyDialog implements
             case R.id.ly_qq:
                 mSelItem = TYPE_QQ;
                 break;
+            case R.id.close:
             case R.id.tv_cancel:
                 if (isShowing())
                 {
                     dismiss();
                 }
                 return;
-            // The close view lands here, so the listener receives -1 for it and has to treat -1 as
+            // Unmapped views land here, so the listener receives -1 for them and has to treat -1 as
             // "no target".
             default:
                 break;
