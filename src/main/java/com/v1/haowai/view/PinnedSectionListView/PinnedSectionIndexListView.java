@@ -56,6 +56,7 @@ public class PinnedSectionIndexListView extends ListView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		mPinnedPosition = -1;
 		updatePinnedView(getFirstVisiblePosition());
 	}
 
