@@ -3,6 +3,7 @@ package com.v1.haowai.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,7 @@ public class PopupMenuControl extends PopupWindow{
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.popup_window_item, null);
 					ph = new PlaceHolder();
 					ph.parentLay = convertView.findViewById(R.id.parentLay);
+					ph.parentBg = ph.parentLay.getBackground();
 					ph.iconImg = (ImageView) convertView.findViewById(R.id.iconImg);
 					ph.title = (TextView) convertView.findViewById(R.id.popupMenuTitle);
 					ph.moreLine = (TextView) convertView.findViewById(R.id.moreline);
@@ -156,6 +158,7 @@ public class PopupMenuControl extends PopupWindow{
 					}else{
 						ph.iconImg.setVisibility(View.INVISIBLE);
 					}
+					ph.parentLay.setBackgroundDrawable(ph.parentBg);
 					ph.title.setVisibility(View.VISIBLE);
 					ph.title.setText(item.mTitle);
 					ph.moreLine.setVisibility(View.GONE); 
@@ -235,6 +238,7 @@ public class PopupMenuControl extends PopupWindow{
 		TextView title;
 		TextView moreLine;
 		View parentLay;
+		Drawable parentBg;
 	}
 	
 }
