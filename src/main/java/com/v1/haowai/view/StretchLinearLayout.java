@@ -109,14 +109,14 @@ public class StretchLinearLayout extends LinearLayout {
 		mShowedCount = 0;
 		mItemCount = 0;
 		mItemViewResID = 0;
-		mMargin = 7;
+		mMargin = 7 * mDensity;
 	}
 	private void init(Context context) {
 		setOrientation(LinearLayout.VERTICAL);
 		mContext = context;
 		mDensity = WindowUtils.getDensity(mContext);
-		// The default 7 is scaled to pixels only here. Values passed to setMargin are used as
-		// pixels.
+		// The default 7 is scaled to pixels here and in reset. Values passed to setMargin are used
+		// as pixels.
 		mMargin = mMargin * mDensity;
 		mScreenWidth = WindowUtils.getScreenWidth(mContext);
 		mInflater = LayoutInflater.from(mContext);
