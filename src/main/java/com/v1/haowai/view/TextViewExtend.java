@@ -60,6 +60,9 @@ public class TextViewExtend extends TextView{
 	
 	public void setRegularStr(String regularStr){
 		mRegularStr = regularStr;
+		if(!TextUtils.isEmpty(mRegularStr)){
+			pattern = Pattern.compile(mRegularStr);
+		}
 	}
 	
 	public void setOnSpanClickListener(OnSpanClickListener listener){
@@ -71,8 +74,7 @@ public class TextViewExtend extends TextView{
 		mDefaultBackColor = Color.TRANSPARENT;
 		mPressedBackColor = Color.YELLOW;
 		mContext = context;
-		// The pattern is compiled only here. setRegularStr called after construction does not
-		// change matching.
+		// The pattern is compiled here, and again whenever setRegularStr is called.
 		if(!TextUtils.isEmpty(mRegularStr)){
 			pattern = Pattern.compile(mRegularStr);
 		}
