@@ -95,7 +95,12 @@ private boolean isChangeSource = false;
             mBufferingIndicator.setVisibility(View.GONE);
         }
         mRootView = view;
+        mRelease = false;
+        boolean newPlayer = Constant.PublicVideoCom == null;
         initView();
+        if (newPlayer && Constant.PublicVideoCom != null) {
+            initVideoListener();
+        }
     }
 
     public void setFullScreen(Boolean isFullScreen){
@@ -199,6 +204,9 @@ private boolean isChangeSource = false;
         if (videourl != null && mVideoUri != null && !mVideoUri.equals(videourl)) {
             Constant.Duration= 0;
             isChangeSource = true;
+            if (mVideoProgressBar != null) {
+                mVideoProgressBar.setProgress(0);
+            }
             if (Constant.PublicVideoCom != null) {
                 Constant.PublicVideoCom.stopPlayback();
                 removeMsg();
