@@ -527,6 +527,7 @@ public class VideoViewHelper {
 					}
 					if (MediaPlayer.MEDIA_ERROR_TIMED_OUT != extra) {
 						mVideoView.stopPlayback();
+						isChangeSource = true;
 						mHandler.removeMessages(FADE_OUT);
 						mHandler.removeMessages(SHOW_PROGRESS);
 						mShowing = true;
@@ -640,7 +641,7 @@ public class VideoViewHelper {
 				ArrayList<VideoBaseInfo> videoList = new ArrayList<VideoBaseInfo>();
 				videoList.add(new VideoBaseInfo(mTitle, mVideoUri));
 				intent.putExtra("videoList", videoList);
-				intent.putExtra("position", mVideoView.getCurrentPosition());
+				intent.putExtra("position", mVideoView != null ? mVideoView.getCurrentPosition() : 0);
 				intent.putExtra("isPause", false);
 
 				if (mVideoView != null) {
