@@ -106,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		default:
 			if (Constant.isShare) {
-				Constant.listenerShare.processOfShare(this,0);
+				Constant.listenerShare.processOfShare(this,2);
 			}else if(Constant.isLogin)
 			{
 				if (RegisterActivity.Login2Activity != null) {
