@@ -29,9 +29,9 @@ public class ToastAlone
                 {
                     if (mToast == null)
                     {
-                        // The Toast is built once with the first caller's Activity and duration.
-                        // Later lastTime values are not applied; only the text changes.
-                        mToast = Toast.makeText(ctx, stringid, lastTime);
+                        // The Toast is built once with the first caller's application context and
+                        // duration. Later lastTime values are not applied; only the text changes.
+                        mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
                     }
                     mToast.setText(stringid);
                     mToast.show();
@@ -53,7 +53,7 @@ public class ToastAlone
                 {
                     if (mToast == null)
                     {
-                        mToast = Toast.makeText(ctx, tips, lastTime);
+                        mToast = Toast.makeText(ctx.getApplicationContext(), tips, lastTime);
                     }
                     mToast.setText(tips);
                     mToast.show();
@@ -75,7 +75,7 @@ public class ToastAlone
                 {
                     if (mToast == null)
                     {
-                        mToast = Toast.makeText(ctx, stringid, lastTime);
+                        mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
                     }
                     mToast.setText(stringid);
                     // Gravity stays on the shared Toast, so later calls without a gravity argument
@@ -98,7 +98,7 @@ public class ToastAlone
                 {
                     if (mToast == null)
                     {
-                        mToast = Toast.makeText(ctx, text, lastTime);
+                        mToast = Toast.makeText(ctx.getApplicationContext(), text, lastTime);
                     }
                     mToast.setText(text);
                     mToast.setGravity(gravity, 0, 0);
