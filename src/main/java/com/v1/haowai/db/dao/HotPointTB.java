@@ -60,8 +60,8 @@ public class HotPointTB {
     }
 
     /**
-     * The DAO uses this constructor when it builds a new entity from a row. It assigns showType
-     * directly, so showTypeReplace stays 2 even when the stored showType is "small" or "big".
+     * The DAO uses this constructor when it builds a new entity from a row. It sets showType
+     * through setShowType, so showTypeReplace follows the stored showType.
      */
     public HotPointTB(Long id, String aid, String typeid, String title, String imgurl, String new_source, String readNum, String nickname, String weixin, Long lastId, String videourls, String videoCovers, String flag, String showType, String img1, String img2, String img3, Date createTime, String video_duration) {
         this.id = id;
@@ -77,7 +77,7 @@ public class HotPointTB {
         this.videourls = videourls;
         this.videoCovers = videoCovers;
         this.flag = flag;
-        this.showType = showType;
+        setShowType(showType);
         this.img1 = img1;
         this.img2 = img2;
         this.img3 = img3;
