@@ -507,6 +507,7 @@ public class H5ContentActivity_Video extends BaseActivity {
 	    	if(NewObj != null)
 	    		NewObj.setCollectioned("0");
 	    	NewStatesDB.getInstance().deleteObj(StateObj);
+	    	StateObj = null;
 	    }
 	    
 	    /** 重新登录*/ 
@@ -652,7 +653,7 @@ public class H5ContentActivity_Video extends BaseActivity {
 	
 			Platform.ShareParams sp = new Platform.ShareParams();
 			sp.setShareType(Platform.SHARE_WEBPAGE);
-			sp.setText(shareV1+"\n"+shareEntry.getDesc()+"\n"+shareEntry.getShareArticle());//新浪微博自动提取链接
+			sp.setText(content+"\n"+shareEntry.getShareArticle());//新浪微博自动提取链接
 			sp.setImageUrl(shareEntry.getImgurl());
 			
 			plat.setPlatformActionListener(new SharePlatformActionListener2(this));
@@ -790,11 +791,12 @@ public class H5ContentActivity_Video extends BaseActivity {
 				selectionEnd = contentEt.getSelectionEnd();
 				// 超过140字时删除多出的部分
 				if (Utils.calculateLength(temp) > 140L) {
-					s.delete(selectionStart
-							- (int) (Utils.calculateLength(s) - 140L),
+					int deleteStart = selectionStart
+							- (int) (Utils.calculateLength(s) - 140L);
+					s.delete(deleteStart,
 							selectionEnd);
 					contentEt.setText(s);
-					contentEt.setSelection(selectionStart);
+					contentEt.setSelection(deleteStart);
 				}				
 			}
 			
