@@ -832,14 +832,13 @@ public class VideoDetailActivity extends BaseActivity implements
 				selectionEnd = contentEt.getSelectionEnd();
 				// Trims text past 140 units, as counted by Utils.calculateLength, from just before
 				// the cursor. Example: with a count of 143 and the cursor at 60, the range 57..60
-				// is deleted and the cursor stays at 60.
+				// is deleted and the cursor moves to 57.
 				if (Utils.calculateLength(temp) > 140) {
-					s.delete(
-							selectionStart
-							- (int) (Utils.calculateLength(s) - 140),
-							selectionEnd);
+					int deleteStart = selectionStart
+							- (int) (Utils.calculateLength(s) - 140);
+					s.delete(deleteStart, selectionEnd);
 					contentEt.setText(s);
-					contentEt.setSelection(selectionStart);
+					contentEt.setSelection(deleteStart);
 				}
 			}
 		});
