@@ -247,6 +247,7 @@ public class WebProcessActivity extends BaseActivity {
 
                 NewStatesDB.getInstance().insertOrUpdateCollectioned(collecttb);
                 MyCollectionDB.getInstance().insertOrReplaceTxOne(collecttb);
+                StateObj = NewStatesDB.getInstance().getState(collecttb.getAid());
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -259,8 +260,11 @@ public class WebProcessActivity extends BaseActivity {
         public void cancelcollection() {
             if (StateObj != null) {
                 if (StateObj.getCollectioned().equals("1")) {
-                    NewObj.setCollectioned("0");
+                    if (NewObj != null) {
+                        NewObj.setCollectioned("0");
+                    }
                     NewStatesDB.getInstance().deleteObj(StateObj);
+                    StateObj = null;
                 }
 
             }
@@ -545,7 +549,7 @@ public class WebProcessActivity extends BaseActivity {
 
             Platform.ShareParams sp = new Platform.ShareParams();
             sp.setShareType(Platform.SHARE_WEBPAGE);
-            sp.setText(shareTitle + "\n" + shareEntry.getDesc() + "\n" + shareEntry.getShareArticle());
+            sp.setText(strContent + "\n" + shareEntry.getShareArticle());
 
             sp.setImageUrl(shareEntry.getImgurl());
             plat.setPlatformActionListener(new SharePlatformActionListener2(this));
@@ -614,10 +618,11 @@ public class WebProcessActivity extends BaseActivity {
 
                 // 超过140时删去多出的部分
                 if (Utils.calculateLength(temp) > 140) {
-                    s.delete(selectionStart - (int) (Utils.calculateLength(s) - 140), selectionEnd);
+                    int deleteStart = selectionStart - (int) (Utils.calculateLength(s) - 140);
+                    s.delete(deleteStart, selectionEnd);
 
                     contentEt.setText(s);
-                    contentEt.setSelection(selectionStart);
+                    contentEt.setSelection(deleteStart);
                 }
             }
         });
