@@ -936,7 +936,7 @@ public class OptionAcountBindActivity extends BaseActivity implements
 						.getInstance().getUserId());
 			} catch (Exception e) {
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 
 			// The outcome is carried in editInfo and errorMsg, not in the returned Boolean.
