@@ -652,7 +652,7 @@ public class ContentMasterFragment extends V1BaseFragment {
 			} catch (ServicesException e) {
 				// A non-empty errorMsg makes onPostExecute skip parsing. The message is shown as a
 				// tip on refresh and as a toast on load-more.
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return newsDatan;
