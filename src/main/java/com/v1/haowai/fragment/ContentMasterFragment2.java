@@ -683,7 +683,7 @@ public class ContentMasterFragment2 extends V1BaseFragment {
 						Constant.PCODE, typeid, direction+"", pageNumber+"", uplastidORdownLastid+"",is_addpublish,Constant.APP_LAST_START_TIME);
 				
 			} catch (ServicesException e) {
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 				e.printStackTrace();
 			}
 			return newsDataNew;
