@@ -476,7 +476,7 @@ public class MainPageMyFragement extends V1BaseFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			// The result is always false. onPostExecute decides from errorMsg and userNumInfo
 			// instead.
@@ -600,7 +600,7 @@ public class MainPageMyFragement extends V1BaseFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				errorMsg = e.getMessage();
+				errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
 			}
 			return false;
 		}
