@@ -110,7 +110,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
     private boolean isFirst = true;
     /**
      * 1 means a pull-down refresh for newer items and 2 means a pull-up load for older items.
-     * GetDataTask reads this when it runs, so it has to be set before the task starts.
+     * GetDataTask reads this when it is created, so it has to be set before the task is created.
      */
     private int direction = 1;
     private int pageNumber = 1;
@@ -798,6 +798,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
      * direction 2. A ServicesException is kept in errorMsg and shown instead of the data.
      */
     private class GetDataTask extends AsyncTask<Void, Void, String> {
+        private final int direction = ContentRecommendFragmentVideoPlay.this.direction;
         private ProgressDialog pd;
         private String errorMsg = "";
 
@@ -818,7 +819,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
                         Constant.PVERSION, Constant.PCODE, direction + "",
                         pageNumber + "", lastId, Constant.APP_LAST_START_TIME);
             } catch (ServicesException e) {
-                errorMsg = e.getMessage();
+                errorMsg = e.getMessage() != null ? e.getMessage() : e.toString();
                 e.printStackTrace();
             }
             return jsonString;
