@@ -158,6 +158,26 @@ public class DingzhiTest extends ServerTestBase {
 	}
 
 	@Test
+	public void followAnsweredAfterANewSearchStillSaysFollowed() throws Exception {
+		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("loginFlag", 13)).setup().get();
+		reg.findViewById(R.id.login_btn_qq).performClick();
+		assertTrue(waitFor(() -> reg.isFinishing()));
+		ActivityController<DingzhiSearchActivity> c = Robolectric.buildActivity(DingzhiSearchActivity.class,
+				new Intent().putExtra("token", LoginInfo.getInstance().getToken())).setup();
+		DingzhiSearchActivity d = c.get();
+		ListView found = d.findViewById(R.id.lv_serachview);
+		search(d, "科技");
+		assertTrue(waitFor(() -> found.getChildCount() > 0));
+		// 关注, and a new search empties the list before the follow is answered
+		found.getChildAt(0).findViewById(R.id.tv_guanzhu).performClick();
+		search(d, "没有的号");
+		assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(waitFor(() -> d.findViewById(R.id.ll_noresult_bg).getVisibility() == View.VISIBLE));
+		c.destroy();
+	}
+
+	@Test
 	public void emptyAndOfflineSearchesAreRefused() throws Exception {
 		ActivityController<DingzhiSearchActivity> c = Robolectric.buildActivity(DingzhiSearchActivity.class, new Intent().putExtra("token", "")).setup();
 		DingzhiSearchActivity d = c.get();
