@@ -20,6 +20,8 @@ import com.v1.haowai.R;
 import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.MediaStoreVideoList;
 import com.v1.haowai.activity.MyFriendsActivity;
+import com.v1.haowai.activity.MyPageActivity;
+import com.v1.haowai.activity.PaiHBContentActivity;
 import com.v1.haowai.activity.RewardMoneySelectActivity;
 import com.v1.haowai.activity.SelectCityActivity;
 import com.v1.haowai.domain.LoginInfo;
@@ -170,5 +172,16 @@ public class PickerScreensTest extends ServerTestBase {
 		ListView phb = rank.findViewById(R.id.listview_phb);
 		assertEquals(40, phb.getAdapter().getCount());
 		assertEquals("社会1", phb.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void rankingOpenedFromMyPageBeforeAnyChannelsAreStoredShowsEmptyLists() {
+		// no "chennels2" yet: the home tab stores it only when its channel list has come
+		MyPageActivity my = Robolectric.buildActivity(MyPageActivity.class).setup().get();
+		my.findViewById(R.id.menu_tuijianfriend).performClick();
+		Activity rank = Robolectric.buildActivity(PaiHBContentActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		assertEquals("排行榜", ((TextView) rank.findViewById(R.id.tv_caption)).getText().toString());
+		assertEquals(0, ((ListView) rank.findViewById(R.id.listview_chanel)).getAdapter().getCount());
+		assertEquals(0, ((ListView) rank.findViewById(R.id.listview_phb)).getAdapter().getCount());
 	}
 }
