@@ -23,6 +23,7 @@ import com.v1.haowai.activity.VideoPlayerActivity;
 import com.v1.haowai.db.service.NewsDB;
 import com.v1.haowai.domain.FindPageEntity;
 import com.v1.haowai.domain.LoginInfo;
+import com.v1.haowai.domain.ScenarioVideoInfo;
 import com.v1.haowai.domain.VideoBaseInfo;
 import com.v1.haowai.engine.NetEngine;
 import com.v1.haowai.view.ViewFlow;
@@ -98,6 +99,24 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		later();
 		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
 		assertEquals(View.VISIBLE, my.getView().findViewById(R.id.fragment_subscribe_my_nodata).getVisibility());
+	}
+
+	@Test
+	public void tappingTheVideosOfTheSecondFollowedAccountOpensItsFirstVideo() throws Exception {
+		String token = login().getToken();
+		http("/api/weixin/follow?weixin=shehuiguancha&token=" + token); // row 0: no videos
+		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + token); // row 1: its videos, newest (A1018) first
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_subscribe).performClick();
+		settle(0);
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		ListView l = ((PullToRefreshListView) my.getView().findViewById(R.id.fragment_subscribe_listview)).getRefreshableView();
+		child(l, l.getHeaderViewsCount() + 1).findViewById(R.id.my_scribe_video_back).performClick(); // hidden with its 6 videos (more than 3), still clickable
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(PaikeVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("A1018", ((ScenarioVideoInfo) detail.getSerializableExtra("videoInfo")).getVideoId());
 	}
 
 	@Test
