@@ -222,6 +222,23 @@ public class ArticleReaderTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aCommentOfThreeHundredCharactersIsPostedAndTheDialogCloses() throws Exception {
+		WebViewContentActivityQuery a = open(item("A1012"));
+		final ListView lv = (ListView) a.findViewById(R.id.listView1);
+		assertTrue(waitFor(() -> lv.getFooterViewsCount() == 1));
+		new NetEngine().getLoginInfo(a, "13800000000", "123456");
+		a.findViewById(R.id.write_comment).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		String text = "长".repeat(300);
+		((EditText) d.findViewById(R.id.et_content)).setText(text);
+		d.findViewById(R.id.tv_publish).performClick();
+		assertFalse(d.isShowing());
+		assertTrue(waitFor(() -> lv.getFooterViewsCount() == 0));
+		assertEquals(text, ((TextView) lv.getAdapter().getView(2, null, lv).findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(fetch("http://x/api/comment/get_list?aid=A1012", null).contains(text));
+	}
+
+	@Test
 	public void relatedRowsOpenTheArticleAndTheAccountPage() throws Exception {
 		WebViewContentActivityQuery a = open(item("A1003"));
 		ListView lv = (ListView) a.findViewById(R.id.listView1);
