@@ -330,7 +330,7 @@ final class OldApi {
 		return obj("vid", s(a, "aid"), "title", s(a, "title"), "name", s(a, "nickname"), "pic", s(a, "imgurl"), "duration", s(a, "video_duration"));
 	}
 
-	/** choice: videos most read first; time: newest first; my: per followed account of user uid, its videos. */
+	/** choice: videos most read first; time: newest first; my: per followed account of user uid, its newest three videos and their count. */
 	private Object subscription(String act, String uid, String markid) {
 		List<Object> data = new ArrayList<Object>();
 		if (act.equals("my")) {
@@ -349,7 +349,7 @@ final class OldApi {
 						}
 					}
 					data.add(obj("user", obj("name", s(c, "nickname"), "headpic", s(c, "avatar"), "isauth", "0", "fan_num", String.valueOf(fans),
-							"video_num", String.valueOf(videos.size())), "video", videos));
+							"video_num", String.valueOf(videos.size())), "video", videos.subList(0, Math.min(3, videos.size()))));
 				}
 			}
 		} else {

@@ -113,7 +113,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		later();
 		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
 		ListView l = ((PullToRefreshListView) my.getView().findViewById(R.id.fragment_subscribe_listview)).getRefreshableView();
-		child(l, l.getHeaderViewsCount() + 1).findViewById(R.id.my_scribe_video_back).performClick(); // hidden with its 6 videos (more than 3), still clickable
+		child(l, l.getHeaderViewsCount() + 1).findViewById(R.id.my_scribe_video_back).performClick();
 		Intent detail = shadowOf(a).getNextStartedActivity();
 		assertEquals(PaikeVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("A1018", ((ScenarioVideoInfo) detail.getSerializableExtra("videoInfo")).getVideoId());
