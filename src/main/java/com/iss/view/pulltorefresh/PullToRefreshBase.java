@@ -242,7 +242,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (!mIsBeingDragged && !startDragIfReady(ev.getY())) {
 				return true;
 			}
-			int pulled = (int) Math.abs(Math.round((ev.getY() - mInitialY) / FRICTION));
+			int pulled = Math.abs(Math.round((ev.getY() - mInitialY) / FRICTION));
 			boolean towardsStart = ev.getY() >= mInitialY;
 			LoadingLayout layout = mCurrentMode == Mode.PULL_FROM_END ? mFooter : mHeader;
 			if (towardsStart != (mCurrentMode == Mode.PULL_FROM_START)) {
