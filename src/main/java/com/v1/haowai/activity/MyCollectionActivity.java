@@ -88,7 +88,7 @@ public class MyCollectionActivity extends BaseActivity {
 		text_title = (TextView) findViewById(R.id.tv_title);
 		text_title.setText("我的收藏");
 		lv_content = (ListView) findViewById(R.id.lv_content);
-		txt_toast = (View) findViewById(R.id.txt_toast);
+		txt_toast = findViewById(R.id.txt_toast);
 	}
 
 	@Override

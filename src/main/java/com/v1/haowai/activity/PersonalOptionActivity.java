@@ -97,7 +97,7 @@ public class PersonalOptionActivity extends BaseActivity implements SlideSwitch.
 		layout_news_warn = (RelativeLayout) findViewById(R.id.option_frame_news_warn);
 		layout_clean_cache = (RelativeLayout) findViewById(R.id.option_frame_clear_cache);
 		layout_about_v1 = (RelativeLayout) findViewById(R.id.option_frame_about);
-		view_lay_result = (View) findViewById(R.id.lay_result);
+		view_lay_result = findViewById(R.id.lay_result);
 		text_title = (TextView) findViewById(R.id.tv_title);
 
 		txt_net_select = (TextView) findViewById(R.id.option_net_set);

@@ -262,7 +262,7 @@ public class ContentDingZhiFragment2 extends V1BaseFragment implements IControlV
 		mListView = mPtrLv.getRefreshableView();
 		mListView.setDividerHeight(0);
 		mTv_tip=(TextView) mRootView.findViewById(R.id.tv_tip);
-		noNetworkly=(View) mRootView.findViewById(R.id.noNetworkly);
+		noNetworkly=mRootView.findViewById(R.id.noNetworkly);
 		
 		if (!Helper.checkConnectionIsGood(getActivity())) {
 			noNetworkly.setVisibility(View.VISIBLE);

@@ -650,7 +650,7 @@ public class ContentFragment2N2 extends V1BaseFragment {
 				convertView = mInflater.inflate(R.layout.item_album_content, null);
 				placeholder = new PlaceHolder();
 				placeholder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
-				placeholder.lv_detail = (View) convertView.findViewById(R.id.lv_detail);
+				placeholder.lv_detail = convertView.findViewById(R.id.lv_detail);
 				placeholder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 				placeholder.tv_from = (TextView) convertView.findViewById(R.id.tv_from);
 				placeholder.tv_pressCount = (TextView) convertView.findViewById(R.id.tv_pressCount);

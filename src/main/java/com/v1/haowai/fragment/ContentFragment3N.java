@@ -679,7 +679,7 @@ public class ContentFragment3N extends V1BaseFragment {
                 convertView = mInflater.inflate(R.layout.item_album_content, null);
                 holder = new PlaceHolder();
                 holder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
-                holder.lv_detail = (View) convertView.findViewById(R.id.lv_detail);
+                holder.lv_detail = convertView.findViewById(R.id.lv_detail);
                 holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
                 holder.tv_from = (TextView) convertView.findViewById(R.id.tv_from);
                 holder.tv_pressCount = (TextView) convertView.findViewById(R.id.tv_pressCount);

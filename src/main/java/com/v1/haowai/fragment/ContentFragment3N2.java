@@ -396,7 +396,7 @@ public class ContentFragment3N2 extends V1BaseFragment {
 						null);
 				holder = new PlaceHolder();
 				holder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
-				holder.lv_detail = (View) convertView
+				holder.lv_detail = convertView
 						.findViewById(R.id.lv_detail);
 				holder.tv_title = (TextView) convertView
 						.findViewById(R.id.tv_title);

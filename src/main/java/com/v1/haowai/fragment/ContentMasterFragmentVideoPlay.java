@@ -1149,7 +1149,7 @@ public class ContentMasterFragmentVideoPlay extends V1BaseFragment implements IC
                         videoHolder.ivStopState = (ImageView) convertView.findViewById(R.id.ivStopState);
                         videoHolder.headImg = (ImageView) convertView.findViewById(R.id.headImg);
                         videoHolder.tv_discuss = (TextView) convertView.findViewById(R.id.tv_discuss);
-                        videoHolder.vedioMini = (View) convertView.findViewById(R.id.videoPlayLayout);
+                        videoHolder.vedioMini = convertView.findViewById(R.id.videoPlayLayout);
                         videoHolder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
 
                         convertView.setTag(videoHolder);

@@ -506,8 +506,8 @@ public class ContentPaiHBFragment extends V1BaseFragment implements
 				holder.viewbg = (RelativeLayout) convertView
 						.findViewById(R.id.viewbg);
 				holder.tv = (TextView) convertView.findViewById(R.id.chanelname);
-				holder.selView = (View) convertView.findViewById(R.id.selView);
-				holder.rightView = (View) convertView.findViewById(R.id.rightView);
+				holder.selView = convertView.findViewById(R.id.selView);
+				holder.rightView = convertView.findViewById(R.id.rightView);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

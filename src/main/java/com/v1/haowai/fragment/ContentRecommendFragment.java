@@ -327,7 +327,7 @@ public class ContentRecommendFragment extends V1BaseFragment {
 		mPtrLv.setMode(PullToRefreshBase.Mode.BOTH);
 		mListView = mPtrLv.getRefreshableView();
 		mTv_tip = (TextView) mRootView.findViewById(R.id.tv_tip);
-		noNetworkly = (View) mRootView.findViewById(R.id.noNetworkly);
+		noNetworkly = mRootView.findViewById(R.id.noNetworkly);
 		// 判断网络没有并且列表为空
 		if (!Helper.checkConnectionIsGood(getActivity())
 				&& newsList != null && newsList.size() == 0) {

@@ -300,7 +300,7 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
         mListView = mPtrLv.getRefreshableView();
 
         mTv_tip = (TextView) mRootView.findViewById(R.id.tv_tip);
-        noNetworkly = (View) mRootView.findViewById(R.id.noNetworkly);
+        noNetworkly = mRootView.findViewById(R.id.noNetworkly);
         if (!Helper.checkConnectionIsGood(getActivity()) && newsList != null && newsList.size() == 0) {
             noNetworkly.setVisibility(View.VISIBLE);
         } else {

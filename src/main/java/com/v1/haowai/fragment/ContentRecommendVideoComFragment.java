@@ -415,7 +415,7 @@ public class ContentRecommendVideoComFragment extends V1BaseFragment implements 
         mPtrLv.setMode(PullToRefreshBase.Mode.BOTH);
         mListView = mPtrLv.getRefreshableView();
         mTv_tip = (TextView) mRootView.findViewById(R.id.tv_tip);
-        noNetworkly = (View) mRootView.findViewById(R.id.noNetworkly);
+        noNetworkly = mRootView.findViewById(R.id.noNetworkly);
         if (!Helper.checkConnectionIsGood(getActivity()) && newsList != null && newsList.size() == 0) {
             noNetworkly.setVisibility(View.VISIBLE);
         } else {

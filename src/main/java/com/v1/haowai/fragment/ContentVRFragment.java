@@ -1015,12 +1015,12 @@ public class ContentVRFragment extends V1BaseFragment {
 					holder.tv_from = (TextView) convertView.findViewById(R.id.tv_from);
 					holder.tv_discuss = (TextView) convertView.findViewById(R.id.tv_discuss);
 					holder.tv_videoCount = (TextView) convertView.findViewById(R.id.tv_videoCount);
-					holder.vedioMini = (View) convertView.findViewById(R.id.videoPlayLayout);
+					holder.vedioMini = convertView.findViewById(R.id.videoPlayLayout);
 					holder.tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
 					holder.tv_duration.setText("00:00");
 					holder.tv_duration.setVisibility(View.GONE);
 
-					holder.splitDiv = (View) convertView.findViewById(R.id.splitDiv);
+					holder.splitDiv = convertView.findViewById(R.id.splitDiv);
 					convertView.setTag(holder);
 					break;
 				}

@@ -327,7 +327,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 	}
 
 	private void initView() {
-		noNetworkly = (View) mRootView.findViewById(R.id.noNetworkly);
+		noNetworkly = mRootView.findViewById(R.id.noNetworkly);
 		if (!Helper.checkConnectionIsGood(getActivity()) && newsList != null && newsList.size() == 0) {
 			noNetworkly.setVisibility(View.VISIBLE);
 		} else

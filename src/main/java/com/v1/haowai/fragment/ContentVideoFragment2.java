@@ -306,7 +306,7 @@ public class ContentVideoFragment2 extends V1BaseFragment implements IControlVid
  
 	private View noNetworkly;
 	private void initView() {
-		noNetworkly = (View) mRootView.findViewById(R.id.noNetworkly);
+		noNetworkly = mRootView.findViewById(R.id.noNetworkly);
 		// The no-network panel appears only when offline and nothing is loaded yet; cached rows
 		// hide it.
 		if(  !Helper.checkConnectionIsGood(getActivity()) && this.newsList!=null && this.newsList.size() == 0)

@@ -307,7 +307,7 @@ public class ContentVideoFragmentSouYeTuijian extends V1BaseFragment implements 
     }
 
     private void initView() {
-        noNetworkly = (View) mRootView.findViewById(R.id.noNetworkly);
+        noNetworkly = mRootView.findViewById(R.id.noNetworkly);
         // The no-network panel appears only when the connection is poor and no items are loaded.
         if (!Helper.checkConnectionIsGood(getActivity())
                 && newsList != null && newsList.size() == 0) {

@@ -937,7 +937,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 						viewHolder.tv_from = (TextView) convertView.findViewById(R.id.tv_from);
 						viewHolder.tv_discuss = (TextView) convertView.findViewById(R.id.tv_discuss);
 						viewHolder.tv_videoCount = (TextView) convertView.findViewById(R.id.tv_videoCount);
-						viewHolder.vedioMini = (View) convertView.findViewById(R.id.videoPlayLayout);
+						viewHolder.vedioMini = convertView.findViewById(R.id.videoPlayLayout);
 						viewHolder.videoSFV = (SurfaceView) convertView.findViewById(R.id.videoSFV);
 						viewHolder.tv_duration = (TextView) convertView.findViewById(R.id.tv_duration);
 						viewHolder.tv_duration.setText("00:00");

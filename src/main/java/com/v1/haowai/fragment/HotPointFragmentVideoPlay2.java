@@ -1206,7 +1206,7 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
                         videoHolder.ivStopState = (ImageView) convertView.findViewById(R.id.ivStopState);
                         videoHolder.headImg = (ImageView) convertView.findViewById(R.id.headImg);
                         videoHolder.tv_discuss = (TextView) convertView.findViewById(R.id.tv_discuss);
-                        videoHolder.vedioMini = (View) convertView.findViewById(R.id.videoPlayLayout);
+                        videoHolder.vedioMini = convertView.findViewById(R.id.videoPlayLayout);
                         videoHolder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
                         TextView title = (TextView) videoHolder.vedioMini.findViewById(R.id.titleTxt);
                         title.setText(entry.getTitle());

@@ -193,7 +193,7 @@ public class TabVideoFragment extends V1BaseFragment{
 			subview.setPadding(mItemJiejv,5,mItemJiejv,5);
 			ImageView imgView = (ImageView) subview.findViewById(R.id.imageView1);
 			TextView columnTextView = (TextView) subview.findViewById(R.id.textView1);			
-			View line = (View) subview.findViewById(R.id.line);
+			View line = subview.findViewById(R.id.line);
 			
 			columnTextView.setTextAppearance(mActivity, R.style.top_category_scroll_view_item_text);
 			columnTextView.setGravity(Gravity.CENTER);
@@ -210,7 +210,7 @@ public class TabVideoFragment extends V1BaseFragment{
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 							View localView =  mRadioGroup_content.getChildAt(i);					
 							TextView view = (TextView) localView.findViewById(R.id.textView1);
-							View line = (View) localView.findViewById(R.id.line);
+							View line = localView.findViewById(R.id.line);
 							if(localView != v){
 								localView.setSelected(false);
 							}else{
@@ -356,7 +356,7 @@ public class TabVideoFragment extends V1BaseFragment{
 		for (int j = 0; j <  mRadioGroup_content.getChildCount(); j++) {
 			View checkView =  mRadioGroup_content.getChildAt(j);
 			TextView view = (TextView) checkView.findViewById(R.id.textView1);
-			View line = (View) checkView.findViewById(R.id.line);
+			View line = checkView.findViewById(R.id.line);
 			if (j != tab_postion ) {
 				checkView.setSelected(false);
 			}

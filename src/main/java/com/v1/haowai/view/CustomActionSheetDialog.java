@@ -134,7 +134,7 @@ public class CustomActionSheetDialog extends MyDialog
                 placeHolder = new PlaceHolder();
                 placeHolder.cancelLine = convertView.findViewById(R.id.cancelLine);
                 placeHolder.actionName = (TextView) convertView.findViewById(R.id.actionName);
-                placeHolder.line = (View) convertView.findViewById(R.id.line);
+                placeHolder.line = convertView.findViewById(R.id.line);
                 convertView.setTag(placeHolder);
             }
             else
