@@ -74,8 +74,8 @@ public class MyCollectionActivity extends BaseActivity {
 				* rate));
 		smallLeftPicParam.setMargins((int) (7 * dpi), 0, 0, 0);
 
-		mBigImgwidth = (float) (WindowUtils
-				.getScreenWidth(MyCollectionActivity.this) - (30 * dpi));
+		mBigImgwidth = WindowUtils
+				.getScreenWidth(MyCollectionActivity.this) - (30 * dpi);
 		bigPicParam = new RelativeLayout.LayoutParams(
 				(int) mBigImgwidth, (int) (mBigImgwidth * 0.5f));
 

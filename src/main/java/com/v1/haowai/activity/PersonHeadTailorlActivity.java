@@ -153,9 +153,9 @@ public class PersonHeadTailorlActivity extends BaseActivity {
                 Logger.i(TAG, "zoom2=" + zoom2);
                 
                 if (zoom1 > zoom2) { // 取较小的压缩倍数
-                    opts.inSampleSize = (int) zoom2 > 0 ? (int) zoom2 : 1; // 设置缩放比例
+                    opts.inSampleSize = zoom2 > 0 ? zoom2 : 1; // 设置缩放比例
                 } else {
-                    opts.inSampleSize = (int) zoom1 > 0 ? (int) zoom1 : 1; // 设置缩放比例
+                    opts.inSampleSize = zoom1 > 0 ? zoom1 : 1; // 设置缩放比例
                 }
                 opts.inSampleSize = opts.inSampleSize > 0 ? opts.inSampleSize : 1;
                 

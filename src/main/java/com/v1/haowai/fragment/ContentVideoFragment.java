@@ -1568,7 +1568,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 					if (data.hasExtra("readnum")) {
 						// A positive count from the detail page wins. Otherwise the stored count
 						// is incremented, and a non-numeric count is left as it is.
-						int readnum = (int) data.getIntExtra("readnum", 0);
+						int readnum = data.getIntExtra("readnum", 0);
 						if (readnum > 0) {
 							master.setReadNum(readnum + "");
 						} else {

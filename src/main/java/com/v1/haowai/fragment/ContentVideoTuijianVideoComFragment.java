@@ -284,7 +284,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 			screenWidth = WindowUtils.getScreenWidth(getActivity());
 			// Fits three thumbnails per row after removing 44dp. A 1080px screen at density 3
 			// gives (1080 - 132) / 3 = 316px wide; the height is the width times rate.
-			mSmallImgWidth = (int) (((float) (screenWidth - width * 44)) / 3);
+			mSmallImgWidth = (int) ((screenWidth - width * 44) / 3);
 			smallPicParam = new LinearLayout.LayoutParams((int) mSmallImgWidth, (int) (mSmallImgWidth * rate));
 			smallLeftPicParam = new LinearLayout.LayoutParams((int) mSmallImgWidth, (int) (mSmallImgWidth * rate));
 			smallLeftPicParam.setMargins((int) (width * 7), 0, 0, 0);
@@ -295,7 +295,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 
 			// The big image spans the screen minus 30dp at a 2:1 ratio: 1080px at density 3 gives
 			// 990 x 495.
-			mBigImgwidth = (float) (WindowUtils.getScreenWidth(getActivity()) - (width * 30));
+			mBigImgwidth = WindowUtils.getScreenWidth(getActivity()) - (width * 30);
 			bigPicParam = new RelativeLayout.LayoutParams((int) mBigImgwidth, (int) (mBigImgwidth * 0.5f));
 			initView();
 			initListener();

@@ -113,7 +113,7 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
     private float mSmallImgWidth = 0;
     private float mBigImgwidth = 0;
 
-    private float rate = (float) Constant.PIC_RATE;
+    private float rate = Constant.PIC_RATE;
 
     public static final int SET_NEWSLIST = 0;
 
