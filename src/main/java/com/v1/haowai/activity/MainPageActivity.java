@@ -621,7 +621,7 @@ public class MainPageActivity extends BaseActivity {
 					R.style.top_category_scroll_view_item_text);
 			columnTextView.setGravity(Gravity.CENTER);
 			columnTextView.setText(mChannelList.get(i).getCategory_name());
-			ColorStateList csl = (ColorStateList) getResources()
+			ColorStateList csl = getResources()
 					.getColorStateList(
 							R.color.top_category_scroll_text_color_day);
 			columnTextView.setTextColor(csl);

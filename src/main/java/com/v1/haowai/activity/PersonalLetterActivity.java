@@ -219,7 +219,7 @@ public class PersonalLetterActivity extends BaseActivity implements OnClickListe
 						int mLength = result.getObj().getRows().size();
 						List<LetterInfo> mLst = new ArrayList<LetterInfo>();
 						for (int i = 0; i < mLength; i++) {
-							LetterInfo info = (LetterInfo) result.getObj().getRows().get(i);
+							LetterInfo info = result.getObj().getRows().get(i);
 							if (!mAdapter.getmLstData().contains(info)) {
 								mLst.add(info);
 

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.v1.haowai.R;
 import com.v1.haowai.domain.BaseInfo;
-import com.v1.haowai.domain.BindInfo;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.engine.NetEngine;
 
@@ -130,7 +129,7 @@ public class SetUserNameActivity extends BaseActivity implements
 						if (LoginInfo.getInstance().getBangdinglist().size() > 0) {
 							progDialog = ProgressDialog.show(this, null,
 									"请稍候", true, false);
-							sendUserName(LoginInfo.getInstance().getUserId(),((BindInfo) LoginInfo.getInstance().getBangdinglist().get(0)).getType(), edit_userName.getText().toString(), edit_pwd.getText().toString(),edit_nickName.getText().toString());
+							sendUserName(LoginInfo.getInstance().getUserId(),LoginInfo.getInstance().getBangdinglist().get(0).getType(), edit_userName.getText().toString(), edit_pwd.getText().toString(),edit_nickName.getText().toString());
 						} else {
 							Toast.makeText(this, "授权异常，请重新授权！",
 									Toast.LENGTH_SHORT).show();

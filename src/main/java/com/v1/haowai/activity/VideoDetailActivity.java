@@ -53,7 +53,6 @@ import com.v1.haowai.domain.OptionInfo;
 import com.v1.haowai.domain.VideoBaseInfo;
 import com.v1.haowai.domain.VideoCollectionInfo;
 import com.v1.haowai.domain.VideoReportInfo;
-import com.v1.haowai.domain.VoteOption;
 import com.v1.haowai.domain.VoteResults;
 import com.v1.haowai.engine.NetEngine;
 import com.v1.haowai.exception.ServicesException;
@@ -1000,7 +999,7 @@ public class VideoDetailActivity extends BaseActivity implements
 					try {
 						// The vote count is read from the first option result. An empty list or a
 						// non-numeric count lands in the catch and leaves the label unchanged.
-						String votenum = ((VoteOption) vr.getOptionResults().get(0))
+						String votenum = vr.getOptionResults().get(0)
 								.getVoteNum();
 
 						ChannelVideoInfo info = findChannelVideoInfo(newsId);

@@ -229,7 +229,7 @@ public class ClassifyFragment extends V1BaseFragment {
 								// list.
 								if (videoEntity != null && videoEntity.getHeader() != null
 										&& videoEntity.getBody() != null && !TextUtils.isEmpty(videoEntity.getHeader().getMarkid())) {
-									VideoEntity.VideoLst videoLst = (VideoEntity.VideoLst) videoEntity.getBody();
+									VideoEntity.VideoLst videoLst = videoEntity.getBody();
 									upLocalData(videoLst.getData(), tag, videoEntity.getHeader().getMarkid());
 								}
 							}

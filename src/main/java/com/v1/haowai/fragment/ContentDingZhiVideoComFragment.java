@@ -877,7 +877,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				case 0:
 					convertView = mInflater.inflate(R.layout.fragment_item_small_gif, null);
 					smallHolder = new PlaceSmallHolderGif();
-					PlaceHolderHelper.initHolder((PlaceSmallHolderGif) smallHolder, convertView);
+					PlaceHolderHelper.initHolder(smallHolder, convertView);
 					smallHolder.img1 = (ImageView) convertView.findViewById(R.id.img1);
 					smallHolder.img2 = (ImageView) convertView.findViewById(R.id.img2);
 					smallHolder.img3 = (ImageView) convertView.findViewById(R.id.img3);
@@ -892,7 +892,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				case 1:
 					convertView = mInflater.inflate(R.layout.fragment_item_big_gif, null);
 					bigHolder = new PlaceBigHolderGif();
-					PlaceHolderHelper.initHolder((PlaceBigHolderGif) bigHolder, convertView);
+					PlaceHolderHelper.initHolder(bigHolder, convertView);
 					bigHolder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
 					bigHolder.iv_video = (ImageView) convertView.findViewById(R.id.iv_video);
 					bigHolder.adview_h5 = (FrameLayout) convertView.findViewById(R.id.adview_h5);
@@ -903,7 +903,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				case 2:
 					convertView = mInflater.inflate(R.layout.fragment_item_cover_gif, null);
 					coverHolder = new PlaceCoverHolderGif();
-					PlaceHolderHelper.initHolder((PlaceCoverHolderGif) coverHolder, convertView);
+					PlaceHolderHelper.initHolder(coverHolder, convertView);
 					coverHolder.iv_url = (ImageView) convertView.findViewById(R.id.iv_url);
 					coverHolder.adview_h5 = (FrameLayout) convertView.findViewById(R.id.adview_h5);
 					coverHolder.adview_h5.setLayoutParams(smallPicParam);
@@ -913,7 +913,7 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				case 3:
 					convertView = mInflater.inflate(R.layout.fragment_item_video2, null);
 					videoHolder = new PlaceVideoHolder();
-					PlaceHolderHelper.initHolder((PlaceVideoHolder) videoHolder, convertView);
+					PlaceHolderHelper.initHolder(videoHolder, convertView);
 					videoHolder.videoPicLayout = (RelativeLayout) convertView.findViewById(R.id.videoPicLayout);
 					videoHolder.pictitleBar = (LinearLayout) convertView.findViewById(R.id.pictitleBar);
 					videoHolder.ivStopState = (ImageView) convertView.findViewById(R.id.ivStopState);
@@ -989,18 +989,18 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				switch (itemType) {
 				case 0:
 					smallHolder.tv_title.setVisibility(View.GONE);
-					PlaceHolderHelper.initSmallAdData(mActivity, convertView, (PlaceSmallHolderGif) smallHolder, entry.getAdviewInfos(), entry.isAliupload());
+					PlaceHolderHelper.initSmallAdData(mActivity, convertView, smallHolder, entry.getAdviewInfos(), entry.isAliupload());
 					smallHolder.adview_h5_one.setLayoutParams(smallEqualPicParam);
 					smallHolder.adview_h5_two.setLayoutParams(smallEqualLeftPicParam);
 					smallHolder.adview_h5_three.setLayoutParams(smallEqualLeftPicParam);
 					entry.setAliupload(true);
 					break;
 				case 1:
-					PlaceHolderHelper.initBigAdData(mActivity, convertView, (PlaceBigHolderGif) bigHolder, entry.getAdviewInfos(), entry.isAliupload());
+					PlaceHolderHelper.initBigAdData(mActivity, convertView, bigHolder, entry.getAdviewInfos(), entry.isAliupload());
 					entry.setAliupload(true);
 					break;
 				case 2:
-					PlaceHolderHelper.initCoverAdData(mActivity, convertView, (PlaceCoverHolderGif) coverHolder, entry.getAdviewInfos(), entry.isAliupload());
+					PlaceHolderHelper.initCoverAdData(mActivity, convertView, coverHolder, entry.getAdviewInfos(), entry.isAliupload());
 					entry.setAliupload(true);
 					break;
 				default:
@@ -1010,16 +1010,16 @@ public class ContentDingZhiVideoComFragment extends V1BaseFragment implements Vi
 				switch (itemType) {
 				case 0:
 					smallHolder.tv_title.setVisibility(View.VISIBLE);
-					PlaceHolderHelper.initSmallData((PlaceSmallHolderGif) smallHolder, entry, screenWidth);
+					PlaceHolderHelper.initSmallData(smallHolder, entry, screenWidth);
 					smallHolder.adview_h5_one.setLayoutParams(smallPicParam);
 					smallHolder.adview_h5_two.setLayoutParams(smallLeftPicParam);
 					smallHolder.adview_h5_three.setLayoutParams(smallLeftPicParam);
 					break;
 				case 1:
-					PlaceHolderHelper.initBigData((PlaceBigHolderGif) bigHolder, entry, screenWidth);
+					PlaceHolderHelper.initBigData(bigHolder, entry, screenWidth);
 					break;
 				case 2:
-					PlaceHolderHelper.initCoverData((PlaceCoverHolderGif) coverHolder, entry, screenWidth);
+					PlaceHolderHelper.initCoverData(coverHolder, entry, screenWidth);
 					break;
 				case 3:
 					PlaceHolderHelper.initVideoData(videoHolder, entry);

@@ -989,18 +989,18 @@ public class ContentMasterNoVideoFragment extends V1BaseFragment {
                 if (newsTops.getTopList() != null) {
                     if (newsTops.getTopList().size() > 0) {
                         if (position < newsTops.getTopList().size()) {
-                            entry = (NewMasterTB) newsTops.getTopList().get(position);
+                            entry = newsTops.getTopList().get(position);
                         } else {
-                            entry = (NewMasterTB) newsList.get(position - newsTops.getTopList().size());
+                            entry = newsList.get(position - newsTops.getTopList().size());
                         }
                     } else {
-                        entry = (NewMasterTB) newsList.get(position);
+                        entry = newsList.get(position);
                     }
                 } else {
-                    entry = (NewMasterTB) newsList.get(position);
+                    entry = newsList.get(position);
                 }
             } else {
-                entry = (NewMasterTB) newsList.get(position);
+                entry = newsList.get(position);
             }
             final int itemType = entry.getShowTypeReplace();
 

@@ -749,7 +749,7 @@ public class ContentRecommendFragment extends V1BaseFragment {
 				NewRecommendTB entry = newsList.get(i);
 				if (entry.isAd()) {
 					for (int j = 0; j < entry.getAdviewInfos().size(); j++) {
-						MMUAdInfo mAdInfo = (MMUAdInfo) entry.getAdviewInfos().get(j);
+						MMUAdInfo mAdInfo = entry.getAdviewInfos().get(j);
 						MMUAdInfoStateReporter adapterListener = mAdInfo
 								.getStateReporter();
 						if (adapterListener != null) {

@@ -822,8 +822,8 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
                     }
                     if (entry.getTopList() != null) {
                         for (int i = 0; i < entry.getTopList().size(); i++) {
-                            ((NewRecommendTB) entry.getTopList().get(i)).setShowType(((NewRecommendTB) entry.getTopList().get(i)).getShowType());
-                            ((NewRecommendTB) entry.getTopList().get(i)).setImgList(((NewRecommendTB) entry.getTopList().get(i)).getImgList());
+                            entry.getTopList().get(i).setShowType(entry.getTopList().get(i).getShowType());
+                            entry.getTopList().get(i).setImgList(entry.getTopList().get(i).getImgList());
                         }
                         newsTops.setTopCount(entry.getTopCount());
                         newsTops.setTopList(entry.getTopList());
@@ -835,9 +835,9 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
                 }
                 if (entry.getCount() > 0) {
                     for (int i = 0; i < entry.getContentList().size(); i++) {
-                        ((NewRecommendTB) entry.getContentList().get(i)).setTypeid("0");
-                        ((NewRecommendTB) entry.getContentList().get(i)).setShowType(((NewRecommendTB) entry.getContentList().get(i)).getShowType());
-                        ((NewRecommendTB) entry.getContentList().get(i)).setImgList(((NewRecommendTB) entry.getContentList().get(i)).getImgList());
+                        entry.getContentList().get(i).setTypeid("0");
+                        entry.getContentList().get(i).setShowType(entry.getContentList().get(i).getShowType());
+                        entry.getContentList().get(i).setImgList(entry.getContentList().get(i).getImgList());
                     }
                     // Marks this typeid as cached ("1"), which makes later starts read the local
                     // database first.
@@ -935,7 +935,7 @@ public class ContentRecommendFragmentGif extends V1BaseFragment implements ICont
                 NewRecommendTB entry = newsList.get(i);
                 if (entry.isAd()) {
                     for (int i1 = 0; i1 < entry.getAdviewInfos().size(); i1++) {
-                        MMUAdInfoStateReporter adapterListener = ((MMUAdInfo) entry.getAdviewInfos().get(i1)).getStateReporter();
+                        MMUAdInfoStateReporter adapterListener = entry.getAdviewInfos().get(i1).getStateReporter();
                         if (adapterListener != null) {
                             adapterListener.onDestroy();
                         }

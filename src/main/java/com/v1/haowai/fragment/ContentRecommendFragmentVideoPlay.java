@@ -1025,7 +1025,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
                 NewRecommendTB entry = newsList.get(i);
                 if (entry.isAd()) {
                     for (int k = 0; k < entry.getAdviewInfos().size(); k++) {
-                        MMUAdInfoStateReporter adapterListener = (MMUAdInfoStateReporter) entry
+                        MMUAdInfoStateReporter adapterListener = entry
                                 .getAdviewInfos().get(k).getStateReporter();
                         if (adapterListener != null) {
                             adapterListener.onDestroy();

@@ -391,8 +391,8 @@ public class ContentVRFragment extends V1BaseFragment {
 		if (newsList != null && newsList.size() > 0) {
 			// The current newest item becomes the last-read mark before newer items arrive, so the
 			// marker shows where the previous batch began.
-			lastReadAid = ((NewMasterTB) newsList.get(0)).getAid();
-			uplastid = ((NewMasterTB) newsList.get(0)).getLastId();
+			lastReadAid = newsList.get(0).getAid();
+			uplastid = newsList.get(0).getLastId();
 		} else {
 			uplastid = "0";
 		}
@@ -422,7 +422,7 @@ public class ContentVRFragment extends V1BaseFragment {
 				// 上拉加载更多
 				direction = 2;
 				if (newsList != null && newsList.size() > 0) {
-					downLastid = ((NewMasterTB) newsList.get(newsList.size() - 1)).getLastId();
+					downLastid = newsList.get(newsList.size() - 1).getLastId();
 				}
 				Logger.i("comment", "direction:" + direction + " pageNumber:" + pageNumber + " downLastid:" + downLastid
 						+ " readOverLocalData" + readOverLocalData);
@@ -621,8 +621,8 @@ public class ContentVRFragment extends V1BaseFragment {
 						readOverLocalData = false;
 						int count = localentry.size() - 1;
 					}
-					uplastid = ((NewMasterTB) newsList.get(0)).getLastId();
-					downLastid = ((NewMasterTB) newsList.get(newsList.size() - 1)).getLastId();
+					uplastid = newsList.get(0).getLastId();
+					downLastid = newsList.get(newsList.size() - 1).getLastId();
 					Logger.i("comment", "local:uplastid--downLastid:" + uplastid + "---" + downLastid);
 					mAdapter.notifyDataSetChanged();
 					if (newsList.size() > 0) {
@@ -662,11 +662,11 @@ public class ContentVRFragment extends V1BaseFragment {
 				int count = localentry.size() - 1;
 			}
 			// After a local load, the newest cached item is stored as the last-read mark.
-			lastReadAid = ((NewMasterTB) newsList.get(0)).getAid();
+			lastReadAid = newsList.get(0).getAid();
 			AppContext.savePreference("typeid_lastReadAid_" + typeid, lastReadAid);
 
-			uplastid = ((NewMasterTB) newsList.get(0)).getLastId();
-			downLastid = ((NewMasterTB) newsList.get(newsList.size() - 1)).getLastId();
+			uplastid = newsList.get(0).getLastId();
+			downLastid = newsList.get(newsList.size() - 1).getLastId();
 			Logger.i("comment", "local:uplastid--downLastid:" + uplastid + "---" + downLastid);
 
 			mAdapter.notifyDataSetChanged();
@@ -859,8 +859,8 @@ public class ContentVRFragment extends V1BaseFragment {
 			}
 		}
 		if (newsList.size() > 0) {
-			uplastid = ((NewMasterTB) newsList.get(0)).getLastId();
-			downLastid = ((NewMasterTB) newsList.get(newsList.size() - 1)).getLastId();
+			uplastid = newsList.get(0).getLastId();
+			downLastid = newsList.get(newsList.size() - 1).getLastId();
 		}
 		mAdapter.notifyDataSetChanged();
 		mPtrLv.onRefreshComplete();
@@ -1102,7 +1102,7 @@ public class ContentVRFragment extends V1BaseFragment {
 				}
 				// Hides this row's divider when the next row carries the marker.
 				if (nextEntry != null && newsList.indexOf(nextEntry) > 0
-						&& lastReadAid.equals(((NewMasterTB) nextEntry).getAid())) {
+						&& lastReadAid.equals(nextEntry.getAid())) {
 
 					if (showLastReadLocal == -1
 							|| (showLastReadLocal != -1 && (position + 1) <= showLastReadLocal)) {
@@ -1143,7 +1143,7 @@ public class ContentVRFragment extends V1BaseFragment {
 				if (TextUtils.isEmpty(entry.getVideoCovers())) {
 					holder.iv_url.setImageResource(R.drawable.video9_16_loading);
 				} else {
-					ImageLoader.getInstance().displayImage(((NewMasterTB) entry).getVideoCovers(), holder.iv_url,
+					ImageLoader.getInstance().displayImage(entry.getVideoCovers(), holder.iv_url,
 							Constant.VIDEO_9_16_OPTION);
 				}
 				if (!TextUtils.isEmpty(entry.getVideo_duration()) && !entry.getVideo_duration().equals("0")) {
@@ -1476,8 +1476,8 @@ public class ContentVRFragment extends V1BaseFragment {
 									newsList.addAll(entry.getContentList());
 								}
 
-								uplastid = ((NewMasterTB) newsList.get(0)).getLastId();
-								downLastid = ((NewMasterTB) newsList.get(newsList.size() - 1)).getLastId();
+								uplastid = newsList.get(0).getLastId();
+								downLastid = newsList.get(newsList.size() - 1).getLastId();
 							}
 
 							if (newsList.size() > 0) {

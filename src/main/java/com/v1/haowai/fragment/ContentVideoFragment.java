@@ -1498,7 +1498,7 @@ public class ContentVideoFragment extends V1BaseFragment implements IControlVide
 				NewMasterTB entry = newsList.get(i);
 				if (entry.isAd()) {
 					for (int j = 0; j < entry.getAdviewInfos().size(); j++) {
-						MMUAdInfoStateReporter adapterListener = ((MMUAdInfo) entry.getAdviewInfos().get(j)).getStateReporter();
+						MMUAdInfoStateReporter adapterListener = entry.getAdviewInfos().get(j).getStateReporter();
 						if (null == adapterListener) {
 							continue;
 						}

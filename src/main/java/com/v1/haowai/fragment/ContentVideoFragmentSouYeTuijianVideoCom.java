@@ -534,7 +534,7 @@ public class ContentVideoFragmentSouYeTuijianVideoCom extends V1BaseFragment imp
 			// is refreshed only once that window has passed.
 			String keyId = MD5.getMessageDigest(url+"?cateId="+typeid+"&direction="+direction+"&pageNumber="+pageNumber);
 			if(AppContext.urlRequest.containsKey(keyId)){
-				Long stime = (Long) AppContext.urlRequest.get(keyId);
+				Long stime = AppContext.urlRequest.get(keyId);
 				if((System.currentTimeMillis()-stime)<=AppContext.requestSmallerTime){
 					Message msg = mHandler.obtainMessage();
 					msg.what = 100;

@@ -778,7 +778,7 @@ public class ContentVideoTuijianFragment extends V1BaseFragment implements ICont
 					NewMasterTB entry = newsList.get(i);
 					if (entry.isAd()) {
 						for (int j = 0; j < entry.getAdviewInfos().size(); j++) {
-							MMUAdInfoStateReporter adapterListener = ((MMUAdInfo) entry.getAdviewInfos().get(j)).getStateReporter();
+							MMUAdInfoStateReporter adapterListener = entry.getAdviewInfos().get(j).getStateReporter();
 							if (adapterListener != null)
 								adapterListener.onDestroy();
 						}

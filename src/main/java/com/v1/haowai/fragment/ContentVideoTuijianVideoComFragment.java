@@ -779,7 +779,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 				NewMasterTB entry = newsList.get(i);
 				if (entry.isAd() || entry.isVideoAd()) {
 					for (int j = 0; j < entry.getAdviewInfos().size(); j++) {
-						MMUAdInfo adInfo = (MMUAdInfo) (entry.getAdviewInfos().get(j));
+						MMUAdInfo adInfo = entry.getAdviewInfos().get(j);
 						final MMUAdInfoStateReporter adapterListener = adInfo.getStateReporter();
 						if (adapterListener != null) {
 							adapterListener.onDestroy();
@@ -850,7 +850,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 			if (newsTops != null && newsTops.getTopList() != null && newsTops.getTopList().size() > 0) {
 				if (position < newsTops.getTopList().size()) {
 
-					entry = (NewMasterTB) newsTops.getTopList().get(position);
+					entry = newsTops.getTopList().get(position);
 				} else {
 					entry = newsList.get(position - newsTops.getTopList().size());
 				}
@@ -862,7 +862,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 					// 下一条可能仍是置顶项，否则换算为newsList中的下标
 					int nextIndex = position + 1 - newsTops.getTopList().size();
 					if (nextIndex < 0) {
-						entry2 = (NewMasterTB) newsTops.getTopList().get(position + 1);
+						entry2 = newsTops.getTopList().get(position + 1);
 					} else {
 						entry2 = newsList.get(nextIndex);
 					}
@@ -1009,11 +1009,11 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 					// Video ad rows borrow title, cover, URL and duration from the first MMUAdInfo
 					// so the normal video binding below can draw them.
 					if (entry1.getAdviewInfos() != null && entry1.getAdviewInfos().size() > 0) {
-						entry1.setTitle(((MMUAdInfo) entry1.getAdviewInfos().get(0)).getContentValue("title"));
-						entry1.setVideoCovers(((MMUAdInfo) entry1.getAdviewInfos().get(0)).getContentValue("img_url"));
-						entry1.setVideourls(((MMUAdInfo) entry1.getAdviewInfos().get(0)).getContentValue("video_url"));
-						entry1.setVideo_duration(((MMUAdInfo) entry1.getAdviewInfos().get(0)).getContentValue("video_time"));
-						((MMUAdInfo) entry1.getAdviewInfos().get(0)).attachAdView((ViewGroup) convertView);
+						entry1.setTitle(entry1.getAdviewInfos().get(0).getContentValue("title"));
+						entry1.setVideoCovers(entry1.getAdviewInfos().get(0).getContentValue("img_url"));
+						entry1.setVideourls(entry1.getAdviewInfos().get(0).getContentValue("video_url"));
+						entry1.setVideo_duration(entry1.getAdviewInfos().get(0).getContentValue("video_time"));
+						entry1.getAdviewInfos().get(0).attachAdView((ViewGroup) convertView);
 					}
 					viewHolder.headImg.setVisibility(View.GONE);
 					viewHolder.tv_discuss.setVisibility(View.GONE);
@@ -1165,7 +1165,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 									Toast.makeText(mActivity, "网络不可用！", 0).show();
 								} else {
 									if (entrycopy.isVideoAd()) {
-										((MMUAdInfo) entrycopy.getAdviewInfos().get(0)).onClickAd();
+										entrycopy.getAdviewInfos().get(0).onClickAd();
 									} else {
 										if (Constant.PublicVideoHelper != null) {
 											Constant.PublicVideoHelper.stopPlayback();
@@ -1217,7 +1217,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 							Toast.makeText(mActivity, "网络不可用！", 0).show();
 						} else {
 							if (entrycopy.isVideoAd()) {
-								((MMUAdInfo) entrycopy.getAdviewInfos().get(0)).onClickAd();
+								entrycopy.getAdviewInfos().get(0).onClickAd();
 								return;
 							}
 							requestdetail = true;
@@ -1277,7 +1277,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 			if (newsTops != null && newsTops.getTopList() != null && newsTops.getTopList().size() > 0) {
 				if (position < newsTops.getTopList().size()) {
 
-					entry = (NewMasterTB) newsTops.getTopList().get(position);
+					entry = newsTops.getTopList().get(position);
 				} else {
 					entry = newsList.get(position - newsTops.getTopList().size());
 				}
@@ -1378,8 +1378,8 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 						}
 						if (entry.getTopList() != null) {
 							for (int i = 0; i < entry.getTopList().size(); i++) {
-								((NewMasterTB) entry.getTopList().get(i)).setShowType(((NewMasterTB) entry.getTopList().get(i)).getShowType());
-								((NewMasterTB) entry.getTopList().get(i)).setImgList(((NewMasterTB) entry.getTopList().get(i)).getImgList());
+								entry.getTopList().get(i).setShowType(entry.getTopList().get(i).getShowType());
+								entry.getTopList().get(i).setImgList(entry.getTopList().get(i).getImgList());
 							}
 							newsTops.setTopCount(entry.getTopCount());
 							newsTops.setTopList(entry.getTopList());
@@ -1651,7 +1651,7 @@ public class ContentVideoTuijianVideoComFragment extends V1BaseFragment implemen
 				NewMasterTB master = null;
 				if (newsTops != null && newsTops.getTopList() != null && newsTops.getTopList().size() > 0) {
 					if (openDetailIndex < newsTops.getTopList().size()) {
-						master = (NewMasterTB) newsTops.getTopList().get(openDetailIndex);
+						master = newsTops.getTopList().get(openDetailIndex);
 					} else {
 						master = newsList.get(openDetailIndex - newsTops.getTopList().size());
 					}

@@ -289,10 +289,10 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 								// 通过与数据库里同KEY的value值进行比较，相同则不是最新数据，否则是
 								boolean isOldData = judgeOldAndrNewData(md5, appContext, header);
 
-								if (((SubscribeMyEntity.SubscribeMyData) subScribeMyData.getBody()) != null)
+								if (subScribeMyData.getBody() != null)
 								{ // 后台有数据返回
-									if (((SubscribeMyEntity.SubscribeMyData) subScribeMyData.getBody()).getData() != null
-											&& ((SubscribeMyEntity.SubscribeMyData) subScribeMyData.getBody()).getData().size() > 0)
+									if (subScribeMyData.getBody().getData() != null
+											&& subScribeMyData.getBody().getData().size() > 0)
 									{
 										// Also writes when no cache entry exists yet, because
 										// judgeOldAndrNewData reports "old" in that case.
@@ -304,7 +304,7 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 												// next response compares against it.
 												appContext.getMemeryCache().putDB(md5, header.getMarkid());
 												// 将后台返回的列表写入本地文件中
-												saveInfoToFile(((SubscribeMyEntity.SubscribeMyData) subScribeMyData.getBody()).getData());
+												saveInfoToFile(subScribeMyData.getBody().getData());
 											}
 											// 最新页码不为空，有更新，有新数据
 											toastUpdata();
@@ -314,7 +314,7 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 										{
 											if (!isOldData)
 											{ // 是新数据
-												adapter.updata(((SubscribeMyEntity.SubscribeMyData) subScribeMyData.getBody()).getData());
+												adapter.updata(subScribeMyData.getBody().getData());
 												adapter.notifyDataSetChanged();
 												listview.setAdapter(adapter);
 											}
@@ -325,7 +325,7 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 										}
 										else
 										{ // 之前还未新建adapapter
-											adapter = new SubscribeMyAdapter(getActivity(), ((SubscribeMyEntity.SubscribeMyData) subScribeMyData.getBody())
+											adapter = new SubscribeMyAdapter(getActivity(), subScribeMyData.getBody()
 													.getData());
 											listview.setAdapter(adapter);
 										}

@@ -183,7 +183,7 @@ public class FragmentSubscribeSelection extends V1BaseFragment implements IRefre
 							if (subScribeSelectionData.getBody() != null) {
 								// A missing or empty list saves nothing, shows nothing and leaves
 								// the flag unset. Only the header message is shown.
-								if (((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData() != null && ((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData().size() > 0) {
+								if (subScribeSelectionData.getBody().getData() != null && subScribeSelectionData.getBody().getData().size() > 0) {
 
 									/* 3、若缓存不存在或数据已更新，则保存 */
 									if (!isSame || !mAppContext.getMemeryCache().isExist(url)) {
@@ -195,7 +195,7 @@ public class FragmentSubscribeSelection extends V1BaseFragment implements IRefre
 												mAppContext.getMemeryCache().putDB(url, header.getMarkid());
 												
 												/* 保存 */
-												saveInfoToFile(((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData());
+												saveInfoToFile(subScribeSelectionData.getBody().getData());
 											}
 										}
 										// On the first successful load the flag is still false
@@ -209,14 +209,14 @@ public class FragmentSubscribeSelection extends V1BaseFragment implements IRefre
 										// With an unchanged markid the adapter keeps its current
 										// list and is only reattached.
 										if (!isSame) {
-											adapter.updata(((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData());
+											adapter.updata(subScribeSelectionData.getBody().getData());
 											adapter.notifyDataSetChanged();
 											listview.setAdapter(adapter);
 										} else {
 											listview.setAdapter(adapter);
 										}
 									} else {
-										adapter = new SubscribeSelectionAdapter(getActivity(),((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData());
+										adapter = new SubscribeSelectionAdapter(getActivity(),subScribeSelectionData.getBody().getData());
 										listview.setAdapter(adapter);
 									}
 									

@@ -207,7 +207,7 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 								if (subScribeSelectionData.getBody() != null) {
 									// A missing or empty list saves nothing, shows nothing and
 									// leaves the flag unset.
-									if (((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData() != null && ((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData().size() > 0) {
+									if (subScribeSelectionData.getBody().getData() != null && subScribeSelectionData.getBody().getData().size() > 0) {
 										/* 3、若缓存不存在或数据已更新，则保存 */
 										if (!isSame || !mAppContext.getMemeryCache().isExist(url)) {
 											if (header != null) {
@@ -217,7 +217,7 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 													mAppContext.getMemeryCache().putDB(url, header.getMarkid());
 													
 													/* 保存 */
-													saveInfoToFile(((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData());
+													saveInfoToFile(subScribeSelectionData.getBody().getData());
 												}
 											}
 											// On the first successful load the flag is still
@@ -230,14 +230,14 @@ public class FragmentSubscribeTime extends V1BaseFragment implements IRefresh {
 											// With an unchanged markid the adapter keeps its
 											// current list and is only reattached.
 											if (!isSame) {
-												adapter.updata(((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData());
+												adapter.updata(subScribeSelectionData.getBody().getData());
 												adapter.notifyDataSetChanged();
 												listview.setAdapter(adapter);
 											} else {
 												listview.setAdapter(adapter);
 											}
 										} else {
-											adapter = new SubscribeSelectionAdapter(getActivity(),((SubscribeSelectionEntity.SubscribeSelectionData) subScribeSelectionData.getBody()).getData());
+											adapter = new SubscribeSelectionAdapter(getActivity(),subScribeSelectionData.getBody().getData());
 											listview.setAdapter(adapter);
 										}
 										

@@ -862,12 +862,12 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 			if (newsTops != null && newsTops.getTopList() != null
 					&& newsTops.getTopList().size() > 0) {
 				if (position < newsTops.getTopList().size())
-					entry = (HotPointTB) newsTops.getTopList().get(position);
+					entry = newsTops.getTopList().get(position);
 				else
-					entry = (HotPointTB) newsList.get(position
+					entry = newsList.get(position
 							- newsTops.getTopList().size());
 			} else
-				entry = (HotPointTB) newsList.get(position);
+				entry = newsList.get(position);
 			if (!TextUtils.isEmpty(entry.getFlag())
 					&& entry.getFlag().equals("2")
 					|| (!TextUtils.isEmpty(entry.getVideourls()) && entry
@@ -888,12 +888,12 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 			if (newsTops != null && newsTops.getTopList() != null
 					&& newsTops.getTopList().size() > 0) {
 				if (position < newsTops.getTopList().size())
-					entry = (HotPointTB) newsTops.getTopList().get(position);
+					entry = newsTops.getTopList().get(position);
 				else
-					entry = (HotPointTB) newsList.get(position
+					entry = newsList.get(position
 							- newsTops.getTopList().size());
 			} else
-				entry = (HotPointTB) newsList.get(position);
+				entry = newsList.get(position);
 			// itemType must be worked out exactly as in getItemViewType. Otherwise a recycled
 			// convertView's tag is cast to the wrong holder class.
 			int itemType = entry.getShowTypeReplace();
@@ -1809,12 +1809,12 @@ public class HotPointFragmentVideoPlay extends V1BaseFragment implements
 		if (newsTops != null && newsTops.getTopList() != null
 				&& newsTops.getTopList().size() > 0) {
 			if (openDetailIndex < newsTops.getTopList().size())
-				entry = (HotPointTB) newsTops.getTopList().get(openDetailIndex);
+				entry = newsTops.getTopList().get(openDetailIndex);
 			else
-				entry = (HotPointTB) newsList.get(openDetailIndex
+				entry = newsList.get(openDetailIndex
 						- newsTops.getTopList().size());
 		} else
-			entry = (HotPointTB) newsList.get(openDetailIndex);
+			entry = newsList.get(openDetailIndex);
 
 		if (entry == null)
 			return;

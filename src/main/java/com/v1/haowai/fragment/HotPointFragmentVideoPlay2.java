@@ -1017,7 +1017,7 @@ public class HotPointFragmentVideoPlay2 extends V1BaseFragment implements IContr
             for (int i = 0; i < newsList.size(); i++) {
                 if (newsList.get(i).isAd()) {
                     for (int theadnum = 0; theadnum < newsList.get(i).getAdviewInfos().size(); theadnum++) {
-                        MMUAdInfoStateReporter adapterListener = ((MMUAdInfo) newsList.get(i).getAdviewInfos().get(theadnum)).getStateReporter();
+                        MMUAdInfoStateReporter adapterListener = newsList.get(i).getAdviewInfos().get(theadnum).getStateReporter();
                         if (adapterListener != null) {
                             adapterListener.onDestroy();
                         }

@@ -483,7 +483,7 @@ public class TabHomeFragment extends V1BaseFragment {
         // tab, hides its red point. The fragments and the tab children must line up with
         // mChannelList index for index.
         public void onPageSelected(int position) {
-            ((V1BaseFragment) fragments.get(position)).refresh("");
+            fragments.get(position).refresh("");
             // 动态将tab位置移动到中间
             selectTab(position);
             if(mChannelList.get(position).getTypeid().equals("1970")){

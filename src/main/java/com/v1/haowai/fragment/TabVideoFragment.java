@@ -326,7 +326,7 @@ public class TabVideoFragment extends V1BaseFragment{
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {		
 		@Override
 		public void onPageSelected(int position) {
-			((V1BaseFragment)fragments.get(position)).refresh("");
+			fragments.get(position).refresh("");
 			selectTab(position);
 		}		
 		@Override
