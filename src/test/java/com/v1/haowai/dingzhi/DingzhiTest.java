@@ -1,6 +1,7 @@
 package com.v1.haowai.dingzhi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.DingzhiSearchActivity;
 import com.v1.haowai.activity.MainActivity;
 import com.v1.haowai.activity.RegisterActivity;
+import com.v1.haowai.activity.VRFullVideoPlayerActivity;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.fragment.ContentDingZhiVideoComFragment;
 import com.v1.haowai.util.SharedPreUtil;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URL;
 import java.time.Duration;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -107,6 +110,28 @@ public class DingzhiTest extends ServerTestBase {
 		ptr.setRefreshing();
 		assertTrue(waitFor(() -> texts(lv).startsWith("暴雨预警发布，市民出行注意安全|")));
 		assertTrue(texts(lv).contains("社区志愿者为独居老人送餐|"));
+	}
+
+	@Test
+	public void tappingAFollowedAccountsVrVideoOpensTheVrPlayer() throws Exception {
+		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("loginFlag", 13)).setup().get();
+		reg.findViewById(R.id.login_btn_qq).performClick();
+		assertTrue(waitFor(() -> reg.isFinishing()));
+		new URL(server.baseUrl() + "/api/weixin/follow?weixin=shipinjingxuan&token=" + LoginInfo.getInstance().getToken()).openStream().readAllBytes();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView lv = dingzhi(main).getRefreshableView();
+		assertTrue(waitFor(() -> texts(lv).startsWith("VR潜水：和海龟一起游|")));
+		// scrolled down to the account's other VR video, its picture is tapped
+		int row = lv.getHeaderViewsCount();
+		while (!texts(child(lv, row)).contains("VR带你俯瞰长城|")) {
+			lv.setSelection(++row);
+			later(100);
+		}
+		child(lv, row).findViewById(R.id.iv_url).performClick();
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertNotNull("the VR video played in the list instead", opened);
+		assertEquals(VRFullVideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
 	private static DingzhiSearchActivity search(DingzhiSearchActivity d, String q) {
