@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 import com.v1.haowai.httpmanager.RequestManager;
 
 import org.junit.After;
@@ -24,8 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +47,8 @@ import server.ContentServer;
 public abstract class ServerTestBase {
 
 	protected static ContentServer server;
+	/** The server that {@link #serve} starts for one test. */
+	private HttpServer stub;
 	/** Constant's static fields as the first test found them, restored before each test. */
 	private static final Map<Field, Object> constants = new HashMap<Field, Object>();
 
@@ -115,6 +120,29 @@ public abstract class ServerTestBase {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
+		if (stub != null) {
+			stub.stop(0);
+		}
+		System.setProperty(RequestManager.SERVER_PROPERTY, server.baseUrl());
+	}
+
+	/** Every request gets the answer {"result":{"code":0,"message":msg,"msg":msg}} until the test ends. */
+	protected void refuse(String msg) throws Exception {
+		serve("{\"result\":{\"code\":0,\"message\":\"" + msg + "\",\"msg\":\"" + msg + "\"}}");
+	}
+
+	/** Every request gets this answer until the test ends. */
+	protected void serve(String body) throws Exception {
+		stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		stub.createContext("/", ex -> {
+			byte[] b = body.getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(b);
+			}
+		});
+		stub.start();
+		System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + stub.getAddress().getPort());
 	}
 
 	/** The screen that the caller started for a result, with the caller paused and stopped under it, as on a device. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
-import com.sun.net.httpserver.HttpServer;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.ServerTestBase;
@@ -29,14 +28,10 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Start of the app as the launcher does it, and the network conditions the home tab's tests need. */
 public abstract class HomeBase extends ServerTestBase {
-
-	private HttpServer stub;
 
 	/** Static state a fresh process would have. */
 	@Before
@@ -49,10 +44,6 @@ public abstract class HomeBase extends ServerTestBase {
 
 	@After
 	public void serverBack() {
-		if (stub != null) {
-			stub.stop(0);
-		}
-		System.setProperty(RequestManager.SERVER_PROPERTY, server.baseUrl());
 		LocationClient.setFix(null);
 	}
 
@@ -71,25 +62,6 @@ public abstract class HomeBase extends ServerTestBase {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:9");
-	}
-
-	/** Every request gets the answer {"result":{"code":0,"message":msg,"msg":msg}} until the test ends. */
-	protected void refuse(String msg) throws Exception {
-		serve("{\"result\":{\"code\":0,\"message\":\"" + msg + "\",\"msg\":\"" + msg + "\"}}");
-	}
-
-	/** Every request gets this answer until the test ends. */
-	protected void serve(String body) throws Exception {
-		stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		stub.createContext("/", ex -> {
-			byte[] b = body.getBytes("UTF-8");
-			ex.sendResponseHeaders(200, b.length);
-			try (OutputStream out = ex.getResponseBody()) {
-				out.write(b);
-			}
-		});
-		stub.start();
-		System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:" + stub.getAddress().getPort());
 	}
 
 	protected static ViewPager pager(MainActivity main) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.v1.haowai.R;
 import com.v1.haowai.activity.H5ContentActivity;
@@ -47,5 +48,17 @@ public class RankTabTest extends TabTestBase {
 		network(true);
 		retry.performClick();
 		assertEquals(View.GONE, retry.getVisibility());
+	}
+
+	@Test
+	public void refusedCategoriesShowThePlaceholderAndTheAccountTabStillOpens() throws Exception {
+		refuse("暂无数据");
+		View tab = openTab(3);
+		View placeholder = tab.findViewById(R.id.iv_zhanwei);
+		until(() -> placeholder.getVisibility() == View.VISIBLE); // the refusal has come back
+		tab.findViewById(R.id.rl_gzh).performClick();
+		assertEquals(View.VISIBLE, placeholder.getVisibility());
+		assertEquals(View.GONE, tab.findViewById(R.id.iv_pai_loading).getVisibility());
+		assertEquals(main.getResources().getColor(R.color.main_color), ((TextView) tab.findViewById(R.id.tv_gongzh)).getCurrentTextColor());
 	}
 }
