@@ -100,10 +100,7 @@ public class DingzhiTest extends ServerTestBase {
 		child(lv, lv.getHeaderViewsCount()).findViewById(R.id.tv_guanzhu).performClick();
 		IntentForResult req = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(13, req.intent.getIntExtra("loginFlag", 0));
-		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, req.intent).setup().get();
-		reg.findViewById(R.id.login_btn_qq).performClick();
-		assertTrue(waitFor(() -> reg.isFinishing()));
+		RegisterActivity reg = qqLogin(req.intent);
 		// back with the login, get_info says not followed yet, so the account is followed
 		shadowOf(main).receiveResult(req.intent, Activity.RESULT_OK, shadowOf(reg).getResultIntent());
 		assertTrue(waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -114,10 +111,7 @@ public class DingzhiTest extends ServerTestBase {
 
 	@Test
 	public void tappingAFollowedAccountsVrVideoOpensTheVrPlayer() throws Exception {
-		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("loginFlag", 13)).setup().get();
-		reg.findViewById(R.id.login_btn_qq).performClick();
-		assertTrue(waitFor(() -> reg.isFinishing()));
+		qqLogin(new Intent().putExtra("loginFlag", 13));
 		new URL(server.baseUrl() + "/api/weixin/follow?weixin=shipinjingxuan&token=" + LoginInfo.getInstance().getToken()).openStream().readAllBytes();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView lv = dingzhi(main).getRefreshableView();
@@ -134,6 +128,15 @@ public class DingzhiTest extends ServerTestBase {
 		assertEquals(VRFullVideoPlayerActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
+	/** Logs a new user in through the QQ button of the log-in screen opened with the intent, which then finishes. */
+	private static RegisterActivity qqLogin(Intent intent) throws Exception {
+		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+		reg.findViewById(R.id.login_btn_qq).performClick();
+		assertTrue(waitFor(() -> reg.isFinishing()));
+		return reg;
+	}
+
 	private static DingzhiSearchActivity search(DingzhiSearchActivity d, String q) {
 		((EditText) d.findViewById(R.id.et_search)).setText(q);
 		d.findViewById(R.id.tv_saosuo).performClick();
@@ -142,10 +145,7 @@ public class DingzhiTest extends ServerTestBase {
 
 	@Test
 	public void findFollowAndSubmitAccounts() throws Exception {
-		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("loginFlag", 13)).setup().get();
-		reg.findViewById(R.id.login_btn_qq).performClick();
-		assertTrue(waitFor(() -> reg.isFinishing()));
+		qqLogin(new Intent().putExtra("loginFlag", 13));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PullToRefreshListView ptr = dingzhi(main);
 		ListView lv = ptr.getRefreshableView();
@@ -184,10 +184,7 @@ public class DingzhiTest extends ServerTestBase {
 
 	@Test
 	public void followAnsweredAfterANewSearchStillSaysFollowed() throws Exception {
-		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "定制网友", "");
-		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("loginFlag", 13)).setup().get();
-		reg.findViewById(R.id.login_btn_qq).performClick();
-		assertTrue(waitFor(() -> reg.isFinishing()));
+		qqLogin(new Intent().putExtra("loginFlag", 13));
 		ActivityController<DingzhiSearchActivity> c = Robolectric.buildActivity(DingzhiSearchActivity.class,
 				new Intent().putExtra("token", LoginInfo.getInstance().getToken())).setup();
 		DingzhiSearchActivity d = c.get();
