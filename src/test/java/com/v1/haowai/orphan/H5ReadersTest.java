@@ -3,6 +3,9 @@ package com.v1.haowai.orphan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,15 +17,24 @@ import android.widget.TextView;
 import com.v1.haowai.R;
 import com.v1.haowai.ServerTestBase;
 import com.v1.haowai.activity.H5ContentActivity_Video;
+import com.v1.haowai.activity.SettingLoginActivity;
+import com.v1.haowai.activity.VideoH5ContentActivity;
 import com.v1.haowai.activity.WebProcessActivity;
 import com.v1.haowai.activity.WebViewActivity2;
 import com.v1.haowai.activity.WebViewContentActivityQuery;
 import com.v1.haowai.activity.WebviewContentActivity3;
+import com.v1.haowai.db.service.MyCollectionDB;
+import com.v1.haowai.db.service.NewStatesDB;
 import com.v1.haowai.engine.NetEngine;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
 
 public class H5ReadersTest extends ServerTestBase {
 
@@ -70,5 +82,12 @@ public class H5ReadersTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, off.findViewById(R.id.noNetworkly).getVisibility());
 		WebViewContentActivityQuery query = Robolectric.buildActivity(WebViewContentActivityQuery.class, open(WebViewContentActivityQuery.class, link)).setup().get();
 		assertEquals(View.GONE, query.findViewById(R.id.webview).getVisibility());
+	}
+
+	@Test
+	public void theWebProcessReaderRunsInItsOwnProcess() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		String process = app.getPackageManager().getActivityInfo(new ComponentName(app, WebProcessActivity.class), 0).processName;
+		assertEquals(app.getPackageName() + ":web", process); // the app's own process is named after its package
 	}
 }
