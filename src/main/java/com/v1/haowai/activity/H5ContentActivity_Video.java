@@ -525,7 +525,12 @@ public class H5ContentActivity_Video extends BaseActivity {
 				String newjson = URLDecoder.decode(json,"utf-8");
 				Gson gson = new Gson();
 		    	shareEntry = gson.fromJson(newjson, ShareEntry.class);
-		    	showShareBack();
+		    	runOnUiThread(new Runnable() {
+		    		@Override
+		    		public void run() {
+		    			showShareBack();
+		    		}
+		    	});
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -788,7 +788,12 @@ public class VideoH5ContentActivity extends BaseActivity implements VideoViewHel
 				String newjson = URLDecoder.decode(json, "utf-8");
 				Gson gson = new Gson();
 				shareEntry = gson.fromJson(newjson, ShareEntry.class);
-				showShareBack();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShareBack();
+					}
+				});
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -90,4 +90,46 @@ public class H5ReadersTest extends ServerTestBase {
 		String process = app.getPackageManager().getActivityInfo(new ComponentName(app, WebProcessActivity.class), 0).processName;
 		assertEquals(app.getPackageName() + ":web", process); // the app's own process is named after its package
 	}
+
+	/** Calls the page bridge's method as a page does, from the WebView's bridge thread, not the main one; returns what that thread threw. */
+	private static Throwable callFromBridgeThread(WebView w, String method, String arg) throws Exception {
+		Object js = shadowOf(w).getJavascriptInterface("appInterface");
+		Method m = js.getClass().getMethod(method, String.class);
+		Throwable[] thrown = new Throwable[1];
+		Thread t = new Thread(() -> {
+			try {
+				m.invoke(js, arg);
+			} catch (Throwable e) {
+				thrown[0] = e.getCause() != null ? e.getCause() : e;
+			}
+		});
+		t.start();
+		t.join();
+		return thrown[0];
+	}
+
+	private static WebView webProcessView(WebProcessActivity wp) {
+		return (WebView) ((ViewGroup) wp.findViewById(R.id.fl_web)).getChildAt(0);
+	}
+
+	@Test
+	public void h5ReadersShowThePageShareSheetOnTheMainThread() throws Exception {
+		String link = "http://api.app.example/appsite_api/html5/get_page?page=content&aid=A1001";
+		String share = URLEncoder.encode("{\"aid\":\"A1001\",\"title\":\"标题\",\"desc\":\"摘要\",\"shareArticle\":\"" + link + "\"}", "utf-8");
+		H5ContentActivity_Video h5 = Robolectric.buildActivity(H5ContentActivity_Video.class, open(H5ContentActivity_Video.class, link)).setup().get();
+		VideoH5ContentActivity video = Robolectric.buildActivity(VideoH5ContentActivity.class, open(VideoH5ContentActivity.class, link)).setup().get();
+		WebProcessActivity wp = Robolectric.buildActivity(WebProcessActivity.class, open(WebProcessActivity.class, link)).setup().get();
+		WebView wpView = webProcessView(wp);
+		shadowOf(wpView).getWebViewClient().onPageStarted(wpView, shadowOf(wpView).getLastLoadedUrl(), null);
+		for (Activity a : new Activity[] { h5, video, wp }) {
+			WebView w = a == wp ? wpView : (WebView) a.findViewById(R.id.webview);
+			assertNull(a.getClass().getSimpleName(), callFromBridgeThread(w, "sharedNews", share));
+			ShadowLooper.idleMainLooper();
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertNotNull(a.getClass().getSimpleName(), d);
+			assertTrue(a.getClass().getSimpleName(), d.isShowing());
+			assertNotNull(a.getClass().getSimpleName(), d.findViewById(R.id.ly_qq));
+			d.dismiss();
+		}
+	}
 }
