@@ -69,6 +69,8 @@ import java.net.URLDecoder;
 public class WebProcessActivity extends BaseActivity {
     private WebView myWebView;
     private String adLink;
+    /** The page the WebView is on; the bridge serves only pages on adLink's host. */
+    private volatile String pageUrl;
     private FrameLayout fl_web;
     private static final int REQCODE = 100;
     private static int resultCode = -100;
@@ -147,6 +149,7 @@ public class WebProcessActivity extends BaseActivity {
         myWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 progressBar.setProgress(0);
 
                 if (url.indexOf("http://api.newsapp.example/appsite_api/html5/get_page?page=content&aid=") >= 0) {
@@ -220,6 +223,10 @@ public class WebProcessActivity extends BaseActivity {
         });
     }
 
+    private boolean isAppPage() {
+        return pageUrl != null && adLink != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(adLink).getHost());
+    }
+
     public class JavascriptInterface {
         private Context context;
 
@@ -232,6 +239,9 @@ public class WebProcessActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public boolean isCollection() {
+            if (!isAppPage()) {
+                return false;
+            }
             return StateObj == null ? false : StateObj.getCollectioned().equals("1") ? true : false;
         }
 
@@ -240,6 +250,9 @@ public class WebProcessActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void collectionArticle(String json) {
+            if (!isAppPage()) {
+                return;
+            }
             try {
                 String newjson = URLDecoder.decode(json, "utf-8");
                 Gson gson = new Gson();
@@ -258,6 +271,9 @@ public class WebProcessActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void cancelcollection() {
+            if (!isAppPage()) {
+                return;
+            }
             if (StateObj != null) {
                 if (StateObj.getCollectioned().equals("1")) {
                     if (NewObj != null) {
@@ -275,6 +291,9 @@ public class WebProcessActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void unLogin() {
+            if (!isAppPage()) {
+                return;
+            }
             final Intent intent = new Intent(WebProcessActivity.this, SettingLoginActivity.class);
             intent.putExtra("loginFlag", 10);
             startActivityForResult(intent, REQCODE);
@@ -286,11 +305,19 @@ public class WebProcessActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void sharedNews(String json) {
+            if (!isAppPage()) {
+                return;
+            }
             try {
                 String newjson = URLDecoder.decode(json, "utf-8");
                 Gson gson = new Gson();
                 shareEntry = gson.fromJson(newjson, ShareEntry.class);
-                showShareBack();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showShareBack();
+                    }
+                });
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -302,6 +329,9 @@ public class WebProcessActivity extends BaseActivity {
          */
         @android.webkit.JavascriptInterface
         public void addReadNum(int count) {
+            if (!isAppPage()) {
+                return;
+            }
             readnum = count;
         }
 

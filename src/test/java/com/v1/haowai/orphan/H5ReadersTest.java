@@ -132,4 +132,25 @@ public class H5ReadersTest extends ServerTestBase {
 			d.dismiss();
 		}
 	}
+
+	@Test
+	public void theWebProcessBridgeServesOnlyPagesOnTheHostOfThePageItOpened() throws Exception {
+		String link = "http://api.app.example/appsite_api/html5/get_page?page=content&aid=A1001";
+		String row = URLEncoder.encode("{\"aid\":\"A1001\",\"title\":\"标题\",\"typeid\":\"1\"}", "utf-8");
+		WebProcessActivity wp = Robolectric.buildActivity(WebProcessActivity.class, open(WebProcessActivity.class, link)).setup().get();
+		WebView w = webProcessView(wp);
+		WebProcessActivity.JavascriptInterface js = (WebProcessActivity.JavascriptInterface) shadowOf(w).getJavascriptInterface("appInterface");
+		shadowOf(w).getWebViewClient().onPageStarted(w, "http://elsewhere.example/page", null);
+		js.collectionArticle(row);
+		js.unLogin();
+		assertNull(NewStatesDB.getInstance().getState("A1001"));
+		assertNull(MyCollectionDB.getInstance().getAllData());
+		assertNull(shadowOf(wp).getNextStartedActivity());
+
+		shadowOf(w).getWebViewClient().onPageStarted(w, shadowOf(w).getLastLoadedUrl(), null);
+		js.collectionArticle(row);
+		js.unLogin();
+		assertEquals("1", NewStatesDB.getInstance().getState("A1001").getCollectioned());
+		assertEquals(SettingLoginActivity.class.getName(), shadowOf(wp).getNextStartedActivity().getComponent().getClassName());
+	}
 }
