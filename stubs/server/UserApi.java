@@ -452,7 +452,7 @@ final class UserApi {
 				"region", f.region, "detail", f.detail, "state", f.state, "sinaName", "", "dictName", "", "isSelected", 0, "isExists", false);
 	}
 
-	/** Other users: id "1" most followed first, "2" newest first; with the videos they collected. */
+	/** Other users: id "1" most followed first, "2" newest first; with the videos they collected. userFocusOnType: 1 if I follow them, plus 2 if they follow me. */
 	private Object recommendUsers(Req r) {
 		final User me = st.byToken(r.p("token")) != null ? st.byToken(r.p("token")) : st.users.get(r.p("userId"));
 		List<User> l = new ArrayList<User>();
@@ -479,7 +479,7 @@ final class UserApi {
 					videos.add(obj("videoId", aid, "title", s(a, "title"), "imgUrl", s(a, "imgurl")));
 				}
 			}
-			out.add(obj("userId", u.userId, "userFocusOnType", me != null && me.focus.contains(u.userId) ? "1" : "0", "userInfo",
+			out.add(obj("userId", u.userId, "userFocusOnType", String.valueOf((me != null && me.focus.contains(u.userId) ? 1 : 0) + (me != null && u.focus.contains(me.userId) ? 2 : 0)), "userInfo",
 					obj("userId", u.userId, "userName", u.userName, "nickname", u.nickName, "userImg", u.userImg, "sex", u.sex, "detail",
 							u.detail, "isCertification", 0), "videoDetails", videos));
 		}

@@ -219,18 +219,18 @@ public class RecommendAttentionAdapter extends BaseAdapter {
 						if(v.getTag() != null){
 							
 							Holder holder = (Holder) v.getTag();
-							// Request type: states "0" and "3" send "1", and "1" and "2" send "2".
+							// Request type: states "0" and "2" send "1" (follow), and "1" and "3" send "2".
 							// The request goes out only when the state is non-empty; otherwise a
 							// toast is shown and nothing is sent.
 							String typeId = "1";
 							//首先判断该条目的对用户的关注状态，决定请求类型
 							if(!TextUtils.isEmpty(info.getUserFocusOnType())){
 								if (info.getUserFocusOnType().equals("0")
-										|| info.getUserFocusOnType().equals("3")) {
+										|| info.getUserFocusOnType().equals("2")) {
 
 									typeId = "1";
 								} else if (info.getUserFocusOnType().equals("1") 
-										|| info.getUserFocusOnType().equals("2")) {
+										|| info.getUserFocusOnType().equals("3")) {
 
 									typeId = "2";
 								}
@@ -500,15 +500,15 @@ public class RecommendAttentionAdapter extends BaseAdapter {
 				}else if(userType.equals("2")){
 					
 					mLstData.get(position).setUserFocusOnType("3");
-					holder.layattention.setBackgroundResource(R.drawable.icon_attention_bg_normal);
-					holder.attentionimg.setVisibility(View.VISIBLE);
-					holder.attention.setText("关注");
-				} else if(userType.equals("3")){
-					
-					mLstData.get(position).setUserFocusOnType("2");
 					holder.layattention.setBackgroundResource(R.drawable.icon_attention_bg_press);
 					holder.attentionimg.setVisibility(View.GONE);
 					holder.attention.setText("相互关注");
+				} else if(userType.equals("3")){
+					
+					mLstData.get(position).setUserFocusOnType("2");
+					holder.layattention.setBackgroundResource(R.drawable.icon_attention_bg_normal);
+					holder.attentionimg.setVisibility(View.VISIBLE);
+					holder.attention.setText("关注");
 				}
 			} else {
 

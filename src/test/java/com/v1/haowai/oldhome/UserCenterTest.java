@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 public class UserCenterTest extends OldHomeTestBase {
 
 	/** The data set's user, who has a join request to a circle and rewards. */
@@ -174,6 +176,29 @@ public class UserCenterTest extends OldHomeTestBase {
 		follow.performClick();
 		assertTrue(waitFor(() -> "已关注".equals(((TextView) adapter.getView(at, null, users).findViewById(R.id.tv_attention)).getText().toString())));
 		assertTrue(http("/appsite_api/user/get_recommend_attention?id=1&token=" + me.getToken()).contains("\"userId\":\"" + them.getUserId() + "\",\"userFocusOnType\":\"1\""));
+	}
+
+	@Test
+	public void aUserWhoFollowsMeIsFollowedBackAndThenUnfollowed() throws Exception {
+		LoginInfo them = login(), me = login();
+		http("/appsite_api/user/set_focus?focusUserId=" + me.getUserId() + "&typeId=1&token=" + them.getToken());
+		ListView users = users(Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get());
+		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) adapter(users);
+		int i = 0;
+		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
+			i++;
+		}
+		final int at = i;
+		Callable<String> label = () -> ((TextView) adapter.getView(at, null, users).findViewById(R.id.tv_attention)).getText().toString();
+		String recommended = "/appsite_api/user/get_recommend_attention?id=1&token=" + me.getToken();
+		String row = "\"userId\":\"" + them.getUserId() + "\",\"userFocusOnType\":";
+		assertEquals("关注", label.call());
+		adapter.getView(at, null, users).findViewById(R.id.lay_attention).performClick();
+		assertTrue(waitFor(() -> "相互关注".equals(label.call())));
+		assertTrue(http(recommended).contains(row + "\"3\""));
+		adapter.getView(at, null, users).findViewById(R.id.lay_attention).performClick();
+		assertTrue(waitFor(() -> "关注".equals(label.call())));
+		assertTrue(http(recommended).contains(row + "\"2\""));
 	}
 
 	/** The first tab's list of the recommended users, once they arrived. */
