@@ -193,13 +193,15 @@ public class SettingRegisterActivity2 extends BaseActivity implements
 
 			@Override
 			protected void onPostExecute(BaseInfo result) {
-				// Only a null result is reported. A non-null reply shows nothing, whatever its
-				// code.
+				// A null result is a network or parse failure; any reply shows the server's
+				// message, so a refused code says why.
 				if (result == null) {
 					Toast.makeText(SettingRegisterActivity2.this, "发送失败",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					super.onPostExecute(result);
+					Toast.makeText(SettingRegisterActivity2.this, result.getMsg(),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();
@@ -244,6 +246,8 @@ public class SettingRegisterActivity2 extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 				} else {
 					super.onPostExecute(result);
+					Toast.makeText(SettingRegisterActivity2.this, result.getMsg(),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();

@@ -140,7 +140,8 @@ public class RegisterTest extends ServerTestBase {
 		assertTrue(prefs().getBoolean("isLogin", false));
 		assertEquals(phone2, prefs().getString("userName", ""));
 
-		// two-step registration: the code is sent and step 2 asks for it
+		// two-step registration, logged out: the code is sent and step 2 asks for it and shows the server's answer
+		LoginInfo.getInstance().clear(u);
 		final SettingRegisterActivity r1 = Robolectric.buildActivity(SettingRegisterActivity.class).setup().get();
 		type(r1, R.id.editText_phone, phone2);
 		r1.findViewById(R.id.button_register).performClick();
@@ -154,6 +155,12 @@ public class RegisterTest extends ServerTestBase {
 		assertEquals(phone3, ((TextView) r2.findViewById(R.id.regist_testing_phone_num)).getText().toString());
 		r2.findViewById(R.id.right_btn_next).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		type(r2, R.id.editText_phone, "000000");
+		r2.findViewById(R.id.right_btn_next).performClick();
+		assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+		type(r2, R.id.editText_phone, server.issuedCode(phone3));
+		r2.findViewById(R.id.right_btn_next).performClick();
+		assertTrue(waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
 	static SharedPreferences prefs() {
