@@ -145,24 +145,18 @@ public class RecommendAttentionActivity extends BaseActivity implements
 	private void refreshUI(final List<RecommendAttentionTitle> lstData) {
 		if (lstData != null && lstData.size() > 0) {
 			FragmentManager mFragmentManager = getSupportFragmentManager();
-			// Fragments the manager already holds are reused; new ones are built only when it
-			// returns null. A copy: the manager's own list loses the fragments that the old
-			// adapter removes when a reload (after a login) sets the new one.
-			mFragments = mFragmentManager.getFragments();
-			if (mFragments != null) {
-				mFragments = new ArrayList<Fragment>(mFragments);
-			} else {
-				mFragments = new ArrayList<Fragment>();
-				for (int i = 0; i < lstData.size(); i++) {
-					RecommendAttentionTitle title = lstData.get(i);
-					// Null titles get no fragment.
-					if (title != null) {
-						RecommendAttentionFragment recommend = new RecommendAttentionFragment();
-						recommend.setmId(title.getId());
-						recommend.setmName(title.getName());
-						recommend.setmOnLoginListener(mOnLoginListener);
-						mFragments.add(recommend);
-					}
+			// Each load builds one fragment per title. The manager's own list holds only the pages
+			// the pager has built, in the order it built them, so it can't stand for the titles.
+			mFragments = new ArrayList<Fragment>();
+			for (int i = 0; i < lstData.size(); i++) {
+				RecommendAttentionTitle title = lstData.get(i);
+				// Null titles get no fragment.
+				if (title != null) {
+					RecommendAttentionFragment recommend = new RecommendAttentionFragment();
+					recommend.setmId(title.getId());
+					recommend.setmName(title.getName());
+					recommend.setmOnLoginListener(mOnLoginListener);
+					mFragments.add(recommend);
 				}
 			}
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.v1.haowai.db.service.MyCollectionDB;
 import com.v1.haowai.db.service.NewStatesDB;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.engine.NetEngine;
+import com.v1.haowai.fragment.RecommendAttentionFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -199,6 +203,28 @@ public class UserCenterTest extends OldHomeTestBase {
 		adapter.getView(at, null, users).findViewById(R.id.lay_attention).performClick();
 		assertTrue(waitFor(() -> "关注".equals(label.call())));
 		assertTrue(http(recommended).contains(row + "\"2\""));
+	}
+
+	@Test
+	public void afterTheLoginAFollowTapStartsTheFifthTitleStillHasItsPage() throws Exception {
+		StringBuilder titles = new StringBuilder();
+		for (int i = 1; i <= 5; i++) {
+			titles.append(i > 1 ? "," : "").append("{\"id\":\"" + i + "\",\"name\":\"分类" + i + "\"}");
+		}
+		serve("{\"code\":0,\"msg\":\"成功\",\"obj\":[" + titles + "]}");
+		RecommendAttentionActivity a = Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get();
+		row(users(a), 0).findViewById(R.id.lay_attention).performClick(); // logged out: the login screens open
+		IntentForResult toLogin = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(2, toLogin.requestCode);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		PagerAdapter first = pager.getAdapter();
+		shadowOf(a).receiveResult(toLogin.intent, Activity.RESULT_OK, null);
+		assertTrue(waitFor(() -> pager.getAdapter() != first));
+		pager.setCurrentItem(4);
+		shadowOf(Looper.getMainLooper()).idle();
+		RecommendAttentionFragment fifth = (RecommendAttentionFragment) pager.getAdapter().instantiateItem(pager, 4);
+		assertEquals("5", fifth.getmId());
+		assertTrue(fifth.isAdded());
 	}
 
 	/** The first tab's list of the recommended users, once they arrived. */
