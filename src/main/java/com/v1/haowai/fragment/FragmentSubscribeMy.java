@@ -275,7 +275,7 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 							BaseEntity.Header header = subScribeMyData.getHeader();
 							
 							// Status "2" shows the no-data layout in place of the list.
-							if (header.getStatus().equals("2"))
+							if (header != null && "2".equals(header.getStatus()))
 							{
 								layoutNoData.setVisibility(View.VISIBLE);
 								refreshListView.setVisibility(View.GONE);

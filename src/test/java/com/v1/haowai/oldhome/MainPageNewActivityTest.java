@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
@@ -99,6 +101,22 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		later();
 		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
 		assertEquals(View.VISIBLE, my.getView().findViewById(R.id.fragment_subscribe_my_nodata).getVisibility());
+	}
+
+	@Test
+	public void mySubscriptionsShowAnAnswerWithoutAHeader() throws Exception {
+		LoginInfo me = login();
+		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + me.getToken());
+		JsonObject answer = JsonParser.parseString(http("/www/mod/mob/ctl/subscription/act/my/uid/" + me.getUserId() + "/pcode/010110000/version/4.0.mindex.html")).getAsJsonObject();
+		answer.remove("header");
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_subscribe).performClick();
+		later();
+		serve(answer.toString()); // only my subscriptions ask from here on
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		assertEquals(1, rows(my, R.id.fragment_subscribe_listview));
 	}
 
 	@Test
