@@ -269,6 +269,9 @@ public class LeftMenuFragment extends V1BaseFragment {
 				@Override
 				public void onSuccess(Object object, int code, String message, String key) {
 					Logger.i(TAG,"onSuccess.object="+object);
+					if (getActivity() == null) {
+						return;
+					}
 					if(null != object){		
 						UpgradeEntry mainData = (UpgradeEntry) object;
 		        	    	if(null != mainData.getResult()){

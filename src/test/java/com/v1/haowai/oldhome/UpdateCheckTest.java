@@ -1,6 +1,7 @@
 package com.v1.haowai.oldhome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.widget.TextView;
 
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainPageActivity;
+import com.v1.haowai.httpmanager.RequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class UpdateCheckTest extends OldHomeTestBase {
 
@@ -31,5 +37,21 @@ public class UpdateCheckTest extends OldHomeTestBase {
 		d.findViewById(R.id.version_btn_sure).performClick();
 		Intent view = shadowOf(a).getNextStartedActivity();
 		assertEquals(server.baseUrl() + "/download/haowai.apk", view.getDataString());
+	}
+
+	@Test
+	public void anUpdateAnswerArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.v1.haowai").versionName = "0.9";
+		ActivityController<MainPageActivity> c = Robolectric.buildActivity(MainPageActivity.class).setup();
+		later();
+		Dialog before = ShadowDialog.getLatestDialog();
+		c.get().findViewById(R.id.menu_version).performClick();
+		Field f = RequestManager.class.getDeclaredField("mExecutor");
+		f.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(RequestManager.getInstance());
+		c.pause().stop().destroy(); // the main looper does not run: the answer waits
+		assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+		settle(0); // the answer arrives
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 }
