@@ -139,7 +139,6 @@ public class NewsFragment extends V1BaseFragment {
 	private void initData() {
 		Log.i("jdoe", "\u65b0\u95fb\u521d\u59cb\u5316");
 		mCid = getArguments().getString(REQUEST_TAG);
-		mCid = "1";
 		mAdapter = new NewsAdapter(getActivity());
 		mListView.setAdapter(mAdapter);
 

@@ -23,6 +23,7 @@ import com.v1.haowai.activity.PaikeVideoDetailActivity;
 import com.v1.haowai.activity.SettingLoginActivity;
 import com.v1.haowai.activity.VideoPlayerActivity;
 import com.v1.haowai.db.service.NewsDB;
+import com.v1.haowai.domain.CarouselEntity;
 import com.v1.haowai.domain.FindPageEntity;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.domain.ScenarioVideoInfo;
@@ -39,6 +40,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class MainPageNewActivityTest extends OldHomeTestBase {
 
@@ -65,6 +69,12 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		assertEquals(21, NewsDB.getInstance().getSingleData(1, 50).size());
 		assertEquals(20, rows(fm.findFragmentByTag("0002"), R.id.lv_listView)); // NewsFragment: first page
 		assertTrue(rows(fm.findFragmentByTag("0001"), R.id.lv_listView) > 0); // RecommendFragment
+		ViewFlow carousel = fm.findFragmentByTag("0002").getView().findViewById(R.id.vf_viewflow);
+		Set<String> slides = new TreeSet<String>();
+		for (int i = 0; i < 10; i++) {
+			slides.add(((CarouselEntity.Carousel) carousel.getAdapter().getItem(i)).getTitle());
+		}
+		assertEquals(new TreeSet<String>(Arrays.asList("地铁新线开通首日客流平稳", "暴雨预警发布，市民出行注意安全")), slides); // 社会's hot and top only
 		((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(3);
 		later();
 		assertEquals(2, rows(fm.findFragmentByTag("0004"), R.id.lv_listView)); // ClassifyFragment: 搞笑's videos
