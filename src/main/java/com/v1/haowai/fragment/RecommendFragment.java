@@ -239,7 +239,6 @@ public class RecommendFragment extends V1BaseFragment {
 			for (int i = 0; i < videoLst.size(); i++) {
 				RecommendTB recommend = videoLst.get(i);
 				recommend.setCid(mCid);
-				recommend.setTitle(recommend.getTitle() + mCid);
 			}
 			RecommendDB.getInstance().insertOrReplaceTx(videoLst);
 			showTip("成功为您推荐新内容");

@@ -69,6 +69,8 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		assertEquals(21, NewsDB.getInstance().getSingleData(1, 50).size());
 		assertEquals(20, rows(fm.findFragmentByTag("0002"), R.id.lv_listView)); // NewsFragment: first page
 		assertTrue(rows(fm.findFragmentByTag("0001"), R.id.lv_listView) > 0); // RecommendFragment
+		ListView recommend = ((PullToRefreshListView) fm.findFragmentByTag("0001").getView().findViewById(R.id.lv_listView)).getRefreshableView();
+		assertEquals("家用机器人走进更多家庭", ((TextView) adapter(recommend).getView(0, null, recommend)).getText().toString()); // the newest, as sent
 		ViewFlow carousel = fm.findFragmentByTag("0002").getView().findViewById(R.id.vf_viewflow);
 		Set<String> slides = new TreeSet<String>();
 		for (int i = 0; i < 10; i++) {
