@@ -10,6 +10,8 @@ import com.v1.haowai.db.service.*;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** The db/service rules the feeds and collections rest on, through the app's own DaoMaster. */
@@ -95,5 +97,61 @@ public class DbServiceTest extends ServerTestBase {
 		assertEquals("1", NewMasterDB.getInstance().getAllData("7", "100", 10).get(0).getReaded());
 		NewMasterDB.getInstance().deleteParts("7", "25");
 		assertEquals(1, NewMasterDB.getInstance().getAllData("7", "0", 10).size());
+	}
+
+	private static final String QUOTED = "It's news";
+
+	private HotPointTB hot(String aid, long lastId) {
+		HotPointTB h = new HotPointTB();
+		h.setAid(aid);
+		h.setTitle(QUOTED);
+		h.setLastId(lastId);
+		return h;
+	}
+
+	private NewRecommendTB recommend(String aid, long lastId) {
+		NewRecommendTB r = new NewRecommendTB();
+		r.setAid(aid);
+		r.setTitle(QUOTED);
+		r.setLastId(lastId);
+		return r;
+	}
+
+	@Test
+	public void titlesWithAQuoteAreStoredAndReadBackAsGiven() {
+		HotPointTB h1 = hot("h1", 2), h2 = hot("h2", 1);
+		HotPointDB.getInstance().insertOrReplace(h1);
+		HotPointDB.getInstance().insertOrReplaceTx(new ArrayList<HotPointTB>(Arrays.asList(h2)));
+		NewRecommendTB r1 = recommend("r1", 2), r2 = recommend("r2", 1);
+		NewRecommendDB.getInstance().insertOrReplace(r1);
+		NewRecommendDB.getInstance().insertOrReplaceTx(new ArrayList<NewRecommendTB>(Arrays.asList(r2)));
+		NewMasterTB m = master("m1", "1");
+		m.setTitle(QUOTED);
+		NewMasterDB.getInstance().insertOrReplaceTx(new ArrayList<NewMasterTB>(Arrays.asList(m)));
+		MyCollectionTB c1 = collect("c1", "5"), c2 = collect("c2", "5");
+		c1.setTitle(QUOTED);
+		c2.setTitle(QUOTED);
+		NewStatesDB.getInstance().insertOrUpdateCollectioned(c1);
+		NewStatesDB.getInstance().insertOrUpdateCollectioned(c2);
+		MyCollectionDB.getInstance().insertOrReplaceTxOne(c1);
+		MyCollectionDB.getInstance().insertOrReplaceTx(new ArrayList<MyCollectionTB>(Arrays.asList(c2)));
+
+		List<String> read = new ArrayList<String>();
+		for (HotPointTB x : HotPointDB.getInstance().getAllData(0, 10)) {
+			read.add(x.getTitle());
+		}
+		for (NewRecommendTB x : NewRecommendDB.getInstance().getAllData(0, 10)) {
+			read.add(x.getTitle());
+		}
+		for (NewMasterTB x : NewMasterDB.getInstance().getAllData("7", "0", 10)) {
+			read.add(x.getTitle());
+		}
+		for (MyCollectionTB x : MyCollectionDB.getInstance().getAllData()) {
+			read.add(x.getTitle());
+		}
+		assertEquals(Collections.nCopies(7, QUOTED), read);
+		// the caller's own objects keep the title too
+		assertEquals(Collections.nCopies(7, QUOTED), Arrays.asList(h1.getTitle(), h2.getTitle(), r1.getTitle(), r2.getTitle(),
+				m.getTitle(), c1.getTitle(), c2.getTitle()));
 	}
 }

@@ -8,7 +8,6 @@ import com.v1.haowai.db.dao.HotPointTB;
 import com.v1.haowai.db.dao.HotPointTBDao;
 import com.v1.haowai.db.dao.NewStatesTBDao;
 import com.v1.haowai.util.Logger;
-import com.v1.haowai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,15 +33,12 @@ public class HotPointDB {
     }
 
     /**
-     * A null or empty list does nothing. Titles are escaped in place on the caller's entities, so
-     * passing the same objects again escapes them again. Any failure is only logged, never thrown.
+     * A null or empty list does nothing. The DAO binds the values as parameters, so titles are
+     * stored as given. Any failure is only logged, never thrown.
      */
     public void insertOrReplaceTx(List<HotPointTB> _list) {
         try {
             if (_list != null && _list.size() > 0) {
-                for (int i = 0; i < _list.size(); i++) {
-                    _list.get(i).setTitle(StringUtil.sqliteEscape(_list.get(i).getTitle()));
-                }
                 // The whole list is written in one transaction, and a row whose key already exists
                 // is replaced rather than duplicated.
                 mHotPointTBDao.insertOrReplaceInTx(_list);
@@ -53,13 +49,11 @@ public class HotPointDB {
     }
 
     /**
-     * Same rules as the list form, for one entity: null is ignored, the title is escaped in place
-     * and failures are only logged.
+     * Same rules as the list form, for one entity: null is ignored and failures are only logged.
      */
     public void insertOrReplace(HotPointTB _entitie) {
         try {
             if (_entitie != null) {
-                _entitie.setTitle(StringUtil.sqliteEscape(_entitie.getTitle()));
                 mHotPointTBDao.insertOrReplace(_entitie);
             }
         } catch (Exception e) {

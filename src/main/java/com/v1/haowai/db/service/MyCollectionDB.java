@@ -11,7 +11,6 @@ import com.v1.haowai.db.dao.MyCollectionTBDao;
 import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewRecommendTB;
 import com.v1.haowai.db.dao.NewStatesTBDao;
-import com.v1.haowai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,14 +39,13 @@ public class MyCollectionDB {
 
     /**
      * A null list is ignored, and an empty one reaches the DAO as an empty batch. Every entity
-     * gets Oldflag "1" and an escaped title, changed in place. CreateTime is left as the caller
-     * set it. Failures are swallowed without a log.
+     * gets Oldflag "1", changed in place. CreateTime is left as the caller set it. Failures are
+     * swallowed without a log.
      */
     public void insertOrReplaceTx(List<MyCollectionTB> _list) {
         try {
             if (_list != null) {
                 for (int i = 0; i < _list.size(); i++) {
-                    _list.get(i).setTitle(StringUtil.sqliteEscape(_list.get(i).getTitle()));
                     _list.get(i).setOldflag("1");
                 }
                 // This reverses the caller's own list, so rows are written last element first and
@@ -68,7 +66,6 @@ public class MyCollectionDB {
             if (_entitie != null) {
                 _entitie.setOldflag("1");
                 _entitie.setCreateTime(new Date());
-                _entitie.setTitle(StringUtil.sqliteEscape(_entitie.getTitle()));
                 mMyCollectionTBDao.insertOrReplaceInTx(_entitie);
             }
         } catch (Exception e) {
@@ -114,8 +111,8 @@ public class MyCollectionDB {
         try {
             if (_entitie != null) {
                 // Copies the displayed fields into a new collection row. Video_duration and
-                // CreateTime are neither copied nor set, and the title is stored without escaping.
-                // Rows with no CreateTime sort after all dated ones in getAllData.
+                // CreateTime are neither copied nor set. Rows with no CreateTime sort after all
+                // dated ones in getAllData.
                 MyCollectionTB entitie = new MyCollectionTB();
                 entitie.setAid(_entitie.getAid());
                 entitie.setTypeid(_entitie.getTypeid());
@@ -147,8 +144,7 @@ public class MyCollectionDB {
     public void insertOrReplaceTxOne(NewMasterTB _entitie) {
         try {
             if (_entitie != null) {
-                // Same mapping as the recommend overload: no Video_duration, no CreateTime, and
-                // the title is not escaped.
+                // Same mapping as the recommend overload: no Video_duration, no CreateTime.
                 MyCollectionTB entitie = new MyCollectionTB();
                 entitie.setAid(_entitie.getAid());
                 entitie.setTypeid(_entitie.getTypeid());
@@ -179,8 +175,7 @@ public class MyCollectionDB {
     public void insertOrReplaceTxOne(HotPointTB _entitie) {
         try {
             if (_entitie != null) {
-                // Same mapping as the recommend overload: no Video_duration, no CreateTime, and
-                // the title is not escaped.
+                // Same mapping as the recommend overload: no Video_duration, no CreateTime.
                 MyCollectionTB entitie = new MyCollectionTB();
                 entitie.setAid(_entitie.getAid());
                 entitie.setTypeid(_entitie.getTypeid());

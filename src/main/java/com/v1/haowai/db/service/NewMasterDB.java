@@ -8,7 +8,6 @@ import com.v1.haowai.db.dao.NewMasterTB;
 import com.v1.haowai.db.dao.NewMasterTBDao;
 import com.v1.haowai.db.dao.NewStatesTBDao;
 import com.v1.haowai.util.Logger;
-import com.v1.haowai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,17 +37,13 @@ public class NewMasterDB {
 	}
 
 	/**
-	 * Escapes each title in place before the batch write, so the caller's objects keep the escaped
-	 * title afterwards and getAllData returns it in that form. A null or empty list writes
-	 * nothing. Any failure is logged under "savedata" and not rethrown, so the caller cannot tell
-	 * whether the batch was stored.
+	 * The DAO binds the values as parameters, so titles are stored and read back as given. A null
+	 * or empty list writes nothing. Any failure is logged under "savedata" and not rethrown, so
+	 * the caller cannot tell whether the batch was stored.
 	 */
 	public void insertOrReplaceTx(List<NewMasterTB> entities) {
 		try {
 			if (entities != null && entities.size() > 0) {
-				for (int i = 0; i < entities.size(); i++) {
-					entities.get(i).setTitle(StringUtil.sqliteEscape(entities.get(i).getTitle()));
-				}
 				mNewMasterTBDao.insertOrReplaceInTx(entities);
 			}
 		} catch (Exception e) {

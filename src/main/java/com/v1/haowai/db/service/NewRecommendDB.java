@@ -8,7 +8,6 @@ import com.v1.haowai.db.dao.NewRecommendTB;
 import com.v1.haowai.db.dao.NewRecommendTBDao;
 import com.v1.haowai.db.dao.NewStatesTBDao;
 import com.v1.haowai.util.Logger;
-import com.v1.haowai.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +37,12 @@ public class NewRecommendDB {
 	}
     
     /**
-     * Titles are escaped in place on the caller's objects before the batch write and are read back
-     * in escaped form. Null or empty input writes nothing. Failures are logged under "savedata"
-     * and swallowed.
+     * The DAO binds the values as parameters, so titles are stored and read back as given. Null or
+     * empty input writes nothing. Failures are logged under "savedata" and swallowed.
      */
     public void insertOrReplaceTx(List<NewRecommendTB> entities) {
     	try{
     		if( entities != null && entities.size() > 0 ){
-    			for(int i=0;i<entities.size();i++){
-    				entities.get(i).setTitle(StringUtil.sqliteEscape(entities.get(i).getTitle()));
-    			}
     			mNewRecommendTBDao.insertOrReplaceInTx(entities);
     		}
     	}catch(Exception e){
@@ -56,13 +51,11 @@ public class NewRecommendDB {
     }
     
     /**
-     * Escapes the title the same way as the batch write. Null is ignored and failures are only
-     * logged.
+     * Null is ignored and failures are only logged.
      */
     public void insertOrReplace(NewRecommendTB entitie){
     	if(entitie != null){
     		try {
-    			entitie.setTitle(StringUtil.sqliteEscape(entitie.getTitle()));
     			mNewRecommendTBDao.insertOrReplaceInTx(entitie);
 			} catch (Exception e) {
 				Logger.e("savedata",e.getMessage());
