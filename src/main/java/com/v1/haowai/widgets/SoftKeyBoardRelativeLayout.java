@@ -24,20 +24,22 @@ public class SoftKeyBoardRelativeLayout extends LinearLayout {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// max keeps the first spec seen. A smaller spec means the keyboard is shown.
-		if (heightMeasureSpec >= max) {//键盘是隐藏起来的情况
+		// max keeps the first height seen. A smaller height means the keyboard is shown. The
+		// height is taken out of the spec, whose mode bits can make it negative.
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		if (height >= max) {//键盘是隐藏起来的情况
 			if (max == 0) {
-				max = heightMeasureSpec;
+				max = height;
 			}
 			if (keyboradlistener != null) {
 				keyboradlistener.onHiddenKeyBoard();
 			}
 		} else {//键盘取出后
 			if (min == 0) {
-				min = heightMeasureSpec;
+				min = height;
 			}
 			if (keyboradlistener != null) {
-				// The reported height uses the first smaller spec only. Callbacks fire on every
+				// The reported height uses the first smaller height only. Callbacks fire on every
 				// measure pass, so they repeat.
 				keyboradlistener.onShowKeyBoard(max - min);
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View.MeasureSpec;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,10 +21,15 @@ import com.v1.haowai.activity.TestVideoActivity;
 import com.v1.haowai.activity.TestWebView;
 import com.v1.haowai.headline.zerodelivery.ZeroVideoInfo;
 import com.v1.haowai.headline.zerodelivery.ZeroVideoProvider;
+import com.v1.haowai.widgets.SoftKeyBoardRelativeLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class DemoScreensTest extends ServerTestBase {
 
@@ -62,5 +68,26 @@ public class DemoScreensTest extends ServerTestBase {
 		assertEquals("标题", out.title);
 		assertEquals(1234, out.totalsize);
 		assertEquals("/sd/v9.mp4", out.videoFilePath);
+	}
+
+	@Test
+	public void keyboardLayoutComparesHeightsWhateverTheSpecMode() {
+		SoftKeyBoardRelativeLayout layout = new SoftKeyBoardRelativeLayout(RuntimeEnvironment.getApplication(), null);
+		final List<String> calls = new ArrayList<String>();
+		layout.setOnkeyBoardListener(new SoftKeyBoardRelativeLayout.OnKeyBoardListener() {
+			@Override
+			public void onShowKeyBoard(int keyBoardHeight) {
+				calls.add("shown " + keyBoardHeight);
+			}
+
+			@Override
+			public void onHiddenKeyBoard() {
+				calls.add("hidden");
+			}
+		});
+		int width = MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY);
+		layout.measure(width, MeasureSpec.makeMeasureSpec(640, MeasureSpec.AT_MOST));
+		layout.measure(width, MeasureSpec.makeMeasureSpec(400, MeasureSpec.AT_MOST));
+		assertEquals(Arrays.asList("hidden", "shown 240"), calls);
 	}
 }
