@@ -524,8 +524,10 @@ public class OptionAcountBindActivity extends BaseActivity implements
 					handler.sendMessage(msg);
 				} catch (NetException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 
 			}
@@ -874,8 +876,10 @@ public class OptionAcountBindActivity extends BaseActivity implements
 				}
 				if (removeBind != null) {
 					if (removeBind) {
-						// This list object is the one shared with LoginInfo by initUserInfo.
+						// This list object is the one shared with LoginInfo by initUserInfo; saving
+						// keeps the removal across restarts, as binding does.
 						bangdinglist.remove(bindInfo);
+						LoginInfo.getInstance().saveInstance(OptionAcountBindActivity.this);
 						if (SinaWeibo.NAME.equals(plat.getName())) {
 							sinaUserNameTv
 									.setText(R.string.account_label_bind_no);

@@ -19,6 +19,7 @@ import com.v1.haowai.activity.Login2Activity;
 import com.v1.haowai.activity.OptionAcountBindActivity;
 import com.v1.haowai.activity.RegisterActivity;
 import com.v1.haowai.activity.SetUserNameActivity;
+import com.v1.haowai.domain.BindInfo;
 import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.engine.NetEngine;
 
@@ -30,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -112,6 +115,43 @@ public class BindTest extends ServerTestBase {
 		assertEquals(other, text(Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get(), R.id.option_account_phone_num));
 		// the phone now belongs to an account, so it can get a password-reset code
 		assertEquals("1", new NetEngine().getVcode(other, "2").getCode());
+	}
+
+	/** A new account with its phone and a QQ binding, on the bind screen. */
+	static OptionAcountBindActivity phoneAndQQ() throws Exception {
+		signUp("abc123");
+		final OptionAcountBindActivity b = Robolectric.buildActivity(OptionAcountBindActivity.class).setup().get();
+		ShareSDK.setSignedIn(QQ.NAME, "tok", "qq" + System.nanoTime(), "QQ昵称", "");
+		b.findViewById(R.id.option_account_qq_bg).performClick();
+		assertTrue(waitFor(() -> "QQ昵称".equals(text(b, R.id.option_account_qq_num))));
+		return b;
+	}
+
+	@Test
+	public void aFailedPhoneUnbindClosesItsDialogAndSaysSo() throws Exception {
+		final OptionAcountBindActivity b = phoneAndQQ();
+		serve("not json");
+		b.findViewById(R.id.option_account_phone_bg).performClick();
+		assertEquals("是否解除此绑定？", dialogText());
+		ok();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		assertTrue(waitFor(() -> "解除手机绑定失败".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(progress.isShowing());
+		assertEquals(LoginInfo.getInstance().getIsuser().getMobileno(), text(b, R.id.option_account_phone_num));
+	}
+
+	@Test
+	public void aQQUnbindIsSavedAsItsBindingIs() throws Exception {
+		final OptionAcountBindActivity b = phoneAndQQ();
+		b.findViewById(R.id.option_account_qq_bg).performClick();
+		assertEquals("是否解除此绑定", dialogText());
+		ok();
+		assertTrue(waitFor(() -> "未绑定".equals(text(b, R.id.option_account_qq_num))));
+		LoginInfo.setInstance(null);
+		assertTrue(LoginInfo.getInstance().isLogin());
+		List<BindInfo> binds = LoginInfo.getInstance().getBangdinglist();
+		assertTrue(binds == null || binds.isEmpty());
 	}
 
 	@Test
