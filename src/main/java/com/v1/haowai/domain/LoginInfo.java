@@ -295,6 +295,7 @@ public class LoginInfo {
 		setUserId("");
 		setUserName("");
 		setToken("");
+		setLoginPw("");
 		setUserImg("");
 		setNickName("");
 		setUserBackImg("");
@@ -331,7 +332,8 @@ public class LoginInfo {
 		spEditor.putString("userId", userId);
 		spEditor.putString("userName", userName);
 		spEditor.putString("loginName", loginName);
-		spEditor.putString("loginPw", loginPw);
+		// The password is kept in memory only: nothing reads it back, and plain text is not stored.
+		spEditor.remove("loginPw");
 		spEditor.putString("userImg", userImg);
 		spEditor.putString("detail", detail);
 		spEditor.putString("sex", sex);

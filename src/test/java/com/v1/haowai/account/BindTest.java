@@ -179,6 +179,7 @@ public class BindTest extends ServerTestBase {
 		assertTrue(waitFor(() -> s.isFinishing()));
 		assertEquals("用户名及密码设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(name, RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getString("userName", ""));
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).contains("loginPw"));
 		assertEquals("1", new NetEngine().getLoginInfo(null, name, "pass123").getCode());
 	}
 }
