@@ -295,6 +295,9 @@ public class ContentMyFragment extends V1BaseFragment {
             @Override
             public void onSuccess(Object object, int code, String message, String key) {
                 Logger.i(TAG, "onSuccess.object="+object);
+                if (getActivity() == null) {
+                    return;
+                }
                 if(object != null) {
                     UpgradeEntry mainData = (UpgradeEntry) object;
                     if (mainData.getResult()!= null) {

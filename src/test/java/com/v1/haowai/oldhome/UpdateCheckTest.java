@@ -5,12 +5,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainPageActivity;
+import com.v1.haowai.activity.MyPageActivity;
 import com.v1.haowai.httpmanager.RequestManager;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 public class UpdateCheckTest extends OldHomeTestBase {
@@ -42,16 +45,19 @@ public class UpdateCheckTest extends OldHomeTestBase {
 	@Test
 	public void anUpdateAnswerArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.v1.haowai").versionName = "0.9";
-		ActivityController<MainPageActivity> c = Robolectric.buildActivity(MainPageActivity.class).setup();
-		later();
-		Dialog before = ShadowDialog.getLatestDialog();
-		c.get().findViewById(R.id.menu_version).performClick();
 		Field f = RequestManager.class.getDeclaredField("mExecutor");
 		f.setAccessible(true);
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(RequestManager.getInstance());
-		c.pause().stop().destroy(); // the main looper does not run: the answer waits
-		assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
-		settle(0); // the answer arrives
-		assertSame(before, ShadowDialog.getLatestDialog());
+		// the left menu's check and the user page's own
+		for (Class<? extends Activity> screen : Arrays.asList(MainPageActivity.class, MyPageActivity.class)) {
+			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
+			later();
+			Dialog before = ShadowDialog.getLatestDialog();
+			c.get().findViewById(R.id.menu_version).performClick();
+			c.pause().stop().destroy(); // the main looper does not run: the answer waits
+			assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+			settle(0); // the answer arrives
+			assertSame(screen.getSimpleName(), before, ShadowDialog.getLatestDialog());
+		}
 	}
 }
