@@ -100,10 +100,7 @@ public abstract class ServerTestBase {
 	 */
 	@After
 	public void finishRequests() throws Exception {
-		Field f = RequestManager.class.getDeclaredField("mExecutor");
-		f.setAccessible(true);
-		ThreadPoolExecutor[] pools = { (ThreadPoolExecutor) f.get(RequestManager.getInstance()),
-				(ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR };
+		ThreadPoolExecutor[] pools = { requestPool(), (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR };
 		long end = System.currentTimeMillis() + 10000;
 		for (ThreadPoolExecutor pool : pools) {
 			while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
@@ -124,6 +121,13 @@ public abstract class ServerTestBase {
 			stub.stop(0);
 		}
 		System.setProperty(RequestManager.SERVER_PROPERTY, server.baseUrl());
+	}
+
+	/** The threads on which RequestManager runs the app's requests. */
+	protected static ThreadPoolExecutor requestPool() throws Exception {
+		Field f = RequestManager.class.getDeclaredField("mExecutor");
+		f.setAccessible(true);
+		return (ThreadPoolExecutor) f.get(RequestManager.getInstance());
 	}
 
 	/** Every request gets the answer {"result":{"code":0,"message":msg,"msg":msg}} until the test ends. */

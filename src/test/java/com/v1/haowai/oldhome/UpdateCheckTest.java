@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainPageActivity;
 import com.v1.haowai.activity.MyPageActivity;
-import com.v1.haowai.httpmanager.RequestManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -45,9 +43,7 @@ public class UpdateCheckTest extends OldHomeTestBase {
 	@Test
 	public void anUpdateAnswerArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.v1.haowai").versionName = "0.9";
-		Field f = RequestManager.class.getDeclaredField("mExecutor");
-		f.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) f.get(RequestManager.getInstance());
+		ThreadPoolExecutor requests = requestPool();
 		// the left menu's check and the user page's own
 		for (Class<? extends Activity> screen : Arrays.asList(MainPageActivity.class, MyPageActivity.class)) {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
