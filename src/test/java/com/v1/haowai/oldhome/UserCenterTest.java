@@ -171,11 +171,7 @@ public class UserCenterTest extends OldHomeTestBase {
 		LoginInfo.setInstance(me);
 		ListView users = users(out);
 		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) adapter(users);
-		int i = 0;
-		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
-			i++;
-		}
-		final int at = i;
+		final int at = rowOf(adapter, them.getUserId());
 		View follow = adapter.getView(at, null, users).findViewById(R.id.lay_attention);
 		follow.performClick();
 		assertTrue(waitFor(() -> "已关注".equals(((TextView) adapter.getView(at, null, users).findViewById(R.id.tv_attention)).getText().toString())));
@@ -188,11 +184,7 @@ public class UserCenterTest extends OldHomeTestBase {
 		http("/appsite_api/user/set_focus?focusUserId=" + me.getUserId() + "&typeId=1&token=" + them.getToken());
 		ListView users = users(Robolectric.buildActivity(RecommendAttentionActivity.class).setup().get());
 		RecommendAttentionAdapter adapter = (RecommendAttentionAdapter) adapter(users);
-		int i = 0;
-		while (!adapter.getmLstData().get(i).getUserId().equals(them.getUserId())) {
-			i++;
-		}
-		final int at = i;
+		final int at = rowOf(adapter, them.getUserId());
 		Callable<String> label = () -> ((TextView) adapter.getView(at, null, users).findViewById(R.id.tv_attention)).getText().toString();
 		String recommended = "/appsite_api/user/get_recommend_attention?id=1&token=" + me.getToken();
 		String row = "\"userId\":\"" + them.getUserId() + "\",\"userFocusOnType\":";
@@ -225,6 +217,15 @@ public class UserCenterTest extends OldHomeTestBase {
 		RecommendAttentionFragment fifth = (RecommendAttentionFragment) pager.getAdapter().instantiateItem(pager, 4);
 		assertEquals("5", fifth.getmId());
 		assertTrue(fifth.isAdded());
+	}
+
+	/** The adapter position of the user's row. */
+	private static int rowOf(RecommendAttentionAdapter adapter, String userId) {
+		int i = 0;
+		while (!adapter.getmLstData().get(i).getUserId().equals(userId)) {
+			i++;
+		}
+		return i;
 	}
 
 	/** The first tab's list of the recommended users, once they arrived. */
