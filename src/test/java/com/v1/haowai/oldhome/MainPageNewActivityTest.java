@@ -56,6 +56,12 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		return l.getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
 	}
 
+	/** The 订阅 tab's page: 0 choice, 1 time, 2 my subscriptions; they sit in SubscribeFragment's own fragment manager. */
+	private static Fragment subscribePage(MainPageNewActivity a, int page) {
+		return a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":" + page);
+	}
+
 	private static MainPageNewActivity open() throws Exception {
 		MainPageNewActivity a = Robolectric.buildActivity(MainPageNewActivity.class).setup().get();
 		later();
@@ -90,11 +96,9 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		settle(0);
 		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
 		later();
-		String tag = "android:switcher:" + R.id.subscribe_viewpage + ":";
-		FragmentManager fm = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager();
-		assertEquals(6, rows(fm.findFragmentByTag(tag + 0), R.id.fragment_subscribe_listview));
-		assertEquals(6, rows(fm.findFragmentByTag(tag + 1), R.id.fragment_subscribe_listview_time));
-		assertEquals(1, rows(fm.findFragmentByTag(tag + 2), R.id.fragment_subscribe_listview));
+		assertEquals(6, rows(subscribePage(a, 0), R.id.fragment_subscribe_listview));
+		assertEquals(6, rows(subscribePage(a, 1), R.id.fragment_subscribe_listview_time));
+		assertEquals(1, rows(subscribePage(a, 2), R.id.fragment_subscribe_listview));
 	}
 
 	@Test
@@ -111,7 +115,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		settle(0);
 		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
 		later();
-		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		Fragment my = subscribePage(a, 2);
 		assertEquals(View.VISIBLE, my.getView().findViewById(R.id.fragment_subscribe_my_nodata).getVisibility());
 	}
 
@@ -127,7 +131,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		serve(answer.toString()); // only my subscriptions ask from here on
 		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
 		later();
-		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		Fragment my = subscribePage(a, 2);
 		assertEquals(1, rows(my, R.id.fragment_subscribe_listview));
 	}
 
@@ -141,7 +145,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		settle(0);
 		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
 		later();
-		Fragment my = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.subscribe_viewpage + ":2");
+		Fragment my = subscribePage(a, 2);
 		ListView l = ((PullToRefreshListView) my.getView().findViewById(R.id.fragment_subscribe_listview)).getRefreshableView();
 		child(l, l.getHeaderViewsCount() + 1).findViewById(R.id.my_scribe_video_back).performClick();
 		Intent detail = shadowOf(a).getNextStartedActivity();
