@@ -54,7 +54,7 @@ public class H5ReadersTest extends ServerTestBase {
 		assertEquals("标题", caption(h5));
 
 		WebProcessActivity wp = Robolectric.buildActivity(WebProcessActivity.class, open(WebProcessActivity.class, link)).setup().get();
-		assertEquals(server.baseUrl() + page, shadowOf((WebView) ((ViewGroup) wp.findViewById(R.id.fl_web)).getChildAt(0)).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + page, shadowOf(webProcessView(wp)).getLastLoadedUrl());
 		assertEquals("标题", caption(wp));
 
 		WebViewActivity2 w2 = Robolectric.buildActivity(WebViewActivity2.class, open(WebViewActivity2.class, link)).setup().get();
