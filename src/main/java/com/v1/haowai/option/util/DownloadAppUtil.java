@@ -467,6 +467,9 @@ public class DownloadAppUtil {
 							}
 						}
 						if (!isStop) {
+							if (mEntity.currSize < mEntity.totalSize) { // 服务器提前断开，文件不完整
+								throw new IOException("download ended at " + mEntity.currSize + " of " + mEntity.totalSize + " bytes");
+							}
 							mEntity.status = 3;
 							RecommendAppDbUtil.addAppInfo(mContext,mEntity);
 							message = updateHandler.obtainMessage();
