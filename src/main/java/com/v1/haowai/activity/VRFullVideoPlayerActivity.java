@@ -79,8 +79,9 @@ public class VRFullVideoPlayerActivity extends Activity implements UVPlayerCallB
 		setListener();
 		handler = new Handler();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// keep the screen on while the video plays
+		// keep the screen on while the video plays on screen (released in onPause, taken again in onResume)
 		mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
+		mWakeLock.setReferenceCounted(false);
 		mWakeLock.acquire();
 	}
 	@Override
@@ -109,6 +110,7 @@ public class VRFullVideoPlayerActivity extends Activity implements UVPlayerCallB
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mWakeLock.acquire();
 		
 		//不要删除
 		if (mMediaplayer != null) {
@@ -118,6 +120,7 @@ public class VRFullVideoPlayerActivity extends Activity implements UVPlayerCallB
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mWakeLock.release();
 		//不要删除
 		if(mMediaplayer != null){
 			mMediaplayer.onPause();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class VideoDetailScreensTest extends ServerTestBase {
@@ -145,10 +148,17 @@ public class VideoDetailScreensTest extends ServerTestBase {
 
 		Constant.cacheUrl.clear();
 		Intent vr = new Intent(RuntimeEnvironment.getApplication(), VRFullVideoPlayerActivity.class).putExtra("aid", "A1008").putExtra("title", "长城");
-		VRFullVideoPlayerActivity v = Robolectric.buildActivity(VRFullVideoPlayerActivity.class, vr).setup().get();
+		ActivityController<VRFullVideoPlayerActivity> vc = Robolectric.buildActivity(VRFullVideoPlayerActivity.class, vr).setup();
+		VRFullVideoPlayerActivity v = vc.get();
+		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(waitFor(() -> Constant.cacheUrl.get("A1008") != null));
 		assertTrue(Constant.cacheUrl.get("A1008").getVideourls().endsWith("/video/v1008.mp4"));
 		assertFalse(v.isFinishing());
+		assertTrue(screenOn.isHeld());
+		vc.pause(); // left: the screen may go off
+		assertFalse(screenOn.isHeld());
+		vc.resume();
+		assertTrue(screenOn.isHeld());
 		VRFullVideoPlayerActivity bad = Robolectric.buildActivity(VRFullVideoPlayerActivity.class, vr.putExtra("aid", "nope")).setup().get();
 		assertTrue(waitFor(() -> bad.isFinishing()));
 		assertEquals("该视频无法播放", ShadowToast.getTextOfLatestToast());
