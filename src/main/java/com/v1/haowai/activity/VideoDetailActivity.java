@@ -304,11 +304,9 @@ public class VideoDetailActivity extends BaseActivity implements
 								currentPosition).getAid());
 						intent.putExtra("newsLink",
 								videoInfos.get(currentPosition).getHref());
-						VideoDetailFragment videoDetailFragment = (VideoDetailFragment) fragments
-								.get(currentPosition);
-						// The fragment's current comment page is passed on to the comment screen.
+						// The shown fragment's current comment page is passed on to the comment screen.
 						intent.putExtra("curPage",
-								videoDetailFragment.curPage);
+								vdf.curPage);
 						startActivityForResult(intent, 102);
 					} else {
 						startActivity(new Intent(v.getContext(),
@@ -1538,8 +1536,8 @@ public class VideoDetailActivity extends BaseActivity implements
 				}
 				CommentListInfo commentListInfo = (CommentListInfo) data
 						.getSerializableExtra("clinfo");
-				VideoDetailFragment videoDetailFragment = (VideoDetailFragment) fragments
-						.get(currentPosition);
+				VideoDetailFragment videoDetailFragment = (VideoDetailFragment) getSupportFragmentManager()
+						.findFragmentByTag("android:switcher:" + pager.getId() + ":" + currentPosition);
 				videoDetailFragment.refreshComment(commentListInfo);
 				break;
 			default:

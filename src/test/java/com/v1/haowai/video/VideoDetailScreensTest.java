@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
@@ -126,6 +127,28 @@ public class VideoDetailScreensTest extends ServerTestBase {
 		a.findViewById(R.id.bt_back).performClick();
 		ChannelVideoInfo back = ((ArrayList<ChannelVideoInfo>) shadowOf(a).getResultIntent().getSerializableExtra("list")).get(0);
 		assertTrue(back.isVoted() && back.getIsCollect() && back.getIsReport());
+	}
+
+	@Test
+	public void aCommentPostedAfterTheDetailIsRecreatedShowsOnTheShownPage() throws Exception {
+		login();
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("lists", new ArrayList<ChannelVideoInfo>(Arrays.asList(video("A1013"))));
+		ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, open).setup();
+		assertTrue(waitFor(() -> fragment(c.get()).canOperation() && !ShadowDialog.getLatestDialog().isShowing()));
+		c.recreate(); // e.g. turned: the pager shows the restored page
+		VideoDetailActivity a = c.get();
+		VideoDetailFragment f = fragment(a);
+		assertTrue(waitFor(() -> f.canOperation() && !ShadowDialog.getLatestDialog().isShowing()));
+		a.findViewById(R.id.bt_comment).performClick();
+		IntentForResult toAdd = shadowOf(a).getNextStartedActivityForResult();
+		VideoCommentAddActivity add = Robolectric.buildActivity(VideoCommentAddActivity.class, toAdd.intent).setup().get();
+		((EditText) add.findViewById(R.id.et_content)).setText("魔术揭秘了吗");
+		add.findViewById(R.id.iv_send).performClick();
+		assertTrue(waitFor(() -> add.isFinishing()));
+		shadowOf(a).receiveResult(toAdd.intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+		ListView lv = ((PullToRefreshListView) f.getView().findViewById(R.id.paike_detail_listview)).getRefreshableView();
+		assertTrue(adapter(lv).getCount() > 0);
+		assertEquals("魔术揭秘了吗", ((TextView) adapter(lv).getView(0, null, lv).findViewById(R.id.tv_content)).getText().toString());
 	}
 
 	static VideoDetailFragment fragment(VideoDetailActivity a) {
