@@ -1717,8 +1717,13 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
                             videoHolder.videoPicLayout.setVisibility(View.GONE);
                             videoHolder.vedioMini.setVisibility(View.VISIBLE);
                             // A new VideoViewHelper is built each time this row binds while
-                            // playing, starting at mCurrentPlayPosition. Any notifyDataSetChanged
-                            // during playback therefore passes through here.
+                            // playing, starting at mCurrentPlayPosition, after the previous one is
+                            // stopped and released. Any notifyDataSetChanged during playback
+                            // therefore passes through here.
+                            if (mVideoHelper != null) {
+                                mVideoHelper.stop();
+                                mVideoHelper.release();
+                            }
                             mVideoHelper = new VideoViewHelper(getActivity(),
                                     videoHolder.vedioMini,
                                     Constant.LIST_VIDEO_PADDING);
