@@ -25,7 +25,9 @@ import android.widget.Toast;
 
 import com.v1.haowai.R;
 
+import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -234,8 +236,19 @@ public class CustomCameraActivity extends Activity implements
 		Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
 
 		Matrix matrix = new Matrix();
-		// Rotates 90 degrees, which swaps the sides: 1600x1200 becomes 1200x1600.
-		matrix.setRotate(90);
+		// Rotates by the orientation the JPEG's EXIF records, as setRotation lets the driver either
+		// turn the pixels or only record it there. Below API 24 ExifInterface reads only files, so
+		// a copy goes to the cache. At 90 degrees the sides swap: 1600x1200 becomes 1200x1600.
+		File jpeg = new File(getCacheDir(), "picture.jpg");
+		try {
+			FileOutputStream out = new FileOutputStream(jpeg);
+			out.write(data);
+			out.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		matrix.setRotate(readPictureDegree(jpeg.getPath()));
+		jpeg.delete();
 		bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(),
 				matrix, true);
 

@@ -6,10 +6,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,11 +33,17 @@ import com.v1.haowai.engine.NetEngine;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 public class ProfileTest extends ServerTestBase {
 
@@ -130,5 +142,60 @@ public class ProfileTest extends ServerTestBase {
 		shadowOf(p).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		assertTrue(waitFor(() -> "背景设置成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(LoginInfo.getInstance().getUserBackImg(), center().getBackgroundImg());
+	}
+
+	/** The device's media store: an inserted image gets the id 1. */
+	public static class Pictures extends ContentProvider {
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Uri insert(Uri uri, ContentValues v) {
+			return Uri.withAppendedPath(uri, "1");
+		}
+
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** A 40x30 JPEG whose EXIF records the given orientation, as a camera driver gives it. */
+	static byte[] jpeg(int orientation) throws Exception {
+		File f = File.createTempFile("shot", ".jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ExifInterface exif = new ExifInterface(f.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+		exif.saveAttributes();
+		return Files.readAllBytes(f.toPath());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theCameraScreenSavesAPictureTurnedAsItsJpegSays() throws Exception {
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		CustomCameraActivity c = Robolectric.buildActivity(CustomCameraActivity.class).setup().get();
+		// a landscape shot, or a driver that turned the pixels itself, says normal; a portrait one on other drivers says 90
+		int[][] shots = { { ExifInterface.ORIENTATION_NORMAL, 40, 30 }, { ExifInterface.ORIENTATION_ROTATE_90, 30, 40 } };
+		for (int[] shot : shots) {
+			ByteArrayOutputStream saved = new ByteArrayOutputStream();
+			shadowOf(c.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
+			c.onPictureTaken(jpeg(shot[0]), null); // the camera's JPEG callback
+			Bitmap b = BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size());
+			assertEquals(shot[1] + "x" + shot[2], b.getWidth() + "x" + b.getHeight());
+		}
 	}
 }
