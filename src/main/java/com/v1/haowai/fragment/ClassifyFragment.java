@@ -262,9 +262,8 @@ public class ClassifyFragment extends V1BaseFragment {
 			for (int i = 0; i < videoLst.size(); i++) {
 				VideoTB videoTB = videoLst.get(i);
 				// Each row is stamped with this category id so that getSingleData(mCid, ...) finds
-				// it. The title also gets the id appended.
+				// it.
 				videoTB.setCid(mCid);
-				videoTB.setTitle(videoTB.getTitle()+mCid);
 			}
 			// Rows are written before getLocalData runs, so the reload reads them.
 			VideoDB.getInstance().insertOrReplaceTx(videoLst);

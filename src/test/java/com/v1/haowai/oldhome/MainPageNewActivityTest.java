@@ -86,6 +86,8 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		((ViewPager) a.findViewById(R.id.vp_viewpager)).setCurrentItem(3);
 		later();
 		assertEquals(2, rows(fm.findFragmentByTag("0004"), R.id.lv_listView)); // ClassifyFragment: 搞笑's videos
+		ListView classify = ((PullToRefreshListView) fm.findFragmentByTag("0004").getView().findViewById(R.id.lv_listView)).getRefreshableView();
+		assertEquals("街头魔术师神操作", ((TextView) adapter(classify).getView(0, null, classify)).getText().toString()); // the newest, as sent
 	}
 
 	@Test
