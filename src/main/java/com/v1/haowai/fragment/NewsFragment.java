@@ -313,9 +313,6 @@ public class NewsFragment extends V1BaseFragment {
 	 * Requests the recommended news list from the server.
 	 */
 	private void getServerData() {
-		// Every server refresh restarts local paging from page 1, because getLocalData then
-		// replaces the list.
-		mCurIndex = 1;
 		String p = "1";
 		if (mNewsLst == null || mNewsLst.size() == 0) {
 			// With nothing loaded yet, the request asks for p 5 instead of 1.
@@ -347,6 +344,9 @@ public class NewsFragment extends V1BaseFragment {
 											entity.getHeader().getMarkid());
 									upLocalCarousel();
 									showTip("\u6210\u529f\u4e3a\u60a8\u63a8\u8350\u65b0\u5185\u5bb9");
+									// Paging starts again at 1, because this getLocalData call
+									// replaces the list.
+									mCurIndex = 1;
 									getLocalData();
 								} else {
 									showTip("\u6682\u65e0\u65b0\u5185\u5bb9");

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +90,38 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		assertEquals(2, rows(fm.findFragmentByTag("0004"), R.id.lv_listView)); // ClassifyFragment: 搞笑's videos
 		ListView classify = ((PullToRefreshListView) fm.findFragmentByTag("0004").getView().findViewById(R.id.lv_listView)).getRefreshableView();
 		assertEquals("街头魔术师神操作", ((TextView) adapter(classify).getView(0, null, classify)).getText().toString()); // the newest, as sent
+	}
+
+	/** The tab's list as the user pulls it down: it refreshes from the server, and the answers arrive. */
+	private static void pullDown(Fragment tab) throws Exception {
+		((PullToRefreshListView) tab.getView().findViewById(R.id.lv_listView)).setRefreshing();
+		later();
+	}
+
+	/** The tab's list scrolled to its end and dragged up past it, as the user pulls up for more. */
+	private static void pullUp(Fragment tab) throws Exception {
+		PullToRefreshListView ptr = tab.getView().findViewById(R.id.lv_listView);
+		ptr.getRefreshableView().setSelection(ptr.getRefreshableView().getCount() - 1);
+		settle(0);
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		float y = ptr.getHeight() - 5;
+		float[] ys = { y, y - 40, y - 600, y - 600 };
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < actions.length; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], 10, ys[i], 0));
+		}
+		settle(0);
+	}
+
+	@Test
+	public void newsTabPullUpAfterARefreshWithNothingNewAddsTheNextPage() throws Exception {
+		MainPageNewActivity a = open(); // 21 news stored, the first 20 shown
+		Fragment news = a.getSupportFragmentManager().findFragmentByTag("0002");
+		serve(http("/www/mod/mob/ctl/apprecommend/act/getrecommendlist/cid/1/p/1/pcode/010110000/version/4.0.mindex.html")); // the same news answer, no carousel
+		pullDown(news);
+		pullDown(news); // its markid is unchanged now
+		pullUp(news);
+		assertEquals(21, rows(news, R.id.lv_listView)); // the one on page 2, not page 1 again
 	}
 
 	@Test
