@@ -192,8 +192,6 @@ public class RecommendFragment extends V1BaseFragment {
 	 * 从服务器获取数据
 	 */
 	private void getServerData() {
-		// 页码重置为1
-		mCurIndex = 1;
 		String pageType;
 		if (mLstData == null || mLstData.size() == 0) {
 			pageType = "5";
@@ -242,6 +240,8 @@ public class RecommendFragment extends V1BaseFragment {
 			}
 			RecommendDB.getInstance().insertOrReplaceTx(videoLst);
 			showTip("成功为您推荐新内容");
+			// 页码重置为1
+			mCurIndex = 1;
 			getLocalData();
 		}
 	}

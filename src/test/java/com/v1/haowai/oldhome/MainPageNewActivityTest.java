@@ -31,6 +31,7 @@ import com.v1.haowai.domain.LoginInfo;
 import com.v1.haowai.domain.ScenarioVideoInfo;
 import com.v1.haowai.domain.VideoBaseInfo;
 import com.v1.haowai.engine.NetEngine;
+import com.v1.haowai.httpmanager.RequestManager;
 import com.v1.haowai.view.ViewFlow;
 
 import org.junit.Before;
@@ -122,6 +123,22 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		pullDown(news); // its markid is unchanged now
 		pullUp(news);
 		assertEquals(21, rows(news, R.id.lv_listView)); // the one on page 2, not page 1 again
+	}
+
+	@Test
+	public void recommendTabPullUpAfterAFailedRefreshAddsTheNextPage() throws Exception {
+		MainPageNewActivity a = open(); // 19 stored
+		Fragment recommend = a.getSupportFragmentManager().findFragmentByTag("0001");
+		StringBuilder more = new StringBuilder();
+		for (int id = 1022; id <= 1026; id++) {
+			more.append(id == 1022 ? "" : ",").append("{\"id\":" + id + ",\"title\":\"新闻" + id + "\"}");
+		}
+		serve("{\"header\":{\"status\":\"1\",\"message\":\"成功\",\"markid\":\"1026\"},\"body\":{\"data\":{\"1501\":[" + more + "]}}}");
+		pullDown(recommend); // 24 stored, the first 20 shown
+		System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:9");
+		pullDown(recommend); // fails
+		pullUp(recommend);
+		assertEquals(24, rows(recommend, R.id.lv_listView)); // the 4 on page 2, not page 1 again
 	}
 
 	@Test
