@@ -326,6 +326,7 @@ public class NewsFragment extends V1BaseFragment {
 					@Override
 					public void onSuccess(Object object, int code, String msg,
 							String id) {
+						mRefreshListView.onRefreshComplete();
 						if (object != null) {
 							NewsEntity entity = (NewsEntity) object;
 							if (entity != null && entity.getHeader() != null

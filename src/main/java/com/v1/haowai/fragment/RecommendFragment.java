@@ -204,6 +204,7 @@ public class RecommendFragment extends V1BaseFragment {
 			
 			@Override
 			public void onSuccess(Object requestTag, int code, String message, String jsonStr) {
+				mRefreshListView.onRefreshComplete();
 				if (requestTag != null) {
 					RecommendEntity entity = (RecommendEntity) requestTag;
 					if (entity != null && entity.getHeader() != null && entity.getBody() != null) {

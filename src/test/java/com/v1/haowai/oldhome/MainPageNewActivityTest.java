@@ -142,6 +142,17 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 	}
 
 	@Test
+	public void headlineTabsStopTheSpinnerOnAnAnswerWithoutData() throws Exception {
+		MainPageNewActivity a = open();
+		serve("{\"header\":{\"status\":\"2\",\"message\":\"暂无数据\",\"markid\":\"\"}}");
+		for (String tab : new String[] { "0001", "0002" }) { // RecommendFragment, NewsFragment
+			Fragment f = a.getSupportFragmentManager().findFragmentByTag(tab);
+			pullDown(f);
+			assertFalse(tab, ((PullToRefreshListView) f.getView().findViewById(R.id.lv_listView)).isRefreshing());
+		}
+	}
+
+	@Test
 	public void subscribeTabsShowChoiceTimeAndTheAccountsTheUserFollows() throws Exception {
 		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + login().getToken());
 		MainPageNewActivity a = open();
