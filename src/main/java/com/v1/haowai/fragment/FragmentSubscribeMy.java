@@ -264,6 +264,10 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 							Logger.i(TAG, "refreshListView.onRefreshComplete()");
 							refreshListView.onRefreshComplete();
 						}
+						if (getActivity() == null)
+						{
+							return;
+						}
 						
 						String urlPath = "http://203.0.113.105:81/www/mod/mob/ctl/subscription/act/my/uid/pcode/010110000/version/4.0.mindex.html";
 						String md5 = MD5.getMessageDigest(urlPath);

@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ThreadPoolExecutor;
 
 public class MainPageNewActivityTest extends OldHomeTestBase {
 
@@ -276,5 +278,19 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		LoginInfo.getInstance().saveInstance(RuntimeEnvironment.getApplication());
 		open();
 		assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aMySubscriptionsAnswerArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
+		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + login().getToken());
+		ActivityController<MainPageNewActivity> c = Robolectric.buildActivity(MainPageNewActivity.class).setup();
+		later();
+		c.get().findViewById(R.id.lay_subscribe).performClick();
+		later();
+		c.get().findViewById(R.id.head_subscribe_mysubscribe_back).performClick(); // my subscriptions ask
+		c.pause().stop().destroy(); // the main looper does not run: the answer waits
+		ThreadPoolExecutor requests = requestPool();
+		assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+		settle(0); // the answer arrives, and is no crash
 	}
 }
