@@ -57,6 +57,10 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
 	private final int STATE_REFRESH = 1;// 下拉刷新
 	private final int STATE_GO_SELECTION = 2; // 跳转到精选
 
+	public FragmentSubscribeMy()
+	{
+	}
+
 	public FragmentSubscribeMy(Handler handlerSubscribe)
 	{
 		super();
@@ -137,7 +141,11 @@ public class FragmentSubscribeMy extends V1BaseFragment implements IRefresh
             	Message msg = new Message();
             	msg.what = STATE_GO_SELECTION;
             	// The owner's handler decides what "go to selection" does; it is set in the
-            	// constructor and must be non-null before this is clicked.
+            	// constructor, or, for a page the system recreated, taken from the owner here.
+            	if (handlerSubscribe == null)
+            	{
+            		handlerSubscribe = ((MainPageSubscribeFragment) getParentFragment()).handler;
+            	}
             	handlerSubscribe.sendMessage(msg);
             }
         });

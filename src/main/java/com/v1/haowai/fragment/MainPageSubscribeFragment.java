@@ -58,7 +58,7 @@ public class MainPageSubscribeFragment extends V1BaseFragment implements IRefres
 	/*************************************************
 	 * 交给我的订阅页，用于切回精选
 	 */
-	private Handler handler = new Handler()
+	Handler handler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -152,7 +152,7 @@ public class MainPageSubscribeFragment extends V1BaseFragment implements IRefres
 			public int getCount()
 			{
 				// Pages come from mFragments, so the adapter hands out the same instances created
-				// in initData.
+				// in initData, except pages the system restored, which the pager keeps.
 				return mFragments.size();
 			}
 			

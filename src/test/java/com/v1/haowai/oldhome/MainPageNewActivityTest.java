@@ -293,4 +293,23 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
 		settle(0); // the answer arrives, and is no crash
 	}
+
+	@Test
+	public void mySubscriptionsStillGoBackToTheChoiceAfterTheScreenIsRecreated() throws Exception {
+		login(); // follows nothing: the page shows its 去精选 button
+		ActivityController<MainPageNewActivity> c = Robolectric.buildActivity(MainPageNewActivity.class).setup();
+		later();
+		c.get().findViewById(R.id.lay_subscribe).performClick();
+		later();
+		c.get().findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		c.recreate(); // as after a rotation: the fragments are rebuilt from their saved state
+		later();
+		MainPageNewActivity a = c.get();
+		ViewPager pager = a.getSupportFragmentManager().findFragmentByTag("SubscribeFragment").getView().findViewById(R.id.subscribe_viewpage);
+		assertEquals(2, pager.getCurrentItem());
+		subscribePage(a, 2).getView().findViewById(R.id.fragment_subscribe_btn_back).performClick();
+		settle(0);
+		assertEquals(0, pager.getCurrentItem());
+	}
 }
