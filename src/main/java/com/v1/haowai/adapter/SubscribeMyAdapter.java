@@ -175,8 +175,8 @@ public class SubscribeMyAdapter extends BaseAdapter{
 				holder.title3.setVisibility(View.GONE);
 				ImageLoader.getInstance().displayImage(info.getVideo().get(1).getPic(), holder.imgVideo2, Constant.VIDEO_9_16_OPTION);
 				holder.title2.setText(info.getVideo().get(1).getTitle());
-			}else if (info.getVideo().size() <= 3) {
-				//三个
+			}else {
+				//三个及以上，显示前三个
 				holder.imgVideo2.setVisibility(View.VISIBLE);
 				holder.title2.setVisibility(View.VISIBLE);
 				holder.imgVideo3.setVisibility(View.VISIBLE);
@@ -185,9 +185,6 @@ public class SubscribeMyAdapter extends BaseAdapter{
 				holder.title2.setText(info.getVideo().get(1).getTitle());
 				ImageLoader.getInstance().displayImage(info.getVideo().get(2).getPic(), holder.imgVideo3, Constant.VIDEO_9_16_OPTION);
 				holder.title3.setText(info.getVideo().get(2).getTitle());
-			}else{
-				// Four or more videos hide the whole video block, the same as having none.
-				holder.layoutVideoBack.setVisibility(View.GONE);
 			}
 			Logger.i(TAG,"holder.imgVideo2.getWidth()="+holder.imgVideo2.getWidth());
 			Logger.i(TAG,"holder.imgVideo2.getHeight()="+holder.imgVideo2.getHeight());

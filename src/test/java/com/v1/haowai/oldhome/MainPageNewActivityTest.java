@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iss.view.pulltorefresh.PullToRefreshListView;
@@ -311,5 +312,27 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		subscribePage(a, 2).getView().findViewById(R.id.fragment_subscribe_btn_back).performClick();
 		settle(0);
 		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void anAccountWithFourVideosShowsThreeOfThem() throws Exception {
+		LoginInfo me = login();
+		http("/api/weixin/follow?weixin=shehuiguancha&token=" + me.getToken()); // row 0: no videos
+		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + me.getToken()); // row 1: three videos, given a fourth below
+		JsonObject answer = JsonParser.parseString(http("/www/mod/mob/ctl/subscription/act/my/uid/" + me.getUserId() + "/pcode/010110000/version/4.0.mindex.html")).getAsJsonObject();
+		JsonArray videos = answer.getAsJsonObject("body").getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("video");
+		videos.add(videos.get(0).deepCopy());
+		MainPageNewActivity a = open();
+		a.findViewById(R.id.lay_subscribe).performClick();
+		later();
+		serve(answer.toString()); // only my subscriptions ask from here on
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+		ListView l = ((PullToRefreshListView) subscribePage(a, 2).getView().findViewById(R.id.fragment_subscribe_listview)).getRefreshableView();
+		View row = child(l, l.getHeaderViewsCount() + 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.my_scribe_video_back).getVisibility());
+		assertEquals(videos.get(2).getAsJsonObject().get("title").getAsString(), ((TextView) row.findViewById(R.id.my_scribe_video_title_3)).getText().toString());
+		View recycled = adapter(l).getView(1, child(l, l.getHeaderViewsCount()), l); // the row without videos, reused
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.my_scribe_video_back).getVisibility());
 	}
 }
