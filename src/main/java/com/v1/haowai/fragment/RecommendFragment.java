@@ -59,6 +59,7 @@ public class RecommendFragment extends V1BaseFragment {
 	@Override
 	public void refresh(Object data) {
 		super.refresh(data);
+		mCurIndex = 1;
 		getLocalData();
 		if (mRefreshListView != null) {
 			//进来就刷新

@@ -139,6 +139,11 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		serve("{\"header\":{\"status\":\"1\",\"message\":\"成功\",\"markid\":\"1026\"},\"body\":{\"data\":{\"1501\":[" + more + "]}}}");
 		pullDown(recommend); // 24 stored, the first 20 shown
 		System.setProperty(RequestManager.SERVER_PROPERTY, "http://127.0.0.1:9");
+		ViewPager tabs = a.findViewById(R.id.vp_viewpager);
+		tabs.setCurrentItem(1);
+		tabs.setCurrentItem(0); // back on 推荐: page 1 again, not page 2
+		later();
+		assertEquals(20, rows(recommend, R.id.lv_listView));
 		pullDown(recommend); // fails
 		pullUp(recommend);
 		assertEquals(24, rows(recommend, R.id.lv_listView)); // the 4 on page 2, not page 1 again
