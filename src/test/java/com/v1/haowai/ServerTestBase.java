@@ -135,8 +135,11 @@ public abstract class ServerTestBase {
 		serve("{\"result\":{\"code\":0,\"message\":\"" + msg + "\",\"msg\":\"" + msg + "\"}}");
 	}
 
-	/** Every request gets this answer until the test ends. */
+	/** Every request gets this answer until the test ends or serves another. */
 	protected void serve(String body) throws Exception {
+		if (stub != null) {
+			stub.stop(0);
+		}
 		stub = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		stub.createContext("/", ex -> {
 			byte[] b = body.getBytes("UTF-8");

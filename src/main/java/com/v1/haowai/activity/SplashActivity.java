@@ -356,7 +356,13 @@ public class SplashActivity extends BaseActivity
 									{
 										loginHomeUI();
 									}
+								} else
+								{
+									loginHomeUI();
 								}
+							} else
+							{
+								loginHomeUI();
 							}
 						} else
 						{

@@ -6,22 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.v1.haowai.Constant;
 import com.v1.haowai.R;
 import com.v1.haowai.activity.MainActivity;
+import com.v1.haowai.activity.SplashActivity;
 import com.v1.haowai.fragment.ContentRecommendVideoComFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 public class StartTest extends HomeBase {
 
@@ -42,6 +47,15 @@ public class StartTest extends HomeBase {
 		assertEquals(MainActivity.class, start().getClass());
 		offline();
 		assertEquals(MainActivity.class, start().getClass());
+	}
+
+	@Test
+	public void adConfigOpensMainScreenOnce() throws Exception {
+		String slot = "{'down4':{'android':{'data':'ali'}}}";
+		String slots = "'commend':" + slot + ",'hot':" + slot + ",'video':" + slot;
+		assertEquals(1, mainScreens(adConfig(slots + ",'open':{'open':{'android':{'adtype':'0','data':{'key':'slot1'}}}}")));
+		assertEquals(1, mainScreens(adConfig(slots + ",'open':{'open':{}}")));
+		assertEquals(1, mainScreens(adConfig(slots + ",'open':{'open':{'android':{'adtype':'0'}}}")));
 	}
 
 	@Test
@@ -87,5 +101,26 @@ public class StartTest extends HomeBase {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(main.isFinishing());
 		assertFalse(cached.exists());
+	}
+
+	/** The config answer with ads on and the ad list's entries (quotes written as '). */
+	private static String adConfig(String adList) {
+		return ("{'result':{'code':1,'message':'成功'},'config':{'ad':'1','ad_detail':'0','ad_list':{" + adList + "}}}").replace('\'', '"');
+	}
+
+	/** How many main screens the launcher's splash opens when the server answers every request with the body; 0 while it stays. */
+	private int mainScreens(String body) throws Exception {
+		serve(body);
+		Context app = RuntimeEnvironment.getApplication();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		settle(500);
+		int n = 0;
+		for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; n++) {
+			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		}
+		assertEquals(n > 0, splash.isFinishing());
+		return n;
 	}
 }
