@@ -376,6 +376,9 @@ public class SplashActivity extends BaseActivity
 						loginHomeUI();
 					}
 
+				} else
+				{
+					loginHomeUI();
 				}
 			}
 

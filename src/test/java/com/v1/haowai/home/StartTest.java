@@ -43,6 +43,7 @@ public class StartTest extends HomeBase {
 
 	@Test
 	public void offlineOrNoConfigStillReachesMainScreen() throws Exception {
+		assertEquals(1, mainScreens(""));
 		refuse("系统繁忙");
 		assertEquals(MainActivity.class, start().getClass());
 		offline();
