@@ -227,6 +227,7 @@ public class SplashActivity extends BaseActivity
 
 	private void loginHomeUI()
 	{
+		if (isFinishing()) return;// 已跳转过首页（开屏正在关闭）时不再重复打开
 		Intent intent = new Intent(SplashActivity.this, MainActivity.class);
 		startActivity(intent);
 		// 淡入淡出切换

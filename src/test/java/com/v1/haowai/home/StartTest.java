@@ -54,7 +54,11 @@ public class StartTest extends HomeBase {
 	public void adConfigOpensMainScreenOnce() throws Exception {
 		String slot = "{'down4':{'android':{'data':'ali'}}}";
 		String slots = "'commend':" + slot + ",'hot':" + slot + ",'video':" + slot;
-		assertEquals(1, mainScreens(adConfig(slots + ",'open':{'open':{'android':{'adtype':'0','data':{'key':'slot1'}}}}")));
+		String open = ",'open':{'open':{'android':{'adtype':'0','data':{'key':'slot1'}}}}";
+		assertEquals(1, mainScreens(adConfig(slots + open)));
+		assertEquals("slot1", Constant.FLASH_SLOT_ID);
+		assertEquals(1, mainScreens(adConfig("'hot':" + slot + ",'video':" + slot + open)));
+		assertEquals(1, mainScreens(adConfig("'commend':" + slot + ",'hot':{'down4':{}},'video':" + slot + open)));
 		assertEquals(1, mainScreens(adConfig(slots + ",'open':{'open':{}}")));
 		assertEquals(1, mainScreens(adConfig(slots + ",'open':{'open':{'android':{'adtype':'0'}}}")));
 	}
