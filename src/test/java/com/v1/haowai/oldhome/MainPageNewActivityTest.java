@@ -74,6 +74,22 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		return a;
 	}
 
+	/** Taps 订阅, then its 我的订阅 page. A given answer is served once the 订阅 tab's lists have theirs, so only my subscriptions get it. */
+	private void toMySubscriptions(MainPageNewActivity a, JsonObject answer) throws Exception {
+		a.findViewById(R.id.lay_subscribe).performClick();
+		later();
+		if (answer != null) {
+			serve(answer.toString());
+		}
+		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
+		later();
+	}
+
+	/** The server replacement's own my-subscriptions answer for the user. */
+	private static JsonObject mySubscriptionsAnswer(LoginInfo me) throws Exception {
+		return JsonParser.parseString(http("/www/mod/mob/ctl/subscription/act/my/uid/" + me.getUserId() + "/pcode/010110000/version/4.0.mindex.html")).getAsJsonObject();
+	}
+
 	@Test
 	public void headlineTabsShowTheOldBackendsLists() throws Exception {
 		MainPageNewActivity a = open();
@@ -164,10 +180,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 	public void subscribeTabsShowChoiceTimeAndTheAccountsTheUserFollows() throws Exception {
 		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + login().getToken());
 		MainPageNewActivity a = open();
-		a.findViewById(R.id.lay_subscribe).performClick();
-		settle(0);
-		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(a, null);
 		assertEquals(6, rows(subscribePage(a, 0), R.id.fragment_subscribe_listview));
 		assertEquals(6, rows(subscribePage(a, 1), R.id.fragment_subscribe_listview_time));
 		assertEquals(1, rows(subscribePage(a, 2), R.id.fragment_subscribe_listview));
@@ -176,17 +189,11 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 	@Test
 	public void mySubscriptionsAskForLoginOrShowNoData() throws Exception {
 		MainPageNewActivity a = open();
-		a.findViewById(R.id.lay_subscribe).performClick();
-		settle(0);
-		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(a, null);
 		assertEquals(SettingLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		login(); // follows nothing
 		a = open();
-		a.findViewById(R.id.lay_subscribe).performClick();
-		settle(0);
-		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(a, null);
 		Fragment my = subscribePage(a, 2);
 		assertEquals(View.VISIBLE, my.getView().findViewById(R.id.fragment_subscribe_my_nodata).getVisibility());
 	}
@@ -195,14 +202,10 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 	public void mySubscriptionsShowAnAnswerWithoutAHeader() throws Exception {
 		LoginInfo me = login();
 		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + me.getToken());
-		JsonObject answer = JsonParser.parseString(http("/www/mod/mob/ctl/subscription/act/my/uid/" + me.getUserId() + "/pcode/010110000/version/4.0.mindex.html")).getAsJsonObject();
+		JsonObject answer = mySubscriptionsAnswer(me);
 		answer.remove("header");
 		MainPageNewActivity a = open();
-		a.findViewById(R.id.lay_subscribe).performClick();
-		later();
-		serve(answer.toString()); // only my subscriptions ask from here on
-		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(a, answer);
 		Fragment my = subscribePage(a, 2);
 		assertEquals(1, rows(my, R.id.fragment_subscribe_listview));
 	}
@@ -213,10 +216,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		http("/api/weixin/follow?weixin=shehuiguancha&token=" + token); // row 0: no videos
 		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + token); // row 1: its videos, newest (A1018) first
 		MainPageNewActivity a = open();
-		a.findViewById(R.id.lay_subscribe).performClick();
-		settle(0);
-		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(a, null);
 		Fragment my = subscribePage(a, 2);
 		ListView l = ((PullToRefreshListView) my.getView().findViewById(R.id.fragment_subscribe_listview)).getRefreshableView();
 		child(l, l.getHeaderViewsCount() + 1).findViewById(R.id.my_scribe_video_back).performClick();
@@ -305,10 +305,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		login(); // follows nothing: the page shows its 去精选 button
 		ActivityController<MainPageNewActivity> c = Robolectric.buildActivity(MainPageNewActivity.class).setup();
 		later();
-		c.get().findViewById(R.id.lay_subscribe).performClick();
-		later();
-		c.get().findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(c.get(), null);
 		c.recreate(); // as after a rotation: the fragments are rebuilt from their saved state
 		later();
 		MainPageNewActivity a = c.get();
@@ -324,15 +321,11 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		LoginInfo me = login();
 		http("/api/weixin/follow?weixin=shehuiguancha&token=" + me.getToken()); // row 0: no videos
 		http("/api/weixin/follow?weixin=shipinjingxuan&token=" + me.getToken()); // row 1: three videos, given a fourth below
-		JsonObject answer = JsonParser.parseString(http("/www/mod/mob/ctl/subscription/act/my/uid/" + me.getUserId() + "/pcode/010110000/version/4.0.mindex.html")).getAsJsonObject();
+		JsonObject answer = mySubscriptionsAnswer(me);
 		JsonArray videos = answer.getAsJsonObject("body").getAsJsonArray("data").get(1).getAsJsonObject().getAsJsonArray("video");
 		videos.add(videos.get(0).deepCopy());
 		MainPageNewActivity a = open();
-		a.findViewById(R.id.lay_subscribe).performClick();
-		later();
-		serve(answer.toString()); // only my subscriptions ask from here on
-		a.findViewById(R.id.head_subscribe_mysubscribe_back).performClick();
-		later();
+		toMySubscriptions(a, answer);
 		ListView l = ((PullToRefreshListView) subscribePage(a, 2).getView().findViewById(R.id.fragment_subscribe_listview)).getRefreshableView();
 		View row = child(l, l.getHeaderViewsCount() + 1);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.my_scribe_video_back).getVisibility());
