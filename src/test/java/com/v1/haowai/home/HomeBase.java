@@ -49,12 +49,17 @@ public abstract class HomeBase extends ServerTestBase {
 
 	/** The manifest's launcher activity, followed on to the main screen it opens. */
 	protected static MainActivity start() throws Exception {
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash()).getNextStartedActivity()).setup().get();
+	}
+
+	/** The manifest's launcher activity, once it has started its next screen or waited for it in vain. */
+	protected static SplashActivity splash() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		return splash;
 	}
 
 	/** No connection, and nothing answers. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -20,13 +18,11 @@ import com.v1.haowai.fragment.ContentRecommendVideoComFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 public class StartTest extends HomeBase {
 
@@ -116,10 +112,7 @@ public class StartTest extends HomeBase {
 	/** How many main screens the launcher's splash opens when the server answers every request with the body; 0 while it stays. */
 	private int mainScreens(String body) throws Exception {
 		serve(body);
-		Context app = RuntimeEnvironment.getApplication();
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+		SplashActivity splash = splash();
 		settle(500);
 		int n = 0;
 		for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; n++) {
