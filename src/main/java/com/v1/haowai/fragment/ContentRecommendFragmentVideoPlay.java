@@ -1647,6 +1647,7 @@ public class ContentRecommendFragmentVideoPlay extends V1BaseFragment implements
                                         // becomes 100000 and shows "10W+".
                                         addVideoReadNumber(entrycopy.getAid());
                                         if (!TextUtils.isEmpty(entrycopy
+                                                .getReadNum()) && TextUtils.isDigitsOnly(entrycopy
                                                 .getReadNum())) {
                                             int readnum = Integer
                                                     .parseInt(entrycopy
