@@ -237,7 +237,7 @@ public class ClassifyFragment extends V1BaseFragment {
 
 						@Override
 						public void onFailure(int status, String msg) {
-							ToastAlone.showToast(getActivity(), getResources().getString(R.string.net_no_notclick), Toast.LENGTH_LONG);
+							ToastAlone.showToast(getActivity(), R.string.net_no_notclick, Toast.LENGTH_LONG);
 							mRefreshListView.onRefreshComplete();
 						}
 			});

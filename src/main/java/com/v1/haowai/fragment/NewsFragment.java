@@ -262,6 +262,9 @@ public class NewsFragment extends V1BaseFragment {
 					@Override
 					public void onSuccess(Object object, int code, String msg,
 							String id) {
+						if (getActivity() == null) {
+							return;
+						}
 						if (object != null) {
 							CarouselEntity entity = (CarouselEntity) object;
 							if (entity != null && entity.getHeader() != null
@@ -294,15 +297,15 @@ public class NewsFragment extends V1BaseFragment {
 								}
 							}
 						}
-						// The news request follows on every successful carousel response, even one
-						// with no usable body. It does not run when the carousel request fails.
+						// The news request follows on every successful carousel response that arrives
+						// while the screen is shown, even one with no usable body. It does not run when the carousel request fails.
 						getServerData();
 					}
 
 					@Override
 					public void onFailure(int code, String error) {
 						ToastAlone.showToast(getActivity(),
-								getResources().getString(R.string.net_no_notclick),
+								R.string.net_no_notclick,
 								Toast.LENGTH_LONG);
 						mRefreshListView.onRefreshComplete();
 					}
@@ -362,7 +365,7 @@ public class NewsFragment extends V1BaseFragment {
 					@Override
 					public void onFailure(int code, String error) {
 						ToastAlone.showToast(getActivity(),
-								getResources().getString(R.string.net_no_notclick),
+								R.string.net_no_notclick,
 								Toast.LENGTH_LONG);
 						mRefreshListView.onRefreshComplete();
 					}

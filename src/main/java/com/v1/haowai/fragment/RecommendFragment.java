@@ -225,7 +225,7 @@ public class RecommendFragment extends V1BaseFragment {
 			
 			@Override
 			public void onFailure(int errorNo, String strMsg) {
-				ToastAlone.showToast(getActivity(), getResources().getString(R.string.net_no_notclick), 1);
+				ToastAlone.showToast(getActivity(), R.string.net_no_notclick, 1);
 				mRefreshListView.onRefreshComplete();
 			}
 		});

@@ -161,6 +161,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		later();
 		assertEquals(20, rows(recommend, R.id.lv_listView));
 		pullDown(recommend); // fails
+		assertEquals("网络不给力，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		pullUp(recommend);
 		assertEquals(24, rows(recommend, R.id.lv_listView)); // the 4 on page 2, not page 1 again
 	}
@@ -173,6 +174,25 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 			Fragment f = a.getSupportFragmentManager().findFragmentByTag(tab);
 			pullDown(f);
 			assertFalse(tab, ((PullToRefreshListView) f.getView().findViewById(R.id.lv_listView)).isRefreshing());
+		}
+	}
+
+	@Test
+	public void headlineTabsDropARefreshAnsweredAfterTheScreenIsGone() throws Exception {
+		String refused = "http://127.0.0.1:9";
+		String[][] cases = { { "0001", refused }, { "0002", refused }, { "0002", server.baseUrl() }, { "0004", refused } };
+		for (String[] tab : cases) {
+			ActivityController<MainPageNewActivity> c = Robolectric.buildActivity(MainPageNewActivity.class).setup();
+			later();
+			((ViewPager) c.get().findViewById(R.id.vp_viewpager)).setCurrentItem(tab[0].equals("0004") ? 3 : 0);
+			later();
+			System.setProperty(RequestManager.SERVER_PROPERTY, tab[1]);
+			Fragment f = c.get().getSupportFragmentManager().findFragmentByTag(tab[0]);
+			((PullToRefreshListView) f.getView().findViewById(R.id.lv_listView)).setRefreshing();
+			c.pause().stop().destroy(); // the main looper does not run: the answer waits
+			ThreadPoolExecutor requests = requestPool();
+			assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+			settle(0); // the failure, or the carousel (NewsFragment), arrives, and is no crash
 		}
 	}
 
