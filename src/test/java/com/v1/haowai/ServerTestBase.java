@@ -1,5 +1,6 @@
 package com.v1.haowai;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -128,6 +129,14 @@ public abstract class ServerTestBase {
 		Field f = RequestManager.class.getDeclaredField("mExecutor");
 		f.setAccessible(true);
 		return (ThreadPoolExecutor) f.get(RequestManager.getInstance());
+	}
+
+	/** Pauses, stops and destroys the screen while its requests are in flight, then lets them finish and their answers arrive. */
+	protected static void destroyBeforeTheAnswers(ActivityController<?> c) throws Exception {
+		c.pause().stop().destroy();
+		ThreadPoolExecutor requests = requestPool();
+		assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+		settle(0);
 	}
 
 	/** Every request gets the answer {"result":{"code":0,"message":msg,"msg":msg}} until the test ends. */

@@ -48,7 +48,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class MainPageNewActivityTest extends OldHomeTestBase {
 
@@ -189,10 +188,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 			System.setProperty(RequestManager.SERVER_PROPERTY, tab[1]);
 			Fragment f = c.get().getSupportFragmentManager().findFragmentByTag(tab[0]);
 			((PullToRefreshListView) f.getView().findViewById(R.id.lv_listView)).setRefreshing();
-			c.pause().stop().destroy(); // the main looper does not run: the answer waits
-			ThreadPoolExecutor requests = requestPool();
-			assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
-			settle(0); // the failure, or the carousel (NewsFragment), arrives, and is no crash
+			destroyBeforeTheAnswers(c); // the failure, or the carousel (NewsFragment), arrives, and is no crash
 		}
 	}
 
@@ -314,10 +310,7 @@ public class MainPageNewActivityTest extends OldHomeTestBase {
 		c.get().findViewById(R.id.lay_subscribe).performClick();
 		later();
 		c.get().findViewById(R.id.head_subscribe_mysubscribe_back).performClick(); // my subscriptions ask
-		c.pause().stop().destroy(); // the main looper does not run: the answer waits
-		ThreadPoolExecutor requests = requestPool();
-		assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
-		settle(0); // the answer arrives, and is no crash
+		destroyBeforeTheAnswers(c); // the answer arrives, and is no crash
 	}
 
 	@Test

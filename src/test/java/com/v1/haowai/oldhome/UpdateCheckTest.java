@@ -21,7 +21,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 
 public class UpdateCheckTest extends OldHomeTestBase {
 
@@ -43,16 +42,13 @@ public class UpdateCheckTest extends OldHomeTestBase {
 	@Test
 	public void anUpdateAnswerArrivingAfterTheScreenIsGoneIsDropped() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo("com.v1.haowai").versionName = "0.9";
-		ThreadPoolExecutor requests = requestPool();
 		// the left menu's check and the user page's own
 		for (Class<? extends Activity> screen : Arrays.asList(MainPageActivity.class, MyPageActivity.class)) {
 			ActivityController<? extends Activity> c = Robolectric.buildActivity(screen).setup();
 			later();
 			Dialog before = ShadowDialog.getLatestDialog();
 			c.get().findViewById(R.id.menu_version).performClick();
-			c.pause().stop().destroy(); // the main looper does not run: the answer waits
-			assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
-			settle(0); // the answer arrives
+			destroyBeforeTheAnswers(c); // the answer arrives
 			assertSame(screen.getSimpleName(), before, ShadowDialog.getLatestDialog());
 		}
 	}
